@@ -1,0 +1,7 @@
+package app.allerel.client;
+
+/**
+ * Empty marker type with no members.
+ */
+public interface ClientMarker {
+}

@@ -1,0 +1,23 @@
+package app.connect;
+
+import android.view.View;
+
+/**
+ * 确认按钮监听
+ */
+public class ActivationSuccessClickListener implements View.OnClickListener {
+	public final UpgradeFoundDialog owner;
+
+	public ActivationSuccessClickListener(UpgradeFoundDialog dialog) {
+		owner = dialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		UpgradeFoundDialog.getDialog(owner).dismiss(); // 取消提示框
+		// The listener is cast to SettingsFragment, so any other listener type throws.
+		if (null != UpgradeFoundDialog.getListener(owner)) { // 监听对象
+			((SettingsFragment) UpgradeFoundDialog.getListener(owner)).startUpdateCheck();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package app.connect;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Waits for the first layout before registering the surface callback.
+ */
+public class MediaLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public final HiCarMediaFragment mediaFragment;
+
+    public MediaLayoutListener(HiCarMediaFragment mediaFragment) {
+        this.mediaFragment = mediaFragment;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Removed at once so the callback is added only on the first layout.
+        HiCarMediaFragment.getSurfaceView(mediaFragment).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        HiCarMediaFragment.getSurfaceView(mediaFragment).getHolder().addCallback(new HiCarSurfaceCallback(this));
+    }
+}

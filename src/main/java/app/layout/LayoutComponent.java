@@ -1,0 +1,23 @@
+package app.layout;
+
+import app.connect.ui.skin.BaseFragment;
+
+import com.allerel.car.app.AllerelApplication;
+
+public abstract class LayoutComponent extends BaseFragment {
+    
+    @Override
+    public int resolveLayoutId() {
+        // Resolves the layout at runtime from the value of getLayoutName().
+        return AllerelApplication.getInstance().getLayoutResId(getLayoutName());
+    }
+
+    @Override
+    public void onReady() {
+        // Forwards readiness to the subclass hook.
+        onLayoutReady();
+    }
+    
+    public abstract int getLayoutName();
+    public abstract void onLayoutReady();
+}

@@ -1,0 +1,178 @@
+package app.stream;
+
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.util.Log;
+
+import app.link.carplay.LinkManager;
+
+/**
+ * Message codes must match the literals used in the request methods, which post 1001 and 1002
+ * directly.
+ */
+public class AudioRecorder {    static final int MSG_DESTROY_AUDIO_RECORDER = 1002;
+    static final int MSG_RECREATE_AUDIO_RECORDER = 1003;
+    private static final String TAG = "Allerel: AudioRecorderServer";
+    public AudioRecord audioRecord;
+    public int audioFormat;
+    public int channelCount;
+    public Handler handler;
+    public LinkManager listener;
+    public int minBufferSize;
+    public ReadThread readThread;
+    public int requestedChannels;
+    public int requestedFormat;
+    public int requestedSampleRate;
+    public int sampleRate;
+    
+    // Static accessor methods for RecorderHandler
+    public static void invokeRecreate(AudioRecorder recorder) {
+        recorder.requestRecreate();
+    }
+    
+    public static void invokeCreateAudioRecord(AudioRecorder recorder, int sampleRate, int sampleFormat, int channelConfig) {
+        recorder.doCreateAudioRecord(sampleRate, sampleFormat, channelConfig);
+    }
+    
+    public static AudioRecord getAudioRecord(AudioRecorder recorder) {
+        return recorder.audioRecord;
+    }
+    
+    public static void invokeReadData(AudioRecorder recorder) {
+        recorder.readAudioData();
+    }
+    static final int MSG_CREATE_AUDIO_RECORER = 1001;
+    
+    public AudioRecorder(AudioManager audioManager, LinkManager manager) {
+        this.listener = manager;
+        initHandlerThread();
+    }
+
+    public final void initHandlerThread() {
+        HandlerThread handlerThread = new HandlerThread("AudioRecorder");
+        handlerThread.start();
+        // Binding the handler to this thread's looper keeps AudioRecord setup and teardown off the
+        // caller's thread.
+        this.handler = new RecorderHandler(this, handlerThread.getLooper());
+    }
+
+    public void requestCreateAudioRecord(int sampleRate, int sampleFormat, int channelConfig) {
+        // Drops any create still pending, so only the latest requested parameters are applied.
+        this.handler.removeMessages(1001);
+        Message obtainMessage = this.handler.obtainMessage();
+        obtainMessage.what = 1001;
+        obtainMessage.obj = Integer.valueOf(sampleRate);
+        obtainMessage.arg1 = sampleFormat;
+        obtainMessage.arg2 = channelConfig;
+        obtainMessage.sendToTarget();
+    }
+
+    /**
+     * Replays the last parameters stored by doCreateAudioRecord; before any create they are all 0.
+     */
+    public final void requestRecreate() {
+        this.handler.removeMessages(1001);
+        Message obtainMessage = this.handler.obtainMessage();
+        obtainMessage.what = 1001;
+        obtainMessage.obj = Integer.valueOf(this.requestedSampleRate);
+        obtainMessage.arg1 = this.requestedFormat;
+        obtainMessage.arg2 = this.requestedChannels;
+        obtainMessage.sendToTarget();
+    }
+
+    public final void doCreateAudioRecord(int sampleRate, int sampleFormat, int channelConfig) {
+        Log.d(TAG, "doCreateAudioRecord: sampleRate = " + sampleRate + ", sampleFormat = " + sampleFormat + ", channelConfig = " + channelConfig);
+        this.requestedSampleRate = sampleRate;
+        this.requestedFormat = sampleFormat;
+        this.requestedChannels = channelConfig;
+        // Maps the caller's channel value onto AudioRecord channel masks: 1 selects 16, anything
+        // else selects 12.
+        this.channelCount = channelConfig == 1 ? 16 : 12;
+        // A format value of 8 selects encoding 3; every other value selects encoding 2.
+        this.audioFormat = sampleFormat == 8 ? 3 : 2;
+        this.sampleRate = sampleRate;
+        handleCreateAudioRecord();
+    }
+
+    public final void handleCreateAudioRecord() {
+        this.minBufferSize = AudioRecord.getMinBufferSize(this.sampleRate, this.channelCount, this.audioFormat);
+        Log.d(TAG, "handleCreateAudioRecord: minBufferSize = " + this.minBufferSize);
+        int minBufferSize = this.minBufferSize;
+        // getMinBufferSize returns a negative error code for unsupported parameters, so no
+        // recorder is built then.
+        if (minBufferSize > 0) {
+            this.audioRecord = new AudioRecord(1, this.sampleRate, this.channelCount, this.audioFormat, minBufferSize);
+            // The read thread starts only when the recorder initialized; otherwise audioRecord
+            // stays set but idle.
+            if (this.audioRecord.getState() > 0) {
+                this.audioRecord.startRecording();
+                this.readThread = new ReadThread();
+                this.readThread.setPriority(10);
+                this.readThread.start();
+            }
+        }
+    }
+
+    public final void readAudioData() {
+        // Each read sends a whole 1280-byte array even when fewer bytes were read, so the tail may
+        // hold stale zeros.
+        byte[] bArr = new byte[1280];
+        int read = this.audioRecord.read(bArr, 0, 1280);
+        if (read > 0 && this.listener != null) {
+            this.listener.sendRawData(bArr);
+        }
+    }
+
+    public void requestDestroy() {
+        // Cancels a pending recreate so it cannot rebuild the recorder after this destroy.
+        this.handler.removeMessages(1003);
+        this.handler.removeMessages(1002);
+        Message obtainMessage = this.handler.obtainMessage();
+        obtainMessage.what = 1002;
+        obtainMessage.sendToTarget();
+    }
+
+    public void doDestroyAudioRecord() {
+        Log.d(TAG, "doDestroyAudioRecord()");
+        if (this.readThread != null) {
+            // Stops the read loop before the recorder is released, but does not join, so one last
+            // read may still be running.
+            this.readThread.requestStop();
+            this.readThread = null;
+        }
+        AudioRecord audioRecord = this.audioRecord;
+        if (audioRecord != null) {
+            audioRecord.stop();
+            this.audioRecord.release();
+            this.audioRecord = null;
+        }
+    }
+
+    class ReadThread extends Thread {
+        public volatile boolean stopRequested = false;
+
+        public ReadThread() {
+        }
+
+        public void requestStop() {
+            interrupt();
+            this.stopRequested = true;
+        }
+
+        @Override
+        public void run() {
+            Log.d(AudioRecorder.TAG, "Mic read thread start");
+            // Busy-loops without sleeping, polling the recording state; 3 is AudioRecord's
+            // RECORDSTATE_RECORDING.
+            while (!this.stopRequested) {
+                if (AudioRecorder.getAudioRecord(AudioRecorder.this).getRecordingState() == 3) {
+                    AudioRecorder.invokeReadData(AudioRecorder.this);
+                }
+            }
+            Log.d(AudioRecorder.TAG, "Mic read thread stop");
+        }
+    }
+}

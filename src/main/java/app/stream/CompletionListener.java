@@ -1,0 +1,18 @@
+package app.stream;
+
+import android.media.MediaPlayer;
+
+public class CompletionListener implements MediaPlayer.OnCompletionListener {
+    public final StreamMediaServer controller;
+    
+    public CompletionListener(StreamMediaServer controller) {
+        this.controller = controller;
+    }
+    
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        // Reports state 3 to the link manager when playback reaches the end.
+        StreamMediaServer.getManager(this.controller).sendMediaState(3);
+        StreamMediaServer.notifyClientsStateChanged(this.controller);
+    }
+}

@@ -1,0 +1,40 @@
+package app.stream;
+
+import android.util.Log;
+
+public class DecodeRunnable implements Runnable {
+    public final H264Decoder decoder;
+    
+    public DecodeRunnable(H264Decoder decoder) {
+        this.decoder = decoder;
+    }
+    
+    @Override
+    public void run() {
+        Log.w("Allerel: H264DecoderServer", "Decode thread start!");
+        H264Decoder.setRunning(this.decoder, true);
+        while (H264Decoder.isRunning(this.decoder)) {
+            // While decoding is off the thread polls every 10 ms, and queued frames wait.
+            if (!H264Decoder.isDecoding(this.decoder)) {
+                try {
+                    Thread.sleep(10L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                try {
+                    // Blocks until a frame arrives; stopDecodeThread interrupts the thread to
+                    // break this wait.
+                    byte[] data = (byte[])H264Decoder.getInputQueue(this.decoder).take();
+                    H264Decoder.feedDecoder(this.decoder, data);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Clears the thread reference on exit; if a new thread has started meanwhile, this clears
+        // the newer one.
+        H264Decoder.setDecodeThread(this.decoder, null);
+        Log.w("Allerel: H264DecoderServer", "Decode thread exit!");
+    }
+}

@@ -1,0 +1,22 @@
+package app.stream;
+
+import android.media.MediaPlayer;
+
+public class PreparedListener implements MediaPlayer.OnPreparedListener {
+    public final StreamMediaServer controller;
+    
+    public PreparedListener(StreamMediaServer controller) {
+        this.controller = controller;
+    }
+    
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        // Reports the duration first, then the video size, then notifies clients of the state
+        // change.
+        StreamMediaServer.getManager(this.controller).sendMediaInfo(StreamMediaServer.getMediaPlayer(this.controller).getDuration(), "");
+        int videoWidth = mp.getVideoWidth();
+        int videoHeight = mp.getVideoHeight();
+        StreamMediaServer.doVideoResize(this.controller, videoWidth, videoHeight);
+        StreamMediaServer.notifyClientsStateChanged(this.controller);
+    }
+}

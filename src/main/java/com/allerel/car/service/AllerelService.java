@@ -1,0 +1,44 @@
+package com.allerel.car.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import app.link.carplay.LinkManager;
+import app.link.carplay.ServiceBinder;
+import app.link.carplay.SessionFactory;
+
+/**
+ * Service that owns the link manager, its session factory and the binder handed to clients.
+ */
+public class AllerelService extends Service {
+    public LinkManager connection;
+    public SessionFactory messenger;
+    public ServiceBinder binder;
+
+    @Override
+    public void onCreate() {
+        Log.d("Allerel: AllerelService", "onCreate()");
+        super.onCreate();
+        // The order matters: the session factory needs the link manager, the manager then gets the
+        // factory as its proxy, and the binder wraps the factory.
+        connection = new LinkManager(this);
+        messenger = new SessionFactory(connection);
+        connection.attachProxy(messenger);
+        binder = new ServiceBinder(messenger);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.d("Allerel: AllerelService", "onBind()");
+        // Every client receives the same binder created in onCreate.
+        return binder;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.d("Allerel: AllerelService", "onStartCommand()");
+        return super.onStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.authagent;
+
+/**
+ * R
+ */
+public final class R {
+}
