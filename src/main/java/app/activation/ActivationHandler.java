@@ -35,7 +35,7 @@ public class ActivationHandler extends Handler {
                     // Drops pending state reports so that only one retry loop polls for the uuid
                     // at a time.
                     server.handler.removeMessages(1001);
-                    if (server.manager == null || server.manager.getSdkUuid() == null) {
+                    if (server.manager == null || server.manager.getUuid() == null) {
                         Message next = server.handler.obtainMessage();
                         next.what = 1001;
                         next.arg1 = 2;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.allerel.ipc.Activation;
 import app.allerel.ipc.ActivationSession;
-import app.config.AppConfig;
+import app.link.core.config.SystemConfig;
 import app.link.carplay.LinkManager;
 import app.tether.NetworkUtils;
 import app.tether.WifiStateDispatcher;
@@ -71,7 +71,7 @@ public class ActivationServer implements ActivationSession {
             // -1 means no activation code is configured.
             notifyClients(0, -1, null);
         } else {
-            String uuid = manager.getSdkUuid();
+            String uuid = manager.getUuid();
             if (uuid == null || TextUtils.isEmpty(uuid)) {
                 // -2 means the SDK has no uuid yet.
                 notifyClients(0, -2, null);
@@ -83,7 +83,7 @@ public class ActivationServer implements ActivationSession {
     
     public final String getActivationType() {
         Log.d("Drivebox: ActivationServer", "getActivationTypeForConfigure()");
-        String type = AppConfig.getInstance().getString("ACTIVATION_TYPE", "");
+        String type = SystemConfig.getInstance().getString("ACTIVATION_TYPE", "");
         // Config values may carry whitespace or line breaks; for example " AB\n" becomes "AB".
         type = type.trim().replace("\n", "");
         return type;

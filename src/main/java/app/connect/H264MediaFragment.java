@@ -55,7 +55,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
                 case MSG_RETRY_SCREEN_REFRESH:
                     // Guards against messages delivered after onStop.
                     if (!stopped) {
-                        decoder.resume();
+                        decoder.startDecoding();
                     }
                     break;
             }
@@ -113,8 +113,8 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         if (decoder.getPort() == 260) {
             LinkController.getInstance().openMainFragment();
         }
-        // Decoding is paused here and resumed by the delayed refresh messages, at 1, 2 and 3
-        // seconds.
+        // The phone's stream is resumed here; the delayed refresh messages, at 1, 2 and 3 seconds,
+        // ask it for key frames.
         decoder.pauseDecoding();
     }
 
@@ -123,7 +123,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         Log.d(TAG, "onStop()");
         super.onStop();
         stopped = true;
-        // Drop pending refreshes so no resume() reaches a stopped decoder.
+        // Drop pending refreshes so no refresh reaches a stopped decoder.
         handler.removeCallbacksAndMessages(null);
         decoder.stopDecoding();
     }

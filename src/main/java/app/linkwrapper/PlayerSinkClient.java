@@ -134,7 +134,7 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
     public void requestLinkKeycode(int linkType, int keycode, boolean isPressed) {
         // StateFormatter.toName is applied to the keycode only for the log text; the raw value is
         // sent.
-        Log.d("Allerel: PlayerSinkClient", "requestLinkKeycode: keycode = " + StateFormatter.toName(keycode) + ", isPressed = " + isPressed);
+        Log.d("Allerel: PlayerSinkClient", "requestLinkKeycode: keycode = " + StateFormatter.format(keycode) + ", isPressed = " + isPressed);
         AssistantLinkService service = this.service;
         if (service != null) {
             try {
@@ -199,7 +199,7 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
         // Runs per video frame with no logging; idrFrame is passed through unchanged.
         BtEventListener t = this.callback;
         if (t != null) {
-            ((LinkManager) t).streamVideoData(linkType, datas, len, idrFrame);
+            ((LinkManager) t).onVideoData(linkType, datas, len, idrFrame);
         }
     }
 
@@ -215,7 +215,7 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
     public void onAudioFormat(int linkType, int streamType, int audioType, int rate, int format, int channel) {
         BtEventListener t = this.callback;
         if (t != null) {
-            ((LinkManager) t).updateAudioCfg(linkType, streamType, audioType, rate, format, channel);
+            ((LinkManager) t).onAudioStart(linkType, streamType, audioType, rate, format, channel);
         }
     }
 
@@ -223,7 +223,7 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
     public void onAudioData(int linkType, int streamType, int audioType, byte[] datas, int len) {
         BtEventListener t = this.callback;
         if (t != null) {
-            ((LinkManager) t).streamAudioData(linkType, streamType, audioType, datas, len);
+            ((LinkManager) t).onAudioData(linkType, streamType, audioType, datas, len);
         }
     }
 
@@ -231,7 +231,7 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
     public void onAudioStateChanged(int linkType, int streamType, int audioType) {
         BtEventListener t = this.callback;
         if (t != null) {
-            ((LinkManager) t).updateAudioState(linkType, streamType, audioType);
+            ((LinkManager) t).onAudioStop(linkType, streamType, audioType);
         }
     }
 
@@ -240,7 +240,7 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
         Log.d("Allerel: PlayerSinkClient", "micInputStart: linkType = " + linkType + ", rate = " + rate + ", format = " + format + ", channel = " + channel);
         BtEventListener t = this.callback;
         if (t != null) {
-            ((LinkManager) t).startRecord(linkType, rate, format, channel);
+            ((LinkManager) t).onRecordStart(linkType, rate, format, channel);
         }
     }
 
@@ -249,17 +249,17 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
         Log.d("Allerel: PlayerSinkClient", "micInputStop: linkType = " + linkType);
         BtEventListener t = this.callback;
         if (t != null) {
-            ((LinkManager) t).stopRecord(linkType);
+            ((LinkManager) t).onRecordStop(linkType);
         }
     }
 
     /* Service callback, notify sink event */
     public void notifySinkEvent(int linkType, int eventType, long lparam, String sparam) {
         // The event type is logged by name but forwarded as the raw int.
-        Log.d("Allerel: PlayerSinkClient", "sinkNotify: linkType = " + linkType + ", eventType = " + StateFormatter.toName(eventType) + ", lparam = " + lparam + ", sparam = " + sparam);
+        Log.d("Allerel: PlayerSinkClient", "sinkNotify: linkType = " + linkType + ", eventType = " + StateFormatter.format(eventType) + ", lparam = " + lparam + ", sparam = " + sparam);
         BtEventListener t = this.callback;
         if (t != null) {
-            ((LinkManager) t).onSinkEvent(linkType, eventType, lparam, sparam);
+            ((LinkManager) t).onNotify(linkType, eventType, lparam, sparam);
         }
     }
 }

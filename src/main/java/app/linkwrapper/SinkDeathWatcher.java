@@ -23,7 +23,7 @@ public class SinkDeathWatcher implements IBinder.DeathRecipient {
         // service without it being overwritten.
         PlayerSinkClient.setService(this.client, null);
         if (PlayerSinkClient.getCallback(this.client) != null) {
-            ((LinkManager) PlayerSinkClient.getCallback(this.client)).onLinkSdkServerDeath();
+            ((LinkManager) PlayerSinkClient.getCallback(this.client)).onLinkSDKServerDeath();
         }
     }
 }

@@ -122,7 +122,7 @@ public class AudioRecorder {    static final int MSG_DESTROY_AUDIO_RECORDER = 10
         byte[] bArr = new byte[1280];
         int read = this.audioRecord.read(bArr, 0, 1280);
         if (read > 0 && this.listener != null) {
-            this.listener.sendRawData(bArr);
+            this.listener.sendData(bArr);
         }
     }
 

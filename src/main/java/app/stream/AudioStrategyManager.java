@@ -200,7 +200,7 @@ public class AudioStrategyManager {    public AudioManager audioManager;    publ
     public final void notifyFocusChanged(int streamType, int audioType, int focusState) {
         Log.d("Allerel: AudioStrategyManager", "onAudioFocusChanged: streamType = " + streamType + ", audioType = " + audioType + ", focusChange = " + focusState);
         if (this.listener != null) {
-            this.listener.postAudioStatus(streamType, audioType, focusState);
+            this.listener.onAudioFocusChanged(streamType, audioType, focusState);
         }
     }
 

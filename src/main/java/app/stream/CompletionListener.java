@@ -12,7 +12,7 @@ public class CompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Reports state 3 to the link manager when playback reaches the end.
-        StreamMediaServer.getManager(this.controller).sendMediaState(3);
-        StreamMediaServer.notifyClientsStateChanged(this.controller);
+        this.controller.manager.updateDlnaPlayState(3);
+        this.controller.notifyClientsStateChanged();
     }
 }

@@ -84,7 +84,7 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
             }
         }
         // Play is sent and a thread started on every call, even when the codec already existed.
-        this.controller.sendMediaPlay();
+        this.controller.startMedia();
         this.handler.sendEmptyMessageDelayed(10001, 50L);
         startDecodeThread();
     }
@@ -105,9 +105,8 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
             ByteBuffer inputBuffer = this.codec.getInputBuffer(inputBufferIndex);
             inputBuffer.clear();
             inputBuffer.put(data);
-            // Timestamps assume 15 fps: frame 30 gets 30*1000000/15 = 2000000 us. The int product
-            // overflows past about 2147 frames.
-            this.codec.queueInputBuffer(inputBufferIndex, 0, data.length, this.frameCount++ * 1000000 / 15, 0);
+            // Timestamps assume 15 fps: frame 30 gets 30*1000000/15 = 2000000 us.
+            this.codec.queueInputBuffer(inputBufferIndex, 0, data.length, this.frameCount++ * 1000000L / 15, 0);
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             // Output is drained without waiting, so frames not yet ready are picked up on a later
             // call.
@@ -157,7 +156,7 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
         Log.d("Allerel: H264DecoderServer", "onDestroyMediaCodec()");
         this.decoding = false;
         stopDecodeThread();
-        this.controller.sendStartApp();
+        this.controller.stopMedia();
         this.handler.removeCallbacksAndMessages(null);
         try {
             if (this.codec != null) {
@@ -179,13 +178,13 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
     
     @Override
     public void dispatchTouchRatio(MotionEvent event, float ratioX, float ratioY) {
-        this.controller.sendTouchEventScaled(event, ratioX, ratioY);
+        this.controller.sendTouchEvent(event, ratioX, ratioY);
     }
     
     @Override
     public void requestKeyFrame() {
         Log.d("Allerel: H264DecoderServer", "requestKeyFrame()");
-        this.controller.sendPlaybackStop();
+        this.controller.requestKeyFrame();
     }
     
     public void addClient(H264Media client) {
@@ -249,7 +248,7 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
     @Override
     public int getDisplayWidth() {
         // Display size is reported only for link type 3, and 0 otherwise.
-        if (this.controller.getLinkType() != 3) {
+        if (this.controller.getCurrentLinkType() != 3) {
             return 0;
         }
         return this.displayWidth;
@@ -257,7 +256,7 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
     
     @Override
     public int getDisplayHeight() {
-        if (this.controller.getLinkType() != 3) {
+        if (this.controller.getCurrentLinkType() != 3) {
             return 0;
         }
         return this.displayHeight;
@@ -265,7 +264,7 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
     
     @Override
     public int getMediaMode() {
-        int linkType = this.controller.getLinkType();
+        int linkType = this.controller.getCurrentLinkType();
         if (linkType == 1) {
             return this.controller.getAirplayState();
         }
@@ -273,7 +272,7 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
             return this.controller.getCarplayState();
         }
         if (linkType == 3) {
-            return this.controller.getAautoState();
+            return this.controller.getAndroidAutoState();
         }
         if (linkType == 5) {
             return this.controller.getOtherLinkState();
@@ -287,18 +286,18 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
     
     @Override
     public int getState() {
-        return this.controller.getLinkType();
+        return this.controller.getCurrentLinkType();
     }
     
     @Override
     public void resumeStream() {
-        this.controller.sendMediaPlay();
+        this.controller.startMedia();
         this.controller.switchToForeground();
     }
     
     @Override
     public void pauseStream() {
-        this.controller.sendStartApp();
+        this.controller.stopMedia();
     }
     
     @Override

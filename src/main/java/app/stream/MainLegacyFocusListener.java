@@ -28,7 +28,7 @@ public class MainLegacyFocusListener implements AudioManager.OnAudioFocusChangeL
             // request-based listener it has no audio-type exceptions.
             case -1:
                 AudioStrategyManager.dispatchFocusChange(this.strategy, AudioStrategyManager.getCurrentStreamType(this.strategy), AudioStrategyManager.getCurrentAudioType(this.strategy), 0);
-                AudioStrategyManager.getListener(this.strategy).handleAudioFocusLoss();
+                AudioStrategyManager.getListener(this.strategy).stopAudio();
                 break;
             case 1:
             case 2:

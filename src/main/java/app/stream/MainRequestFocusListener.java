@@ -34,7 +34,7 @@ public class MainRequestFocusListener implements AudioManager.OnAudioFocusChange
                     if (this.audioType != 1 && this.audioType != 3) {
                         AudioStrategyManager.setMainFocusHeld(this.strategy, false);
                         AudioStrategyManager.dispatchFocusChange(this.strategy, this.streamType, this.audioType, 0);
-                        AudioStrategyManager.getListener(this.strategy).handleAudioFocusLoss();
+                        AudioStrategyManager.getListener(this.strategy).stopAudio();
                         break;
                     }
                 }

@@ -19,27 +19,27 @@ public class PlayerHandler extends Handler {
             // Commands run on the handler's looper, one at a time in post order.
             case 10000001:
                 // The obj type must match each code: Surface, String or Long.
-                StreamMediaServer.setSurface(this.controller, (Surface)msg.obj);
+                this.controller.initPlayer((Surface)msg.obj);
                 break;
                 
             case 10000002:
-                StreamMediaServer.resumePlayback(this.controller);
+                this.controller.destroyMediaPlayer();
                 break;
                 
             case 10000003:
-                StreamMediaServer.pausePlayback(this.controller);
+                this.controller.pausePlayback();
                 break;
                 
             case 10000004:
-                StreamMediaServer.destroyMediaPlayer(this.controller);
+                this.controller.resumePlayback();
                 break;
                 
             case 10000005:
-                StreamMediaServer.setDataSource(this.controller, (String)msg.obj);
+                this.controller.reloadSource((String)msg.obj);
                 break;
                 
             case 10000006:
-                StreamMediaServer.seekTo(this.controller, (Long)msg.obj);
+                this.controller.performSeek((Long)msg.obj);
                 break;
         }
     }

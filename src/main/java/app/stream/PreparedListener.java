@@ -13,10 +13,10 @@ public class PreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mp) {
         // Reports the duration first, then the video size, then notifies clients of the state
         // change.
-        StreamMediaServer.getManager(this.controller).sendMediaInfo(StreamMediaServer.getMediaPlayer(this.controller).getDuration(), "");
+        this.controller.manager.updateDlnaMediaInfo(this.controller.mediaPlayer.getDuration(), "");
         int videoWidth = mp.getVideoWidth();
         int videoHeight = mp.getVideoHeight();
-        StreamMediaServer.doVideoResize(this.controller, videoWidth, videoHeight);
-        StreamMediaServer.notifyClientsStateChanged(this.controller);
+        this.controller.notifyVideoResize(videoWidth, videoHeight);
+        this.controller.notifyClientsStateChanged();
     }
 }

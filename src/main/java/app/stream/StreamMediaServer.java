@@ -95,7 +95,7 @@ public class StreamMediaServer implements StreamDecoder {
     @Override
     public void onCompletion() {
         if (this.manager != null) {
-            this.manager.resetVideoLink();
+            this.manager.stopDlnaLink();
         }
     }
 
@@ -169,7 +169,7 @@ public class StreamMediaServer implements StreamDecoder {
         Log.d("Drivecast: StreamMediaServer", "destroyMediaPlayer()");
         if (this.mediaPlayer != null) {
             this.mediaPlayer.release();
-            this.manager.sendMediaState(0);
+            this.manager.updateDlnaPlayState(0);
             this.mediaPlayer = null;
         }
     }
@@ -209,7 +209,7 @@ public class StreamMediaServer implements StreamDecoder {
     public final void pausePlayback() {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.pause();
-            this.manager.sendMediaState(2);
+            this.manager.updateDlnaPlayState(2);
             releaseFocus();
             notifyClientsStateChanged();
         }
@@ -218,7 +218,7 @@ public class StreamMediaServer implements StreamDecoder {
     public final void resumePlayback() {
         if (this.mediaPlayer != null) {
             this.mediaPlayer.start();
-            this.manager.sendMediaState(1);
+            this.manager.updateDlnaPlayState(1);
             requestFocus();
             notifyClientsStateChanged();
         }
@@ -270,7 +270,7 @@ public class StreamMediaServer implements StreamDecoder {
     @Override
     public void onSeekRequested(int position) {
         if (this.manager != null) {
-            this.manager.sendSeekPosition(position);
+            this.manager.updateDlnaPosition(position);
         }
     }
 

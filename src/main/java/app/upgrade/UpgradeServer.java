@@ -82,7 +82,7 @@ public class UpgradeServer implements UpgradeSession {
                 .append("type_id=").append("1")
                 .append("&")
                 .append("uuid=");
-        String uuid = installer.getSdkUuid();
+        String uuid = installer.getUuid();
         if (uuid != null && !TextUtils.isEmpty(uuid)) {
             builder.append(uuid).append("&").append("version=").append(getVersionName());
             String url = builder.toString();
@@ -114,7 +114,7 @@ public class UpgradeServer implements UpgradeSession {
         if (packagePath == null || TextUtils.isEmpty(packagePath)) {
             Log.e(TAG, "startInstallTask: Current Package path is null");
         } else if (installer != null)   {
-            installer.installPackage(packagePath);
+            installer.installNewPackage(packagePath);
         }
     }
 

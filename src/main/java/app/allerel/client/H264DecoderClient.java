@@ -51,7 +51,7 @@ public class H264DecoderClient extends Handler implements H264Media {
     public void setSurface(Surface surface, int width, int height) {
         try {
             if (decoder != null)
-                decoder.setSurface(surface, width, height);
+                decoder.createCodec(surface, width, height);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public class H264DecoderClient extends Handler implements H264Media {
     public void release() {
         try {
             if (decoder != null)
-                decoder.release();
+                decoder.releaseCodec();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class H264DecoderClient extends Handler implements H264Media {
     public void startDecoding() {
         try {
             if (decoder != null)
-                decoder.startDecoding();
+                decoder.requestKeyFrame();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class H264DecoderClient extends Handler implements H264Media {
     public void sendTouchEvent(MotionEvent event) {
         try {
             if (decoder != null)
-                decoder.sendTouchEvent(event);
+                decoder.dispatchTouch(event);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -99,7 +99,7 @@ public class H264DecoderClient extends Handler implements H264Media {
     public void sendScaledTouchEvent(MotionEvent event, float xRatio, float yRatio) {
         try {
             if (decoder != null)
-                decoder.sendScaledTouchEvent(event, xRatio, yRatio);
+                decoder.dispatchTouchRatio(event, xRatio, yRatio);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class H264DecoderClient extends Handler implements H264Media {
     public int getVideoWidth() {
         try {
             if (decoder != null)
-                return decoder.getVideoWidth();
+                return decoder.getDisplayWidth();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class H264DecoderClient extends Handler implements H264Media {
     public int getVideoHeight() {
         try {
             if (decoder != null)
-                return decoder.getVideoHeight();
+                return decoder.getDisplayHeight();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class H264DecoderClient extends Handler implements H264Media {
     public int getPort() {
         try {
             if (decoder != null)
-                return decoder.getPort();
+                return decoder.getMediaMode();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class H264DecoderClient extends Handler implements H264Media {
     public int getDecoderState() {
         try {
             if (decoder != null)
-                return decoder.getDecoderState();
+                return decoder.getState();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -150,7 +150,7 @@ public class H264DecoderClient extends Handler implements H264Media {
     public void pauseDecoding() {
         try {
             if (decoder != null)
-                decoder.pauseDecoding();
+                decoder.resumeStream();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public class H264DecoderClient extends Handler implements H264Media {
     public void stopDecoding() {
         try {
             if (decoder != null)
-                decoder.stopDecoding();
+                decoder.pauseStream();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

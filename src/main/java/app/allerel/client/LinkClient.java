@@ -87,7 +87,7 @@ public class LinkClient extends Handler implements ConnectorCallback {
     public String getConnectorName() {
         try {
             if (connector != null)
-                return connector.getConnectorName();
+                return connector.getDeviceName();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class LinkClient extends Handler implements ConnectorCallback {
      * Codes 1 to 5 set here must stay in step with the switch in handleMessage.
      */
     @Override
-    public void onLinkStateChanged(int linkState, int inOut) {
+    public void onLinkChanged(int linkState, int inOut) {
         Message msg = obtainMessage();
         msg.what = 1;
         msg.arg1 = linkState;
@@ -124,7 +124,7 @@ public class LinkClient extends Handler implements ConnectorCallback {
     }
 
     @Override
-    public void onModeChanged(int mode) {
+    public void onRunningStateChanged(int mode) {
         Message msg = obtainMessage();
         msg.what = 2;
         msg.arg1 = mode;
@@ -132,7 +132,7 @@ public class LinkClient extends Handler implements ConnectorCallback {
     }
 
     @Override
-    public void onPlugChanged(int plugState) {
+    public void onNaviStateChanged(int plugState) {
         Message msg = obtainMessage();
         msg.what = 3;
         msg.arg1 = plugState;
@@ -140,7 +140,7 @@ public class LinkClient extends Handler implements ConnectorCallback {
     }
 
     @Override
-    public void onNameChanged(String name) {
+    public void onDeviceNameChanged(String name) {
         Message msg = obtainMessage();
         msg.what = 4;
         msg.obj = name;
@@ -148,7 +148,7 @@ public class LinkClient extends Handler implements ConnectorCallback {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onMediaStateChanged(int state) {
         Message msg = obtainMessage();
         msg.what = 5;
         msg.arg1 = state;

@@ -22,17 +22,17 @@ public class ConnectorImpl implements Connector {
 
     @Override
     public void setMode(int mode) {
-        this.manager.changeLinkMode(mode);
+        this.manager.changeMode(mode);
     }
 
     @Override
     public int getLinkState() {
-        return this.manager.getBtState();
+        return this.manager.getBluetoothState();
     }
 
     @Override
     public String getDeviceName() {
-        return this.manager.getBtName();
+        return this.manager.getBluetoothName();
     }
 
     /**

@@ -18,15 +18,14 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import app.activation.ActivationServer;
-import app.bluetooth.BluetoothManager;
-import app.bluetooth.BtStateListener;
+import app.bluetooth.link.BluetoothManager;
+import app.bluetooth.link.BtStateListener;
 import app.allerel.ipc.Connector;
 import app.allerel.ipc.HiCarService;
 import app.allerel.ipc.StreamDecoder;
-import app.allerel.ipc.VideoService;
-import b.b.a.config.AllerelConfig;
+import app.link.core.config.SystemConfig;
 import app.display.AddressHasher;
-import app.extras.IntentExtras;
+import app.allerel.core.intent.IntentExtras;
 import app.hicar.HiCarManager;
 import app.linkwrapper.BtEventListener;
 import app.linkwrapper.LinkSdkWrapper;
@@ -63,7 +62,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     public int audioStream = 0;
     public boolean btConnectAllowed = true;
     @SuppressLint("HandlerLeak")
-    public Handler handler = new LinkHandler(this);
+    public Handler handler = new MessageHandler(this);
     public Context context;
     public LinkSdkWrapper linkSdk;
     public AudioManager audioManager;
@@ -86,7 +85,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioFocusController = new AudioStrategyManager(audioManager, context, this);
         bluetoothManager = new BluetoothManager(context, this, this);
-        bluetoothManager.setApiType(queryApiType());
+        bluetoothManager.setPlatformName(queryApiType());
         wifiApManager = new WifiApManager(context, this);
         wifiApManager.setApListener(this);
         configManager = new HiCarManager();
@@ -112,7 +111,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     @Override
-    public void onBtInitialized(String btAddress) {
+    public void onAddressChanged(String btAddress) {
         Log.d(TAG, "onBtInitialized: btAddress = " + btAddress);
         wifiApManager.refreshApState();
         handler.removeMessages(4);
@@ -120,7 +119,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     @Override
-    public void onBtStateChanged(int state) {
+    public void onStateChanged(int state) {
         Log.d(TAG, "onBtStateChanged: state = " + state);
         if (state == 3 || state == 5) {
             handler.removeMessages(9);
@@ -129,7 +128,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     @Override
-    public void onCarBtNameChanged(String name) {
+    public void onNameChanged(String name) {
         Log.d(TAG, "onCarBtNameChanged: name = " + name);
         if (verifyModule != null) {
             verifyModule.notifyDeviceName(name);
@@ -137,7 +136,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     @Override
-    public void onBtPairedState() {
+    public void onLinkReady() {
         Log.d(TAG, "onBtPairedState()");
         if (currentLinkType == 2) {
             removeCarplayPairedDevice();
@@ -211,8 +210,8 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
         // A configured size is used only when both the width and the height parse to positive
         // numbers. Otherwise the display size is used. A value that is not numeric throws
         // NumberFormatException from parseInt.
-        String customizeWidth = AllerelConfig.getInstance().get("CARPLAY_VIDEO_WIDTH", "0");
-        String customizeHeight = AllerelConfig.getInstance().get("CARPLAY_VIDEO_HEIGHT", "0");
+        String customizeWidth = SystemConfig.getInstance().getString("CARPLAY_VIDEO_WIDTH", "0");
+        String customizeHeight = SystemConfig.getInstance().getString("CARPLAY_VIDEO_HEIGHT", "0");
         int width = Integer.parseInt(customizeWidth);
         int height = Integer.parseInt(customizeHeight);
         if (width <= 0 || height <= 0) {
@@ -238,7 +237,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
             // init.
             licensed = result >= 0;
 
-            result = linkSdk.init(btAddress, width, height);
+            result = linkSdk.startBtDevice(btAddress, width, height);
             Log.d(TAG, "initSDK: init = " + result);
             // A failed init schedules another attempt through message 3842 one second later.
             if (result < 0) {
@@ -450,7 +449,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
             }
 
             if (wifiApManager.getApStatus() == 1) {
-                linkSdk.startPhoneConnection(currentLinkType, 2, bluetoothManager.getPairingCode());
+                linkSdk.startPhoneConnection(currentLinkType, 2, bluetoothManager.getConnectedAddress());
             }
         } else if (bluetoothManager.getState() == 3) {
             if (!isAllerelForeground() && !isCarplayBackgroundStartAllowed()) {
@@ -469,7 +468,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
             }
 
             if (wifiApManager.getApStatus() == 1) {
-                linkSdk.startPhoneConnection(currentLinkType, 2, bluetoothManager.getPairingCode());
+                linkSdk.startPhoneConnection(currentLinkType, 2, bluetoothManager.getConnectedAddress());
             }
         }
     }
@@ -503,7 +502,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
             int wifiApState = wifiApManager.getApStatus();
             switch (wifiApState) {
                 case 1: {
-                    linkSdk.startPhoneConnection(currentLinkType, 2, bluetoothManager.getPairingCode());
+                    linkSdk.startPhoneConnection(currentLinkType, 2, bluetoothManager.getConnectedAddress());
                 }
                 break;
 
@@ -524,7 +523,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
             int wifiApState = wifiApManager.getApStatus();
             switch (wifiApState) {
                 case 1: {
-                    linkSdk.startPhoneConnection(currentLinkType, 2, bluetoothManager.getPairingCode());
+                    linkSdk.startPhoneConnection(currentLinkType, 2, bluetoothManager.getConnectedAddress());
                 }
                 break;
 
@@ -583,7 +582,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
                 carplayState = 259;
                 BluetoothManager manager = bluetoothManager;
                 if (manager != null) {
-                    manager.onCarplayConnected();
+                    manager.setLinkAction();
                 }
                 setSystemProperties(ENV_LINKSDK_PHONELINK_TYPE, "carplay_wireless");
                 Intent intent = new Intent();
@@ -742,7 +741,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
                 break;
 
             case 5: {
-                linkSdk.startPhoneConnection(linkType, 2, bluetoothManager.getPairingCode());
+                linkSdk.startPhoneConnection(linkType, 2, bluetoothManager.getConnectedAddress());
             }
             break;
         }
@@ -783,8 +782,8 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         ComponentName componentName = new ComponentName("com.allerel.car", "com.allerel.car.ui.AllerelActivity");
         intent.setComponent(componentName);
-        intent.putExtra(IntentExtras.EXTRA_LINK_TYPE, 17);
-        intent.putExtra(IntentExtras.EXTRA_LAUNCH_MODE, IntentExtras.LAUNCH_MODE_FOREGROUND);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE, 17);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         context.startActivity(intent);
     }
 
@@ -1129,7 +1128,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
                 // A Bluetooth manager left in state 4 is reset before a CarPlay or AndroidAuto
                 // session.
                 if (bluetoothManager.getState() == 4) {
-                    bluetoothManager.reset();
+                    bluetoothManager.disconnectDevice();
                 }
             }
             break;
@@ -1173,13 +1172,13 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
             case 2:
             case 4:
             case 5: {
-                audioFocusController.onResume2();
+                audioFocusController.onResume();
             }
             break;
 
             case 3: {
                 startAudio();
-                audioFocusController.onResume2();
+                audioFocusController.onResume();
             }
             break;
         }
@@ -1289,7 +1288,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     /**
      * These accessors hand out the same instances that were created in the constructor.
      */
-    public VideoService getVideoService() {
+    public app.allerel.ipc.H264Decoder getVideoService() {
         return airplayService;
     }
 
@@ -1423,7 +1422,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     public String getPairingCode() {
-        return bluetoothManager.getPairingCode();
+        return bluetoothManager.getConnectedAddress();
     }
 
     public int getBluetoothState() {

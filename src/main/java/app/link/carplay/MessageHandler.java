@@ -18,91 +18,91 @@ public class MessageHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			// Only verify when the link is not licensed yet.
-			if (!LinkManager.readLicensed(this.owner)) {
-				LinkManager.readLinkVerifier(this.owner).startVerification();
+			if (!this.owner.isLicensed()) {
+				this.owner.linkVerifier.requestIfNeeded();
 				return;
 			}
 			return;
 		case 2:
-			LinkManager.invokeRestore(this.owner);
+			this.owner.handleBind();
 			return;
 		case 4:
-			LinkManager.invokeInitSdk(this.owner);
+			this.owner.initSdk();
 			return;
 		case 5:
-			LinkManager.invokeVerificationCompleted(this.owner);
+			this.owner.onVerificationModuleCompleted();
 			return;
 		case 6:
-			LinkManager.invokeServiceStarted(this.owner);
+			this.owner.onServiceStarted();
 			return;
 		case 7:
 			// Code 7 is accepted but does nothing.
 			return;
 		case 8:
 			// The connect mode is reported before USB readiness is handled.
-			LinkManager.invokeReportConnectMode(this.owner);
-			LinkManager.invokeUsbConnectReady(this.owner);
+			this.owner.notifyConnectMode();
+			this.owner.onUsbConnectReady();
 			return;
 		case 9:
-			LinkManager.invokeBluetoothReady(this.owner);
+			this.owner.onBluetoothConnectReady();
 			return;
 		case 10:
-			LinkManager.invokeWifiApReady(this.owner);
+			this.owner.onWifiApConnectReady();
 			return;
 		case 11:
-			LinkManager.invokeLinkRequested(this.owner, message.arg1);
+			this.owner.onLinkConnecting(message.arg1);
 			return;
 		case 12:
-			LinkManager.invokeConnectLink(this.owner, message.arg1);
+			this.owner.onLinkConnected(message.arg1);
 			return;
 		case 13:
-			LinkManager.invokeDisconnectLink(this.owner, message.arg1);
+			this.owner.onLinkDisconnected(message.arg1);
 			return;
 		case 14:
-			LinkManager.invokeSetLinkPending(this.owner, message.arg1);
+			this.owner.onLinkReconnect(message.arg1);
 			return;
 		case 15:
-			LinkManager.invokeRequestStartLink(this.owner, message.arg1);
+			this.owner.startAutoConnect(message.arg1);
 			return;
 		case 16:
-			LinkManager.readAirplayManager(this.owner).updateState(message.arg1, message.arg2);
+			this.owner.airplayService.setVideoDisplaySize(message.arg1, message.arg2);
 			return;
 		case 17:
-			LinkManager.invokeGotoForeground(this.owner, message.arg1);
+			this.owner.gotoForeground(message.arg1);
 			return;
 		case 18:
-			LinkManager.invokeGotoHome(this.owner, message.arg1);
+			this.owner.gotoHome(message.arg1);
 			return;
 		case 19:
-			LinkManager.invokeFocusGained(this.owner);
+			this.owner.onDlnaVideoStarted();
 			return;
 		case 20:
-			LinkManager.invokeFocusLost(this.owner);
+			this.owner.onDlnaVideoStopped();
 			return;
 		case 21:
-			LinkManager.invokeResetAudio(this.owner);
+			this.owner.resetTelephoneState();
 			return;
 		case 22:
-			LinkManager.invokeLinkStatus(this.owner, message.arg1, message.arg2);
+			this.owner.onAudioTypeChanged(message.arg1, message.arg2);
 			return;
 		case 23:
 			// obj must hold a String or the cast throws ClassCastException.
-			LinkManager.invokeBtPairing(this.owner, message.arg1, (String) message.obj);
+			this.owner.requestBtPairing(message.arg1, (String) message.obj);
 			return;
 		case 24:
-			LinkManager.invokeTypeChange(this.owner, message.arg1, message.arg2);
+			this.owner.handleConnectRunning(message.arg1, message.arg2);
 			return;
 		default:
 			// Codes 3840 to 3842 sit outside the 1 to 24 range; any other code is ignored.
 			switch (message.what) {
 			case 3840:
-				LinkManager.setConnectAllowed(this.owner, true);
+				this.owner.btConnectAllowed = true;
 				return;
 			case 3841:
-				LinkManager.invokeAudioFocus(this.owner, message.arg1);
+				this.owner.handleAudioFocus(message.arg1);
 				return;
 			case 3842:
-				LinkManager.invokeResetState(this.owner);
+				this.owner.checkLinkSdkReady();
 				return;
 			default:
 				return;

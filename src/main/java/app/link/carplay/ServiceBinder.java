@@ -4,7 +4,7 @@ import app.allerel.ipc.Activation;
 import app.allerel.ipc.ActivationSession;
 import app.allerel.ipc.Connector;
 import app.allerel.ipc.ConnectorCallback;
-import app.link.core.H264Decoder;
+import app.allerel.ipc.H264Decoder;
 import app.allerel.ipc.H264Media;
 import app.allerel.ipc.HiCarCallback;
 import app.allerel.ipc.HiCarService;

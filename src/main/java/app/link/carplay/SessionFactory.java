@@ -4,7 +4,7 @@ import app.allerel.ipc.Activation;
 import app.allerel.ipc.ActivationSession;
 import app.allerel.ipc.Connector;
 import app.allerel.ipc.ConnectorCallback;
-import app.link.core.H264Decoder;
+import app.allerel.ipc.H264Decoder;
 import app.allerel.ipc.H264Media;
 import app.allerel.ipc.HiCarCallback;
 import app.allerel.ipc.HiCarService;
@@ -13,7 +13,6 @@ import app.allerel.ipc.StreamMedia;
 import app.allerel.ipc.Upgrade;
 import app.allerel.ipc.UpgradeSession;
 import app.activation.ActivationServer;
-import app.link.core.decoder.H264DecoderServer;
 import app.stream.StreamMediaServer;
 import app.hicar.ManagerStub;
 import app.upgrade.UpgradeServer;
@@ -36,19 +35,19 @@ public class SessionFactory {
 	}
 
 	public void onBind() {
-		this.manager.onBindSuccess2();
+		this.manager.onBindSuccess();
 	}
 
 	public ActivationSession openActivationSession(Activation client) {
 		// Every activation client shares the same verifier object, so closing one session only
 		// detaches that client.
-		ActivationServer server = this.manager.getLinkVerifier();
+		ActivationServer server = this.manager.getActivationServer();
 		server.addClient(client);
 		return server;
 	}
 
 	public void closeActivationSession(Activation client) {
-		ActivationServer server = this.manager.getLinkVerifier();
+		ActivationServer server = this.manager.getActivationServer();
 		server.removeClient(client);
 	}
 
@@ -69,13 +68,13 @@ public class SessionFactory {
 	public H264Decoder createH264Decoder(H264Media client) {
 		// Each cast requires the manager to return the matching server type; a different type
 		// throws ClassCastException.
-		H264DecoderServer decoder = (H264DecoderServer) this.manager.getAirplayManager();
+		app.stream.H264Decoder decoder = (app.stream.H264Decoder) this.manager.getVideoService();
 		decoder.addClient(client);
 		return decoder;
 	}
 
 	public void destroyH264Decoder(H264Media client) {
-		H264DecoderServer h264Decoder = (H264DecoderServer) this.manager.getAirplayManager();
+		app.stream.H264Decoder h264Decoder = (app.stream.H264Decoder) this.manager.getVideoService();
 		h264Decoder.removeClient(client);
 	}
 
@@ -84,35 +83,35 @@ public class SessionFactory {
 	 * the list.
 	 */
 	public Connector createConnector(ConnectorCallback client) {
-		ConnectorImpl connector = (ConnectorImpl) this.manager.getVerifyModule();
+		ConnectorImpl connector = (ConnectorImpl) this.manager.getConnector();
 		connector.addClient(client);
 		return connector;
 	}
 
 	public void closeConnector(ConnectorCallback client) {
-		ConnectorImpl connector = (ConnectorImpl) this.manager.getVerifyModule();
+		ConnectorImpl connector = (ConnectorImpl) this.manager.getConnector();
 		connector.removeClient(client);
 	}
 
 	public StreamDecoder createStreamDecoder(StreamMedia client) {
-		StreamMediaServer server = (StreamMediaServer) this.manager.getDlnaManager();
+		StreamMediaServer server = (StreamMediaServer) this.manager.getStreamDecoder();
 		server.addClient(client);
 		return server;
 	}
 
 	public void closeStreamDecoder(StreamMedia client) {
-		StreamMediaServer server = (StreamMediaServer) this.manager.getDlnaManager();
+		StreamMediaServer server = (StreamMediaServer) this.manager.getStreamDecoder();
 		server.removeClient(client);
 	}
 
 	public HiCarService createHiCarService(HiCarCallback client) {
-		ManagerStub manager = (ManagerStub) this.manager.getConfig();
+		ManagerStub manager = (ManagerStub) this.manager.getHiCarService();
 		manager.addClient(client);
 		return manager;
 	}
 
 	public void closeHiCarService(HiCarCallback client) {
-		ManagerStub manager = (ManagerStub) this.manager.getConfig();
+		ManagerStub manager = (ManagerStub) this.manager.getHiCarService();
 		manager.removeClient(client);
 	}
 }

@@ -25,7 +25,7 @@ public class AllerelService extends Service {
         // factory as its proxy, and the binder wraps the factory.
         connection = new LinkManager(this);
         messenger = new SessionFactory(connection);
-        connection.attachProxy(messenger);
+        connection.setListener(messenger);
         binder = new ServiceBinder(messenger);
     }
 

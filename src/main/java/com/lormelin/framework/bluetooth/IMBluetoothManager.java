@@ -1261,7 +1261,7 @@ public class IMBluetoothManager {
     public static final int PROFILE_HFP_CLIENT = 0x01;
     public static final int PROFILE_A2DP_CLIENT = 0x02;
 
-    public static final String ACTION_HFP_CALL_CHANGED = BluetoothHeadsetClient.ACTION_AG_CALL_CHANGED;
+    public static final String ACTION_HFP_CALL_CHANGED = BluetoothHeadsetClient.ACTION_CALL_CHANGED;
     public static final String EXTRA_CALL = BluetoothHeadsetClient.EXTRA_CALL;
 
     public static final int PROFILE_AVRCP_CONTROLLER = 0x03;

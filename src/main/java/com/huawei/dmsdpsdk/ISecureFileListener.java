@@ -1,0 +1,8 @@
+package com.huawei.dmsdpsdk;
+
+/**
+ * Listener handed to setSecureFileListener.
+ */
+public interface ISecureFileListener
+{
+}
