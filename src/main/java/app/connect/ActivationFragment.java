@@ -7,7 +7,7 @@ import com.allerel.car.R;
 
 import app.allerel.client.ActivationClient;
 import app.allerel.client.ActivationListener;
-import app.client.AppClient;
+import app.allerel.client.AllerelClient;
 import app.layout.LayoutComponent;
 import app.tether.NetworkUtils;
 
@@ -42,7 +42,7 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
     }
 
     @Override
-    public void initViews() {
+    public void onLayoutReady() {
         // The dialogs need the activity, so they are created here. Until then each field is null,
         // which is why the callers check for null.
         connectNetworkDialog = new ConnectNetworkDialog(getActivity());
@@ -54,7 +54,7 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutName() {
         return R.layout.fragment_activation;
     }
 
@@ -82,7 +82,7 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
         // 已激活
         if (presenter.isActivated()) {
             // 进入首页
-            AppClient.getInstance().openMainFragment();
+            AllerelClient.getInstance().openMainFragment();
         } else {
             // 显示对应视图
             showAppropriateDialog();
@@ -117,16 +117,16 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
             case 5:
                 // 隐藏无关提示窗口
                 hideHintDialogs();
-                AppClient.getInstance().setDisplayMode(method);
+                AllerelClient.getInstance().setDisplayMode(method);
 
                 // 进入显示首页
-                AppClient.getInstance().openMainFragment();
+                AllerelClient.getInstance().openMainFragment();
                 break;
 
             case 0:
                 // 显示错误提示
                 activationErrorDialog.showError(method, info);
-                activationErrorDialog.setShowing(true);
+                activationErrorDialog.setDialogVisible(true);
                 break;
 
             case 2:
@@ -196,8 +196,8 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
 
     public final void showAppropriateDialog() {
         // 热点模式
-        if (NetworkUtils.isTetherEnabled()) {
-            if (NetworkUtils.isNetworkReady()) {
+        if (NetworkUtils.isApActive()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 presenter.finishActivation();
             } else {
                 // 提示连接网络
@@ -218,7 +218,7 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
     }
 
     /**
-     * Safe to call repeatedly. Each hide is guarded by a null check, since initViews may not have
+     * Safe to call repeatedly. Each hide is guarded by a null check, since onLayoutReady may not have
      * run yet.
      */
     public final void hideHintDialogs() {
@@ -237,7 +237,7 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
         }
 
         if (activationErrorDialog != null) {
-            activationErrorDialog.setShowing(false);
+            activationErrorDialog.setDialogVisible(false);
         }
 
         if (networkErrorDialog != null) {

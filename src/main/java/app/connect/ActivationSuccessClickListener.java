@@ -14,10 +14,10 @@ public class ActivationSuccessClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		UpgradeFoundDialog.getDialog(owner).dismiss(); // 取消提示框
+		owner.dialog.dismiss(); // 取消提示框
 		// The listener is cast to SettingsFragment, so any other listener type throws.
-		if (null != UpgradeFoundDialog.getListener(owner)) { // 监听对象
-			((SettingsFragment) UpgradeFoundDialog.getListener(owner)).startUpdateCheck();
+		if (null != owner.listener) { // 监听对象
+			((SettingsFragment) owner.listener).startUpdateCheck();
 		}
 	}
 }

@@ -15,6 +15,6 @@ public class ActivationSuccessDismissListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only closes the window; the listener is not notified.
-		UpgradeFoundDialog.getDialog(owner).dismiss(); // 取消提示框
+		owner.dialog.dismiss(); // 取消提示框
 	}
 }

@@ -15,12 +15,12 @@ public class AdvertiseFragment extends LayoutComponent implements View.OnClickLi
 	public static final String LOGTAG = "DriveLink: AdvertiseFragment";
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutName() {
 		return R.layout.fragment_advertise;
 	}
 
 	@Override
-	public void setupViews() {
+	public void onLayoutReady() {
 		
 	}
 	

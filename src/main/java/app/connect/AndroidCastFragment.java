@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import app.car.core.client.ConnectManager;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.LinkClient;
 import app.allerel.client.LinkListener;
 import app.connect.ui.skin.SkinManager;
@@ -78,8 +78,8 @@ implements View.OnClickListener, LinkListener {
 		super.onResume();
 		// Mode 4 is stored as the display mode and as the previous connect type before the icons
 		// are refreshed, because updateLinkIcon and the resolve methods read these values back.
-		ConnectManager.getInstance().setDisplayModeValue(4);
-		ConnectManager.getInstance().savePreviousConnectType(4);
+		AllerelClient.getInstance().setDisplayModeValue(4);
+		AllerelClient.getInstance().savePreviousConnectType(4);
 		linkController.setMode(4);
 		updateLinkIcon();
 		updateNetworkHint();
@@ -105,7 +105,7 @@ implements View.OnClickListener, LinkListener {
 	 * UI
 	 */
 	public final void updateNetworkHint() {
-		boolean isConnected = NetworkUtils.isNetworkConnected();
+		boolean isConnected = NetworkUtils.isWifiConnected();
 		Log.d(TAG, "updateNetworkHint: isConnected = " + isConnected);
 		if (wifiStateView != null) {
 			wifiStateView.setSelected(isConnected);
@@ -144,7 +144,7 @@ implements View.OnClickListener, LinkListener {
 			openHelp(4);
 			break;
 		case R.id.tv_goto_wifi:
-			ConnectManager.getInstance().openWifiSettings();
+			AllerelClient.getInstance().openWifiSettings();
 			break;
 		default:
 			break;
@@ -183,7 +183,7 @@ implements View.OnClickListener, LinkListener {
 			break;
 		// At state 259 the media screen opens; 258 is accepted but does nothing here.
 		case 259:
-			ConnectManager.getInstance().openMirrorMediaFragment();
+			AllerelClient.getInstance().openMirrorMediaFragment();
 			break;
 		}
 	}

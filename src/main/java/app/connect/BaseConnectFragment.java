@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import app.car.core.client.ConnectManager;
-import app.car.core.extras.IntentExtras;
-import app.car.core.connect.skin.BaseFragment;
+import app.allerel.client.AllerelClient;
+import app.allerel.core.intent.IntentExtras;
+import app.connect.ui.skin.BaseFragment;
 import app.connect.ui.skin.SkinManager;
 
 import com.allerel.car.R;
@@ -164,7 +164,7 @@ implements AdapterView.OnItemClickListener {
 		mirrorItems.clear();
 		
 		// each module bit enables one connect mode
-		int modules = ConnectManager.getInstance().getValidModules();
+		int modules = AllerelClient.getInstance().getValidModules();
 		// The order of these checks is the menu order. When no mode matches, the last item added
 		// is the fallback icon.
 		if ((modules & 0x10) > 0) {
@@ -219,7 +219,7 @@ implements AdapterView.OnItemClickListener {
 	}
 
 	public final void updateThemeLevel() {
-		int level = ConnectManager.getInstance().getLanguage();
+		int level = AllerelClient.getInstance().loadDisplayMode();
 		themeColorView.setImageLevel(level);
 	}
 
@@ -242,7 +242,7 @@ implements AdapterView.OnItemClickListener {
 		resolveLinkIcon();
 		resolveMirrorIcon();
 		
-		int type = ConnectManager.getInstance().getConnectType();
+		int type = AllerelClient.getInstance().getConnectType();
 		if (type != 0) {
 			boolean find = false;
 			for (ModeItem item : linkItems) {
@@ -268,7 +268,7 @@ implements AdapterView.OnItemClickListener {
 		resolveLinkIcon();
 		resolveMirrorIcon();
 		
-		int type = ConnectManager.getInstance().getDisplayModeValue();
+		int type = AllerelClient.getInstance().getDisplayModeValue();
 		if (type != 0) {
 			boolean find = false;
 			for (ModeItem item : mirrorItems) {
@@ -293,9 +293,9 @@ implements AdapterView.OnItemClickListener {
 		
 		// When there is no live type, the saved type is used. If neither matches, the last menu
 		// item is chosen. An empty list leaves linkIconRes unchanged.
-		int type = ConnectManager.getInstance().getConnectType();
+		int type = AllerelClient.getInstance().getConnectType();
 		if (type == 0) {
-			type = ConnectManager.getInstance().getSavedConnectType();
+			type = AllerelClient.getInstance().getSavedConnectType();
 		}
 		boolean find = false;
 		for (int i = 0; i < linkItems.size(); i++) {
@@ -313,11 +313,11 @@ implements AdapterView.OnItemClickListener {
 	public final void resolveMirrorIcon() {
 		if (mirrorItems.size() <= 0) return;
 		
-		int type = ConnectManager.getInstance().getDisplayModeValue();
+		int type = AllerelClient.getInstance().getDisplayModeValue();
 		if (type == 0) {
 			// The mirror side also falls back to the saved connect type; it does not use a saved
 			// display mode.
-			type = ConnectManager.getInstance().getSavedConnectType();
+			type = AllerelClient.getInstance().getSavedConnectType();
 		}
 		boolean find = false;
 		for (int i = 0; i < mirrorItems.size(); i++) {
@@ -334,16 +334,16 @@ implements AdapterView.OnItemClickListener {
 
 	public void openSettings() {
 		Intent intent = new Intent(getActivity(), AllerelActivity.class);
-		intent.putExtra(IntentExtras.EXTRA_TYPE, 9);
-		intent.putExtra(IntentExtras.EXTRA_SOURCE, IntentExtras.SOURCE_CONNECT);
+		intent.putExtra(IntentExtras.FRAGMENT_TYPE, 9);
+		intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
 		getActivity().startActivity(intent);
 	}
 
 	public void openHelp(int connectType) {
 		Intent intent = new Intent(getActivity(), AllerelActivity.class);
-		intent.putExtra(IntentExtras.EXTRA_TYPE, 10);
-		intent.putExtra(IntentExtras.EXTRA_MODE, connectType);
-		intent.putExtra(IntentExtras.EXTRA_SOURCE, IntentExtras.SOURCE_CONNECT);
+		intent.putExtra(IntentExtras.FRAGMENT_TYPE, 10);
+		intent.putExtra(IntentExtras.EXTRA_RESULT_TYPE, connectType);
+		intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
 		getActivity().startActivity(intent);
 	}
 
@@ -423,20 +423,20 @@ implements AdapterView.OnItemClickListener {
 			mode = linkAdapter.getItem(position).modeId;
 			// Picking the mode that is already active closes the menu. The activity is still
 			// started with that mode.
-			if (mode == ConnectManager.getInstance().getConnectType()) {
+			if (mode == AllerelClient.getInstance().getConnectType()) {
 				toggleLinkMenu();
 			}
 		} else if (parent == mirrorModeList) {
 			mode = mirrorAdapter.getItem(position).modeId;
-			if (mode == ConnectManager.getInstance().getDisplayModeValue()) {
+			if (mode == AllerelClient.getInstance().getDisplayModeValue()) {
 				toggleMirrorMenu();
 			}
 		}
 		// A mode of 0 means the click came from neither list, so no activity starts.
 		if (mode != 0) {
 			Intent intent = new Intent(AllerelApplication.getInstance(), AllerelActivity.class);
-			intent.putExtra(IntentExtras.EXTRA_TYPE, mode);
-			intent.putExtra(IntentExtras.EXTRA_SOURCE, IntentExtras.SOURCE_CONNECT);
+			intent.putExtra(IntentExtras.FRAGMENT_TYPE, mode);
+			intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
 			startActivity(intent);
 		}
 	}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import app.car.core.client.ConnectManager;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.LinkClient;
 import app.allerel.client.LinkListener;
 import app.connect.ui.skin.SkinManager;
@@ -76,8 +76,8 @@ implements View.OnClickListener, LinkListener {
 		super.onResume();
 		// Mode 5 must be stored before updateMirrorIcon runs, because the resolve methods read the
 		// connect type back.
-		ConnectManager.getInstance().setConnectType(5);
-		ConnectManager.getInstance().savePreviousConnectType(5);
+		AllerelClient.getInstance().setConnectType(5);
+		AllerelClient.getInstance().savePreviousConnectType(5);
 		linkController.setMode(5);
 		updateMirrorIcon();
 		updateNetworkHint();
@@ -103,7 +103,7 @@ implements View.OnClickListener, LinkListener {
 	 * UI
 	 */
 	public final void updateNetworkHint() {
-		boolean isConnected = NetworkUtils.isNetworkConnected();
+		boolean isConnected = NetworkUtils.isWifiConnected();
 		Log.d(TAG, "updateNetworkHint: isConnected = " + isConnected);
 		if (wifiStateView != null) {
 			wifiStateView.setSelected(isConnected);
@@ -129,7 +129,7 @@ implements View.OnClickListener, LinkListener {
 			openHelp(5);
 			break;
 		case R.id.tv_goto_wifi:
-			ConnectManager.getInstance().openWifiSettings();
+			AllerelClient.getInstance().openWifiSettings();
 			break;
 		default:
 			break;
@@ -168,7 +168,7 @@ implements View.OnClickListener, LinkListener {
 			break;
 		case 259:
 			carlifeHelper.setConnectingVisible(false);
-			ConnectManager.getInstance().openH264MediaFragment();
+			AllerelClient.getInstance().openH264MediaFragment();
 			break;
 		case 261:
 			carlifeHelper.setConnectingVisible(false);

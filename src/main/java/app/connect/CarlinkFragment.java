@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.car.core.client.ConnectManager;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.LinkClient;
 import app.allerel.client.LinkListener;
 import app.connect.ui.skin.SkinManager;
@@ -85,8 +85,8 @@ implements View.OnClickListener, LinkListener {
 		Log.d(TAG, "onResume()");
 		super.onResume();
 		// Mode 8 is stored before updateMirrorIcon so that the icon lookup sees it.
-		ConnectManager.getInstance().setConnectType(8);
-		ConnectManager.getInstance().savePreviousConnectType(8);
+		AllerelClient.getInstance().setConnectType(8);
+		AllerelClient.getInstance().savePreviousConnectType(8);
 		linkController.setMode(8);
 		updateMirrorIcon();
 		// All six digit fields are filled with 6 each time the screen resumes.

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.allerel.car.R;
 
-import app.car.core.client.CarClient;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.LinkClient;
 import app.allerel.client.LinkListener;
 import app.connect.ui.skin.SkinManager;
@@ -87,8 +87,8 @@ public class ConnectAirplayFragment extends BaseConnectFragment implements View.
 		super.onResume();
 		// Display mode, saved connect type and link mode are all set to 1 on every resume, so
 		// returning to this screen reselects Airplay.
-		CarClient.getInstance().setDisplayModeValue(1);
-		CarClient.getInstance().savePreviousConnectType(1);
+		AllerelClient.getInstance().setDisplayModeValue(1);
+		AllerelClient.getInstance().savePreviousConnectType(1);
 		linkManager.setMode(1);
 		updateLinkIcon();
 		// Wifi state is read once per resume; nothing else in this class refreshes the icon while
@@ -104,7 +104,7 @@ public class ConnectAirplayFragment extends BaseConnectFragment implements View.
 	}
 	
 	public final void updateWifiState(){
-		boolean isConnected = NetworkUtils.isConnected();
+		boolean isConnected = NetworkUtils.isWifiConnected();
 		Log.d(LOGTAG, "updateNetworkHint: isConnected = " + isConnected);
 		// Guards against a resume before the views exist, since initViews assigns the icon.
 		if(wifiStateIcon != null){
@@ -129,7 +129,7 @@ public class ConnectAirplayFragment extends BaseConnectFragment implements View.
 			openSettings();
 			break;
 		case R.id.tv_goto_wifi:
-			CarClient.getInstance().openWifiSettings();
+			AllerelClient.getInstance().openWifiSettings();
 			break;
 
 		default:
@@ -144,7 +144,7 @@ public class ConnectAirplayFragment extends BaseConnectFragment implements View.
 		if(linkType == 1){
 			switch (state) {
 			case 259:
-				CarClient.getInstance().openMirrorMediaFragment();
+				AllerelClient.getInstance().openMirrorMediaFragment();
 				break;
 			default:
 				break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.allerel.car.R;
 
-import app.car.core.client.CarClient;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.LinkClient;
 import app.allerel.client.LinkListener;
 import app.connect.ui.skin.SkinManager;
@@ -84,8 +84,8 @@ public class ConnectAndroidAutoFragment extends BaseConnectFragment implements V
         super.onResume();
         // Unlike the Airplay screen, this sets the connect type rather than the display mode, then
         // saves 3 as the previous type.
-        CarClient.getInstance().setConnectType(3);
-        CarClient.getInstance().savePreviousConnectType(3);
+        AllerelClient.getInstance().setConnectType(3);
+        AllerelClient.getInstance().savePreviousConnectType(3);
         linkManager.setMode(3);
         updateMirrorIcon();
         // Name and state are pulled from the client on each resume, because change callbacks sent
@@ -182,7 +182,7 @@ public class ConnectAndroidAutoFragment extends BaseConnectFragment implements V
                     break;
                 case 259:
                     androidAutoHelper.setActive(false);
-                    CarClient.getInstance().openH264MediaFragment();
+                    AllerelClient.getInstance().openH264MediaFragment();
                     break;
                 default:
                     break;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.link.client.LinkController;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.LinkClient;
 import app.allerel.client.LinkListener;
 import app.connect.ui.skin.SkinManager;
@@ -78,8 +78,8 @@ public class ConnectCarplayFragment extends BaseConnectFragment implements View.
         super.onResume();
         // The same type 2 is written as current and previous type and as client mode, so a later
         // screen that reads any of them sees this screen.
-        LinkController.getInstance().setConnectType(2);
-        LinkController.getInstance().savePreviousConnectType(2);
+        AllerelClient.getInstance().setConnectType(2);
+        AllerelClient.getInstance().savePreviousConnectType(2);
         connectionManager.setMode(2);
         updateMirrorIcon();
         // Refresh name and state on every resume, because callbacks that fired while stopped were
@@ -171,7 +171,7 @@ public class ConnectCarplayFragment extends BaseConnectFragment implements View.
                 case 259:
                     connectingDialog.setConnectingVisible(false);
                     // Dismiss before navigating so the dialog does not outlive this screen.
-                    LinkController.getInstance().openH264MediaFragment();
+                    AllerelClient.getInstance().openH264MediaFragment();
                     break;
             }
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import app.link.client.LinkController;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.LinkClient;
 import app.allerel.client.LinkListener;
 import app.connect.ui.skin.SkinManager;
@@ -70,8 +70,8 @@ public class ConnectDlnaFragment extends BaseConnectFragment implements View.OnC
         super.onResume();
         // Unlike the other screens this sets the display mode value, not the connect type, then
         // records 6 as the previous type and client mode.
-        LinkController.getInstance().setDisplayModeValue(6);
-        LinkController.getInstance().savePreviousConnectType(6);
+        AllerelClient.getInstance().setDisplayModeValue(6);
+        AllerelClient.getInstance().savePreviousConnectType(6);
         connectionManager.setMode(6);
         updateLinkIcon();
         // Network state is only polled on resume; nothing here updates it while the screen stays
@@ -93,7 +93,7 @@ public class ConnectDlnaFragment extends BaseConnectFragment implements View.OnC
     }
 
     public final void updateNetworkHint() {
-        boolean isConnected = NetworkUtils.isConnected();
+        boolean isConnected = NetworkUtils.isWifiConnected();
         Log.d(TAG, "updateNetworkHint: isConnected = " + isConnected);
 
         if (wifiStateIcon != null) {
@@ -118,7 +118,7 @@ public class ConnectDlnaFragment extends BaseConnectFragment implements View.OnC
                 break;
             case R.id.tv_goto_wifi:
                 // Gives the user a way to join a network when the icon shows none.
-                LinkController.getInstance().openWifiSettings();
+                AllerelClient.getInstance().openWifiSettings();
                 break;
         }
     }
@@ -129,7 +129,7 @@ public class ConnectDlnaFragment extends BaseConnectFragment implements View.OnC
         // Only type 6 events matter; 768 is the one state that moves to the stream screen.
         if (type == 6) {
             if (state == 768) {
-                LinkController.getInstance().openStreamMediaFragment();
+                AllerelClient.getInstance().openStreamMediaFragment();
             }
         }
     }

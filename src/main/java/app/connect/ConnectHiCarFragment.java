@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.link.client.LinkController;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.HiCarListener;
 import app.allerel.client.HiCarManager;
 import app.allerel.client.LinkClient;
@@ -90,8 +90,8 @@ public class ConnectHiCarFragment extends BaseConnectFragment implements View.On
     public void onResume() {
         Log.d(TAG, "onResume()");
         super.onResume();
-        LinkController.getInstance().setConnectType(7);
-        LinkController.getInstance().savePreviousConnectType(7);
+        AllerelClient.getInstance().setConnectType(7);
+        AllerelClient.getInstance().savePreviousConnectType(7);
         connectionManager.setMode(7);
         updateMirrorIcon();
         // Fill the pin from the manager's current value, since onPinCode may have fired while
@@ -209,7 +209,7 @@ public class ConnectHiCarFragment extends BaseConnectFragment implements View.On
         Log.d(TAG, "onDeviceChange: key = " + deviceId + ", event = " + state + ", errorCode = " + error);
         // Only event 101 opens the media screen; the error code is logged and otherwise ignored.
         if (state == 101) {
-            LinkController.getInstance().openHiCarMediaFragment();
+            AllerelClient.getInstance().openHiCarMediaFragment();
         }
     }
 

@@ -2,7 +2,7 @@ package app.connect;
 
 import android.view.View;
 
-import app.client.AppClient;
+import app.allerel.client.AllerelClient;
 
 /**
  * Opens the system Wi-Fi settings, then closes the prompt.
@@ -17,7 +17,7 @@ public class ConnectNetworkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppClient.getInstance().openWifiSettings();
+        AllerelClient.getInstance().openWifiSettings();
 
         // The owner dialog must have been shown; otherwise dialog is null here.
         owner.dialog.dismiss();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.allerel.car.R;
 import com.allerel.car.ui.AllerelActivity;
 
-import app.intent.IntentExtras;
+import app.allerel.core.intent.IntentExtras;
 import app.layout.LayoutComponent;
 
 /**
@@ -41,8 +41,8 @@ public class DisclaimerFragment extends LayoutComponent implements View.OnClickL
         if (view.getId() == R.id.iv_back) {
             Intent intent = new Intent(getActivity(), AllerelActivity.class);
             // Back starts a new activity for page 14 instead of finishing this one.
-            intent.putExtra(IntentExtras.EXTRA_PAGE, 14);
-            intent.putExtra(IntentExtras.EXTRA_TYPE, IntentExtras.TYPE_PAGE);
+            intent.putExtra(IntentExtras.FRAGMENT_TYPE, 14);
+            intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
             getActivity().startActivity(intent);
         }
     }

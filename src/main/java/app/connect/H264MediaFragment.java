@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import app.link.client.LinkController;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.H264DecoderClient;
 import app.allerel.client.H264Listener;
 import com.allerel.car.R;
@@ -111,7 +111,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         scheduleRefresh();
         // Port 260 leads straight back to the main screen, matching reason 260 in onStateChanged.
         if (decoder.getPort() == 260) {
-            LinkController.getInstance().openMainFragment();
+            AllerelClient.getInstance().openMainFragment();
         }
         // The phone's stream is resumed here; the delayed refresh messages, at 1, 2 and 3 seconds,
         // ask it for key frames.
@@ -240,7 +240,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         // stopped fragment.
         if (reason == 260) {
             if (!stopped) {
-                LinkController.getInstance().openMainFragment();
+                AllerelClient.getInstance().openMainFragment();
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import com.allerel.car.R;
 import com.huawei.hicarsdk.HiSightSurfaceView;
 
-import app.client.AppController;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.HiCarListener;
 import app.allerel.client.HiCarManager;
 
@@ -65,7 +65,7 @@ public class HiCarMediaFragment extends Fragment implements HiCarListener {
         // When no device is connected, control goes back to the HiCar connection screen instead of
         // showing an empty surface.
         if (!this.projectionManager.isConnected()) {
-            AppController.getInstance().openHiCarFragment();
+            AllerelClient.getInstance().openHiCarFragment();
         }
     }
 
@@ -90,17 +90,13 @@ public class HiCarMediaFragment extends Fragment implements HiCarListener {
         this.projectionManager.removeListener(this);
     }
 
-    /**
-     * This calls pauseStream, and pauseProjection calls resumeStream; the names are crossed, so
-     * check which one a caller needs.
-     */
     public final void startProjection() {
         Log.i(TAG, "startProjection");
 
         // projectionManager is set from getInstance at construction; this branch only matters if
         // that returned null.
         if (this.projectionManager != null) {
-            this.projectionManager.pauseStream();
+            this.projectionManager.resumeStream();
         } else {
             Log.i(TAG, "startProjection Service is null");
         }
@@ -110,7 +106,7 @@ public class HiCarMediaFragment extends Fragment implements HiCarListener {
         Log.i(TAG, "pauseProjection");
 
         if (this.projectionManager != null) {
-            this.projectionManager.resumeStream();
+            this.projectionManager.pauseStream();
         } else {
             Log.i(TAG, "pauseProjection Service is null");
         }
@@ -132,7 +128,7 @@ public class HiCarMediaFragment extends Fragment implements HiCarListener {
         // Event 102 reopens the HiCar connection screen; 105 hands the device key back to the
         // manager to check.
         if (event == 102) {
-            AppController.getInstance().openHiCarFragment();
+            AllerelClient.getInstance().openHiCarFragment();
         } else if (event == 105) {
             this.projectionManager.checkDevice(key);
         }
@@ -146,7 +142,7 @@ public class HiCarMediaFragment extends Fragment implements HiCarListener {
         // 202 also sends the app to the home screen; 203 and 204 take the same path.
         if (event == 202) {
             pauseProjection();
-            AppController.getInstance().goHome();
+            AllerelClient.getInstance().goHome();
         } else if (event == 203) {
             startProjection();
         } else if (event == 204) {
@@ -162,6 +158,6 @@ public class HiCarMediaFragment extends Fragment implements HiCarListener {
 
     @Override
     public void onBinderDied() {
-        AppController.getInstance().openHiCarFragment();
+        AllerelClient.getInstance().openHiCarFragment();
     }
 }

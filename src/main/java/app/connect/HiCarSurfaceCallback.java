@@ -23,26 +23,26 @@ public class HiCarSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.i(TAG, "surface view changed: width = " + width + ", height = " + height);
         // Without a projection manager there is nothing to attach to, so the change is ignored.
-        if (HiCarMediaFragment.getProjectionManager(owner.mediaFragment) == null) {
+        if (owner.mediaFragment.projectionManager == null) {
             Log.i(TAG, "surfaceChanged: Service is null");
             return;
         }
         // An invalid surface pauses projection instead of attaching.
         if (holder == null || holder.getSurface() == null || !holder.getSurface().isValid()) {
             Log.i(TAG, "surface holder or surface is null or invalid");
-            HiCarMediaFragment.callPauseProjection(owner.mediaFragment);
+            owner.mediaFragment.pauseProjection();
             return;
         }
 
         // Projection starts only when attaching the surface succeeds.
-        if (HiCarMediaFragment.getProjectionManager(owner.mediaFragment).attachSurface(holder.getSurface(), width, height)) {
-            HiCarMediaFragment.callStartProjection(owner.mediaFragment);
+        if (owner.mediaFragment.projectionManager.attachSurface(holder.getSurface(), width, height)) {
+            owner.mediaFragment.startProjection();
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.i(TAG, "surface view destroyed");
-        HiCarMediaFragment.callPauseProjection(owner.mediaFragment);
+        owner.mediaFragment.pauseProjection();
     }
 }

@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.allerel.car.R;
 import com.allerel.car.ui.AllerelActivity;
 
-import app.client.AppController;
-import app.intent.IntentExtras;
+import app.allerel.client.AllerelClient;
+import app.allerel.core.intent.IntentExtras;
 import app.layout.LayoutComponent;
 import app.tether.NetworkUtils;
 
@@ -112,9 +112,9 @@ public class LoginFragment extends LayoutComponent implements View.OnClickListen
     public final void openPrivacyAgreement() {
         Intent intent = new Intent(getActivity(), AllerelActivity.class);
         // Back page 22 is where the privacy page returns to.
-        intent.putExtra(IntentExtras.EXTRA_PAGE, 21);
-        intent.putExtra(IntentExtras.EXTRA_BACK_PAGE, 22);
-        intent.putExtra(IntentExtras.EXTRA_TYPE, IntentExtras.TYPE_PAGE);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE, 21);
+        intent.putExtra(IntentExtras.EXTRA_RESULT_TYPE, 22);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         getActivity().startActivity(intent);
     }
 
@@ -129,7 +129,7 @@ public class LoginFragment extends LayoutComponent implements View.OnClickListen
                         Toast.makeText(getActivity(),
                             R.string.account_login_hint_agree_privacy_agreement, 0).show();
                     } else {
-                        AppController.getInstance().openMainFragment();
+                        AllerelClient.getInstance().openMainFragment();
                     }
                 } else {
                     this.noNetworkDialog.toggleDialog(true);

@@ -16,7 +16,7 @@ public class MediaLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public void onGlobalLayout() {
         // Removed at once so the callback is added only on the first layout.
-        HiCarMediaFragment.getSurfaceView(mediaFragment).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        HiCarMediaFragment.getSurfaceView(mediaFragment).getHolder().addCallback(new HiCarSurfaceCallback(this));
+        mediaFragment.surfaceView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        mediaFragment.surfaceView.getHolder().addCallback(new HiCarSurfaceCallback(this));
     }
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.allerel.car.R;
 import com.allerel.car.app.AllerelApplication;
 
-import app.client.AppController;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.H264DecoderClient;
 import app.allerel.client.H264Listener;
 import app.display.Orientation;
@@ -137,7 +137,7 @@ public class MirrorMediaFragment extends Fragment
     }
 
     public final void updateLayoutSize(int width, int height) {
-        int val = AppController.getInstance().getDisplayModeValue();
+        int val = AllerelClient.getInstance().getDisplayModeValue();
 
         // Mode 1 and mode 4 each show the mask at most once, and only in landscape with a
         // portrait-shaped frame; any later resize hides it again.
@@ -191,7 +191,7 @@ public class MirrorMediaFragment extends Fragment
     public void onStateChanged(int mirrorState, int stopReason) {
         // Stop reason 260 sends the user back to the main screen.
         if (stopReason == 260) {
-            AppController.getInstance().openMainFragment();
+            AllerelClient.getInstance().openMainFragment();
         }
     }
 

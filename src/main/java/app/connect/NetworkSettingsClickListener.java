@@ -2,7 +2,7 @@ package app.connect;
 
 import android.view.View;
 
-import app.client.AppController;
+import app.allerel.client.AllerelClient;
 
 /**
  * Closes the no-network dialog and opens the Wi-Fi settings.
@@ -18,6 +18,6 @@ public class NetworkSettingsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // This assumes the dialog is showing; the holder's dialog is null until it is first shown.
         NoNetworkDialog.getDialog(this.dialogHolder).dismiss();
-        AppController.getInstance().openWifiSettings();
+        AllerelClient.getInstance().openWifiSettings();
     }
 }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import com.allerel.car.R;
 import com.allerel.car.ui.AllerelActivity;
 
-import app.config.AppConfig;
+import app.link.core.config.SystemConfig;
 import app.connect.ui.skin.SkinManager;
-import app.intent.IntentExtras;
+import app.allerel.core.intent.IntentExtras;
 import app.layout.LayoutComponent;
 
 public class SettingsAboutFragment extends LayoutComponent implements View.OnClickListener {
@@ -51,7 +51,7 @@ public class SettingsAboutFragment extends LayoutComponent implements View.OnCli
 
         if (version != null && !TextUtils.isEmpty(version)) {
             customerPlatform = 
-                AppConfig.getInstance().getString("CUSTOMER_PLATFORM", "");
+                SystemConfig.getInstance().getString("CUSTOMER_PLATFORM", "");
             // Here the version is appended to the platform string, and the same version is then
             // passed again as the second format argument.
             customerPlatform += version;
@@ -86,19 +86,19 @@ public class SettingsAboutFragment extends LayoutComponent implements View.OnCli
 
             if (id == R.id.tv_disclaimer) {
                 intent = new Intent(getActivity(), AllerelActivity.class);
-                intent.putExtra(IntentExtras.EXTRA_PAGE, 15);
-                intent.putExtra(IntentExtras.EXTRA_TYPE, IntentExtras.TYPE_PAGE);
+                intent.putExtra(IntentExtras.FRAGMENT_TYPE, 15);
+                intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
                 startActivity(intent);
             } else {
                 intent = new Intent(getActivity(), AllerelActivity.class);
-                intent.putExtra(IntentExtras.EXTRA_PAGE, 21);
-                intent.putExtra(IntentExtras.EXTRA_TYPE, IntentExtras.TYPE_PAGE);
+                intent.putExtra(IntentExtras.FRAGMENT_TYPE, 21);
+                intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
                 startActivity(intent);
             }
         } else {
             intent = new Intent(getActivity(), AllerelActivity.class);
-            intent.putExtra(IntentExtras.EXTRA_PAGE, 9);
-            intent.putExtra(IntentExtras.EXTRA_TYPE, IntentExtras.TYPE_PAGE);
+            intent.putExtra(IntentExtras.FRAGMENT_TYPE, 9);
+            intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
             startActivity(intent);
         }
     }

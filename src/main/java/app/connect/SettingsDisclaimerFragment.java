@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.allerel.car.R;
 import com.allerel.car.ui.AllerelActivity;
-import app.intent.IntentExtras;
+import app.allerel.core.intent.IntentExtras;
 import app.layout.LayoutComponent;
 
 /**
@@ -52,13 +52,13 @@ public class SettingsDisclaimerFragment extends LayoutComponent implements View.
 
             // Any result type other than 22, including the 0 default, goes back to page 14.
             if (mResultType != 22) {
-                intent.putExtra(IntentExtras.EXTRA_PAGE, 14);
-                intent.putExtra(IntentExtras.EXTRA_MODE, IntentExtras.MODE_SETTINGS);
+                intent.putExtra(IntentExtras.FRAGMENT_TYPE, 14);
+                intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
 
                 getActivity().startActivity(intent);
             } else {
-                intent.putExtra(IntentExtras.EXTRA_PAGE, 22);
-                intent.putExtra(IntentExtras.EXTRA_MODE, IntentExtras.MODE_SETTINGS);
+                intent.putExtra(IntentExtras.FRAGMENT_TYPE, 22);
+                intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
 
                 getActivity().startActivity(intent);
             }

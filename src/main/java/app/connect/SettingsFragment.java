@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.allerel.car.R;
 import com.allerel.car.ui.AllerelActivity;
-import app.client.AppClient;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.ClientMarker;
 import app.allerel.client.LinkClient;
 import app.allerel.client.SoftUpdatePresenter;
-import app.config.AppConfig;
-import app.intent.IntentExtras;
+import app.link.core.config.SystemConfig;
+import app.allerel.core.intent.IntentExtras;
 import app.layout.LayoutComponent;
 import app.settings.SettingsHelper;
 import app.tether.NetworkUtils;
@@ -31,8 +31,8 @@ import app.tether.NetworkUtils;
  * presenters and all related dialogs.
  */
 public class SettingsFragment extends LayoutComponent implements View.OnClickListener,
-        LogoutDialog.DialogDismissListener, ClientMarker, UpgradeFoundDialog.UpdateDialogListener,
-        UpgradeCompletedDialog.NoticeDialogListener {
+        LogoutDialog.LogoutListener, ClientMarker, UpgradeFoundDialog.UpgradeFoundListener,
+        UpgradeCompletedDialog.UpgradeListener {
     private static final String TAG = "SettingsFragment";
 
     public LogoutDialog accountDialog;
@@ -166,7 +166,7 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
 
         // Only the "LOGIN" account type shows the account block and normal list. Any other value,
         // including the "DEFAULT" fallback, shows the fullscreen list instead.
-        AppConfig appConfig = AppConfig.getInstance();
+        SystemConfig appConfig = SystemConfig.getInstance();
         String accountType = appConfig.getString("ACCOUNT_TYPE", "DEFAULT");
         if ("LOGIN".equals(accountType)) {
             accountLayout.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
         }
 
         //auto boot rows are only shown when module 1 or module 2 is active
-        AppClient appClient = AppClient.getInstance();
+        AllerelClient appClient = AllerelClient.getInstance();
         int validModules = appClient.getValidModules();
         // Bit 0 or bit 1 of the valid-module mask enables the auto boot rows. For example, 3 or 2
         // shows them and 4 hides them.
@@ -266,7 +266,7 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
         Intent intent;
         switch (v.getId()) {
             case R.id.iv_back:
-                AppClient.getInstance().openMainFragment();
+                AllerelClient.getInstance().openMainFragment();
                 break;
             case R.id.ll_monthly_subscription:
                 subscriptionDialog.updatePayment("drivepad pay url test", 1);
@@ -304,10 +304,10 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
             case R.id.rl_theme_color:
             case R.id.rl_theme_color_full:
                 // Theme and about pages open the host activity with a page number (13 here, 14 for
-                // about) in settings mode.
+                // about) as an inline screen request.
                 intent = new Intent(getActivity(), AllerelActivity.class);
-                intent.putExtra(IntentExtras.EXTRA_PAGE, 13);
-                intent.putExtra(IntentExtras.EXTRA_MODE, IntentExtras.MODE_SETTINGS);
+                intent.putExtra(IntentExtras.FRAGMENT_TYPE, 13);
+                intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
                 startActivity(intent);
                 break;
 
@@ -327,8 +327,8 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
             case R.id.rl_about:
             case R.id.rl_about_full:
                 intent = new Intent(getActivity(), AllerelActivity.class);
-                intent.putExtra(IntentExtras.EXTRA_PAGE, 14);
-                intent.putExtra(IntentExtras.EXTRA_MODE, IntentExtras.MODE_SETTINGS);
+                intent.putExtra(IntentExtras.FRAGMENT_TYPE, 14);
+                intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
                 startActivity(intent);
                 break;
 
@@ -341,12 +341,13 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
     }
 
     /**
-     * Opens page 22 in settings mode. It is called from the logout dialog's confirm button.
+     * Opens page 22 as an inline screen request. It is called from the logout dialog's confirm
+     * button.
      */
     public void openPrivacyAgreement() {
         Intent privacy = new Intent(getActivity(), AllerelActivity.class);
-        privacy.putExtra(IntentExtras.EXTRA_PAGE, 22);
-        privacy.putExtra(IntentExtras.EXTRA_MODE, IntentExtras.MODE_SETTINGS);
+        privacy.putExtra(IntentExtras.FRAGMENT_TYPE, 22);
+        privacy.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         startActivity(privacy);
     }
 

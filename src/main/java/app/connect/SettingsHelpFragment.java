@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.allerel.car.R;
 import com.allerel.car.ui.AllerelActivity;
-import app.intent.IntentExtras;
+import app.allerel.core.intent.IntentExtras;
 import app.layout.LayoutComponent;
 
 /**
@@ -43,48 +43,48 @@ public class SettingsHelpFragment extends LayoutComponent implements View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
             Intent intent = new Intent(getActivity(), AllerelActivity.class);
-            intent.putExtra(IntentExtras.EXTRA_MODE, IntentExtras.MODE_SETTINGS);
+            intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
 
             // The result type maps directly to the page number. Types 0 and 8, or any unlisted
             // value, leave the back button doing nothing.
             switch (mResultType) {
                 case 1:
-                    intent.putExtra(IntentExtras.EXTRA_PAGE, 1);
+                    intent.putExtra(IntentExtras.FRAGMENT_TYPE, 1);
                     getActivity().startActivity(intent);
                     break;
 
                 case 2:
-                    intent.putExtra(IntentExtras.EXTRA_PAGE, 2);
+                    intent.putExtra(IntentExtras.FRAGMENT_TYPE, 2);
                     getActivity().startActivity(intent);
                     break;
 
                 case 3:
-                    intent.putExtra(IntentExtras.EXTRA_PAGE, 3);
+                    intent.putExtra(IntentExtras.FRAGMENT_TYPE, 3);
                     getActivity().startActivity(intent);
                     break;
 
                 case 4:
-                    intent.putExtra(IntentExtras.EXTRA_PAGE, 4);
+                    intent.putExtra(IntentExtras.FRAGMENT_TYPE, 4);
                     getActivity().startActivity(intent);
                     break;
 
                 case 5:
-                    intent.putExtra(IntentExtras.EXTRA_PAGE, 5);
+                    intent.putExtra(IntentExtras.FRAGMENT_TYPE, 5);
                     getActivity().startActivity(intent);
                     break;
 
                 case 6:
-                    intent.putExtra(IntentExtras.EXTRA_PAGE, 6);
+                    intent.putExtra(IntentExtras.FRAGMENT_TYPE, 6);
                     getActivity().startActivity(intent);
                     break;
 
                 case 7:
-                    intent.putExtra(IntentExtras.EXTRA_PAGE, 7);
+                    intent.putExtra(IntentExtras.FRAGMENT_TYPE, 7);
                     getActivity().startActivity(intent);
                     break;
 
                 case 9:
-                    intent.putExtra(IntentExtras.EXTRA_PAGE, 9);
+                    intent.putExtra(IntentExtras.FRAGMENT_TYPE, 9);
                     getActivity().startActivity(intent);
                     break;
             }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import com.allerel.car.R;
 import com.allerel.car.app.AllerelApplication;
 import com.allerel.car.ui.AllerelActivity;
-import app.client.AppClient;
-import app.intent.IntentExtras;
+import app.allerel.client.AllerelClient;
+import app.allerel.core.intent.IntentExtras;
 import app.layout.LayoutComponent;
 
 /**
@@ -76,8 +76,8 @@ public class SettingsThemeFragment extends LayoutComponent implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
             Intent intent = new Intent(getActivity(), AllerelActivity.class);
-            intent.putExtra(IntentExtras.EXTRA_PAGE, 9);
-            intent.putExtra(IntentExtras.EXTRA_MODE, IntentExtras.MODE_SETTINGS);
+            intent.putExtra(IntentExtras.FRAGMENT_TYPE, 9);
+            intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
             getActivity().startActivity(intent);
         }
     }
@@ -86,7 +86,7 @@ public class SettingsThemeFragment extends LayoutComponent implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position is stored as-is, so the swatch order must match the level ranges of the
         // iv_theme_color drawable.
-        AppClient.getInstance().saveDisplayMode(position);
+        AllerelClient.getInstance().saveDisplayMode(position);
         updateThemeColor();
     }
 
@@ -95,7 +95,7 @@ public class SettingsThemeFragment extends LayoutComponent implements View.OnCli
      * onResume.
      */
     public final void updateThemeColor() {
-        int level = AppClient.getInstance().loadDisplayMode();
+        int level = AllerelClient.getInstance().loadDisplayMode();
         themeColorIcon.setImageLevel(level);
     }
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.allerel.car.ui.AllerelActivity;
-import app.intent.IntentExtras;
+import app.allerel.core.intent.IntentExtras;
 
 /**
  * Handles playback UI messages for a StreamMediaFragment on the thread of the looper it was
@@ -45,10 +45,11 @@ public class StatusHandler extends Handler {
                 StreamMediaFragment.getHandler(owner).sendEmptyMessageDelayed(80003, 1000);
                 break;
             case 1001:
-                // Only arg1 == 3 opens page 6. This intent sets no mode extra.
+                // Only arg1 == 3 opens page 6.
                 if (msg.arg1 == 3) {
                     Intent intent = new Intent(owner.getActivity(), AllerelActivity.class);
-                    intent.putExtra(IntentExtras.EXTRA_PAGE, 6);
+                    intent.putExtra(IntentExtras.FRAGMENT_TYPE, 6);
+                    intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
                     owner.getActivity().startActivity(intent);
                 }
                 break;

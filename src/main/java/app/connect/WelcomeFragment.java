@@ -7,10 +7,10 @@ import com.allerel.car.R;
 
 import app.allerel.client.ActivationClient;
 import app.allerel.client.ActivationListener;
-import app.client.AppClient;
+import app.allerel.client.AllerelClient;
 import app.allerel.client.GlobalServices;
 import app.allerel.client.ServiceObserver;
-import app.config.AppConfig;
+import app.link.core.config.SystemConfig;
 import app.layout.LayoutComponent;
 
 /**
@@ -29,12 +29,12 @@ public class WelcomeFragment extends LayoutComponent implements ServiceObserver,
     }
 
     @Override
-    public void initViews() {
+    public void onLayoutReady() {
 
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutName() {
         return R.layout.fragment_welcome;
     }
 
@@ -91,12 +91,12 @@ public class WelcomeFragment extends LayoutComponent implements ServiceObserver,
         presenter.bindService();
 
         // 直接用账号登录
-        AppConfig config = AppConfig.getInstance();
+        SystemConfig config = SystemConfig.getInstance();
         String accountType = config.getString("ACCOUNT_TYPE", "DEFAULT");
         // In LOGIN mode activation is skipped and the client is released right away; any other
         // value, including the default, waits for onActivationResult.
         if ("LOGIN".equals(accountType)) {
-            AppClient.getInstance().openAccountLoginFragment();
+            AllerelClient.getInstance().openAccountLoginFragment();
 
             presenter.release();
         }
@@ -111,14 +111,14 @@ public class WelcomeFragment extends LayoutComponent implements ServiceObserver,
         if (state == 4) {
             // 未激活，进入激活流程
             if (!presenter.isActivated()) {
-                AppClient.getInstance().openActivationFragment();
+                AllerelClient.getInstance().openActivationFragment();
             }
         } else if (state == 5) {
             // The display mode is set from method before the main screen opens.
-            AppClient.getInstance().setDisplayMode(method);
+            AllerelClient.getInstance().setDisplayMode(method);
 
             if (presenter.isActivated()) {
-                AppClient.getInstance().openMainFragment();
+                AllerelClient.getInstance().openMainFragment();
             }
         }
     }

@@ -3,7 +3,7 @@ package app.display;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import app.config.AppConfig;
+import app.link.core.config.SystemConfig;
 
 public class Orientation {
 
@@ -11,7 +11,7 @@ public class Orientation {
      * 屏幕是否为横屏
      */
     public static boolean isLandscape(Context context) {
-        String orientation = AppConfig.getInstance().getString("SCREEN_ORIENTATION", "");
+        String orientation = SystemConfig.getInstance().getString("SCREEN_ORIENTATION", "");
         if ("ORIENTATION_LANDSCAPE".equals(orientation)) {
             return true;
         } else if ("ORIENTATION_PORTRAIT".equals(orientation)) {

@@ -7,13 +7,13 @@ import com.allerel.car.app.AllerelApplication;
 public abstract class LayoutComponent extends BaseFragment {
     
     @Override
-    public int resolveLayoutId() {
+    public int getContentLayoutId() {
         // Resolves the layout at runtime from the value of getLayoutName().
         return AllerelApplication.getInstance().getLayoutResId(getLayoutName());
     }
 
     @Override
-    public void onReady() {
+    public void setupViews() {
         // Forwards readiness to the subclass hook.
         onLayoutReady();
     }

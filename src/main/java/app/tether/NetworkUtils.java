@@ -3,6 +3,7 @@ package app.tether;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -51,6 +52,25 @@ public class NetworkUtils {
         TelephonyManager tm = (TelephonyManager) AllerelApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         // Always false below O, where isDataEnabled is not available.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.isDataEnabled() : false;
+    }
+
+    /**
+     * 是否有已连接的网络（任意类型）
+     * @return boolean
+     */
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) AllerelApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
+    /**
+     * Wi-Fi 热点是否已开启
+     * @return boolean
+     */
+    public static boolean isApActive() {
+        WifiManager wifiManager = (WifiManager) AllerelApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
+        return wifiManager.getWifiApState() == WifiManager.WIFI_AP_STATE_ENABLED;
     }
 
 }

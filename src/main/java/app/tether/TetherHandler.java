@@ -23,7 +23,7 @@ public class TetherHandler extends Handler {
         } else if (msg.arg1 != WifiApManager.getTetherState(this.owner)) {
             WifiApManager.setTetherState(this.owner, msg.arg1);
             if (WifiApManager.getCallback(this.owner) != null) {
-                ((WifiStateDispatcher) WifiApManager.getCallback(this.owner)).setTetherState(WifiApManager.getTetherState(this.owner));
+                ((WifiStateDispatcher) WifiApManager.getCallback(this.owner)).onWifiStateChanged(WifiApManager.getTetherState(this.owner));
             }
         }
     }

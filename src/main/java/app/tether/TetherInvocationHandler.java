@@ -3,7 +3,7 @@ package app.tether;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
-import util.reflect.ProxyDispatcher;
+import com.android.dx.stock.ProxyBuilder;
 
 public class TetherInvocationHandler implements InvocationHandler {
     public TetherInvocationHandler(WifiApManager wifiApManager) {
@@ -29,7 +29,7 @@ public class TetherInvocationHandler implements InvocationHandler {
                 }
                 break;
         }
-        // Both tethering results are dropped here; every other method goes to ProxyDispatcher.
+        // Both tethering results are dropped here; every other method goes to the proxied class.
         switch (i) {
             case 0:
                 /* ignore TetheringStarted event */
@@ -38,7 +38,7 @@ public class TetherInvocationHandler implements InvocationHandler {
                 /* ignore TetheringFailed event */
                 break;
             default:
-                ProxyDispatcher.dispatch(proxy, method, args);
+                ProxyBuilder.callSuper(proxy, method, args);
                 break;
         }
         // Always returns null, so proxied interface methods must return void or an object type; a

@@ -19,8 +19,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.lib.dex.proxy.CallbackProxyBuilder;
-import app.main.core.config.AppConfig;
+import com.android.dx.stock.ProxyBuilder;
+import app.link.core.config.SystemConfig;
 import app.link.carplay.LinkManager;
 
 /**
@@ -57,7 +57,7 @@ public class WifiApManager {
     public WifiManager wifiManager;
 
     /**
-     * Not read or written anywhere in this class.
+     * The last Wi-Fi state TetherHandler passed on (getTetherState / setTetherState).
      */
     public int pendingStatus = 0;
 
@@ -102,6 +102,24 @@ public class WifiApManager {
      */
     public int getApStatus() {
         return apStatus;
+    }
+
+    // 1002 from TetherHandler: the hotspot closed by createWifiAp is started again
+    public static void nullCallbackTimeout(WifiApManager owner) {
+        owner.enableWifiAp();
+    }
+
+    public static int getTetherState(WifiApManager owner) {
+        return owner.pendingStatus;
+    }
+
+    public static int setTetherState(WifiApManager owner, int state) {
+        owner.pendingStatus = state;
+        return state;
+    }
+
+    public static WifiStateListener getCallback(WifiApManager owner) {
+        return owner.stateListener;
     }
 
     /**
@@ -219,8 +237,8 @@ public class WifiApManager {
         Log.d(TAG, "createWifiAp: SDK_VERSION = " + Build.VERSION.SDK_INT);
         // The link controller is sent the new name and key before the hotspot is reconfigured, so
         // it receives them even if a later reflective step fails.
-        apController.applyWifiApName(apName);
-        apController.sendWifiPsk(psk);
+        apController.setHotspotName(apName);
+        apController.setHotspotPsk(psk);
         // From R on, the hotspot is configured through SoftApConfiguration and started via
         // tethering. The boolean result of startTethering is ignored here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -405,11 +423,11 @@ public class WifiApManager {
         File outputDir = context.getCodeCacheDir();
         Object proxy;
         try {
-            CallbackProxyBuilder proxyBuilder = CallbackProxyBuilder.forClass(getTetheringCallbackClass());
+            ProxyBuilder proxyBuilder = ProxyBuilder.forClass(getTetheringCallbackClass());
             proxyBuilder.dexCache(outputDir);
             proxyBuilder.handler(new TetherInvocationHandler(this));
             proxy = proxyBuilder.build();
-        } catch (Exception e) {
+        } catch (Exception | AssertionError e) {
             e.printStackTrace();
             return false;
         }
@@ -550,7 +568,7 @@ public class WifiApManager {
     public final boolean isCloseWifiAllowed() {
         // Missing config defaults to "true". Any other value, including "TRUE", counts as not
         // allowed.
-        String value = AppConfig.getInstance().getString("ALLOW_CREATE_AP_AND_CLOSE_WIFI", "true");
+        String value = SystemConfig.getInstance().getString("ALLOW_CREATE_AP_AND_CLOSE_WIFI", "true");
         return value.equals("true");
     }
 
@@ -607,7 +625,7 @@ public class WifiApManager {
             }
             // 发送结果给监听者
             if (apListener != null) {
-                ((LinkManager) apListener).onWifiApStateChanged(apStatus);
+                apListener.onWifiApStateChanged(apStatus);
             }
         }
     }

@@ -5,8 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.car.bluetooth.link.RfcommConnection;
-import app.car.bluetooth.link.SerialConnection;
+import app.bluetooth.link.RfcommConnection;
+import app.bluetooth.link.SerialConnection;
 
 /**
  * Runs on the thread whose looper it was created on; it routes the integer message codes to static
@@ -84,12 +84,12 @@ public class MessageHandler extends Handler
 				// connection.
 				if (rfcommSocketConnect && ZalteTraClient.getPhoneType(owner) == 0)
 				{
-					ZalteTraClient.getStrategy(owner).prepareRfcommMode3();
+					ZalteTraClient.getStrategy(owner).launchHiCarApp();
 					if (ZalteTraClient.getRfcomm(owner) != null)
 					{
 						// Any existing connection is cancelled before it is replaced, so only one
 						// rfcomm connection runs at a time.
-						ZalteTraClient.getRfcomm(owner).cancel();
+						ZalteTraClient.getRfcomm(owner).cancel3();
 						ZalteTraClient.setRfcomm(owner,null);
 					}
 					ZalteTraClient.setRfcomm(owner, new RfcommConnection(ZalteTraClient.getUiHandler(owner), 3));
@@ -97,10 +97,10 @@ public class MessageHandler extends Handler
 				}
 				else if (rfcommSocketConnect && ZalteTraClient.getPhoneType(owner) == 1)
 				{
-					ZalteTraClient.getStrategy(owner).prepareRfcommMode2();
+					ZalteTraClient.getStrategy(owner).launchAutoBootApp();
 					if (ZalteTraClient.getRfcomm(owner) != null)
 					{
-						ZalteTraClient.getRfcomm(owner).cancel();
+						ZalteTraClient.getRfcomm(owner).cancel3();
 						ZalteTraClient.setRfcomm(owner,null);
 					}
 					ZalteTraClient.setRfcomm(owner, new RfcommConnection(ZalteTraClient.getUiHandler(owner), 2));

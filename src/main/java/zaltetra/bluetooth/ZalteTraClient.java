@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.car.bluetooth.link.BluetoothManager;
-import app.car.bluetooth.link.BtStateListener;
-import app.car.bluetooth.link.LinkClient;
-import app.car.bluetooth.link.RfcommConnection;
-import app.car.bluetooth.link.SerialConnection;
+import app.bluetooth.link.BluetoothManager;
+import app.bluetooth.link.BtStateListener;
+import app.bluetooth.link.LinkClient;
+import app.bluetooth.link.RfcommConnection;
+import app.bluetooth.link.SerialConnection;
 
 import java.io.File;
 
@@ -128,7 +128,7 @@ public class ZalteTraClient implements LinkClient
 	}
 
 	@Override
-	public void init(BtStateListener listener)
+	public void connect(BtStateListener listener)
 	{
 		Log.d("Allerel: ZalteTraClient5", "init()");
 		this.listener = listener;
@@ -137,31 +137,31 @@ public class ZalteTraClient implements LinkClient
 	}
 
 	@Override
-	public String getDeviceAddress()
+	public String getAddress()
 	{
 		return deviceAddress;
 	}
 
 	@Override
-	public String getDeviceName()
+	public String getName()
 	{
 		return deviceName;
 	}
 
 	@Override
-	public void requestDisconnect()
+	public void disconnect()
 	{
 		sendAtCommand("DR");
 	}
 
 	@Override
-	public void requestInquiry()
+	public void setLinkActionState()
 	{
 		sendAtCommand("IR");
 	}
 
 	@Override
-	public String getPhoneAddress()
+	public String getConnectedAddress()
 	{
 		return phoneAddress;
 	}
@@ -227,7 +227,7 @@ public class ZalteTraClient implements LinkClient
 				deviceAddress = sb.toString();
 				if (listener != null)
 				{
-					listener.onDeviceAddress(deviceAddress);
+					listener.onAddressChanged(deviceAddress);
 					// The flag is set only when a listener exists; without one, the 100002 poll
 					// keeps resending QA and QN.
 					addressReceived = true;
@@ -240,7 +240,7 @@ public class ZalteTraClient implements LinkClient
 				deviceName = frame.substring(2);
 				if (listener != null)
 				{
-					listener.onDeviceName(deviceName);
+					listener.onNameChanged(deviceName);
 				}
 
 			}
@@ -310,7 +310,7 @@ public class ZalteTraClient implements LinkClient
 				}
 				if (rfcomm != null)
 				{
-					rfcomm.cancel();
+					rfcomm.cancel3();
 					rfcomm = null;
 				}
 			}
@@ -328,9 +328,9 @@ public class ZalteTraClient implements LinkClient
 				int isPair = Integer.valueOf(frame.substring(3, 4));
 				if (isPair == 1 && listener != null)
 				{
-					listener.onPaired();
+					listener.onLinkReady();
 				}
-				if (strategy.isClientSocketEnabled())
+				if (strategy.isHostReady())
 				{
 					// Any earlier socket thread is stopped before a new one starts. QB then asks
 					// for the phone address, which comes back as an RB frame.
@@ -368,7 +368,7 @@ public class ZalteTraClient implements LinkClient
 		String data = value.replace("\r", "").replace("\n", "");
 		if (rfcomm != null)
 		{
-			rfcomm.send(data);
+			rfcomm.sendData(data);
 		}
 	}
 

@@ -7,9 +7,9 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.b.a.config.AllerelConfig;
+import app.link.core.config.SystemConfig;
 import app.display.PreferenceStore;
-import app.allerel.ipc.extra.IntentExtras;
+import app.allerel.core.intent.IntentExtras;
 
 import com.allerel.car.app.AllerelApplication;
 import com.allerel.car.ui.AllerelActivity;
@@ -109,74 +109,74 @@ public class AllerelClient {
         }
 
         Intent intent = new Intent(AllerelApplication.getInstance(), AllerelActivity.class);
-        intent.putExtra(IntentExtras.FRAGMENT_EXTRA, fragmentType);
-        intent.putExtra(IntentExtras.SOURCE_EXTRA, IntentExtras.SOURCE_VALUE);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE, fragmentType);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         context.startActivity(intent);
     }
 
     public void openActivationFragment() {
         Log.d("Allerel: AllerelClient", "startActivationFragment()");
         Intent intent = new Intent(AllerelApplication.getInstance(), AllerelActivity.class);
-        // Fragment numbers passed in FRAGMENT_EXTRA are read by AllerelActivity and must match
+        // Fragment numbers passed in FRAGMENT_TYPE are read by AllerelActivity and must match
         // its table; 20 is the activation page.
-        intent.putExtra(IntentExtras.FRAGMENT_EXTRA, 20);
-        intent.putExtra(IntentExtras.SOURCE_EXTRA, IntentExtras.SOURCE_VALUE);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE, 20);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         context.startActivity(intent);
     }
 
     public void openAccountLoginFragment() {
         Log.d("Allerel: AllerelClient", "startAccountLoginFragment()");
         Intent intent = new Intent(AllerelApplication.getInstance(), AllerelActivity.class);
-        intent.putExtra(IntentExtras.FRAGMENT_EXTRA, 22);
-        intent.putExtra(IntentExtras.SOURCE_EXTRA, IntentExtras.SOURCE_VALUE);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE, 22);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         context.startActivity(intent);
     }
 
     public void openH264MediaFragment() {
         Log.d("Allerel: AllerelClient", "startH264MediaFragment()");
         Intent intent = new Intent(AllerelApplication.getInstance(), AllerelActivity.class);
-        intent.putExtra(IntentExtras.FRAGMENT_EXTRA, 17);
-        intent.putExtra(IntentExtras.SOURCE_EXTRA, IntentExtras.SOURCE_VALUE);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE, 17);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         context.startActivity(intent);
     }
 
     public void openMirrorMediaFragment() {
         Log.d("Allerel: AllerelClient", "startMirrorMediaFragment()");
         Intent intent = new Intent(AllerelApplication.getInstance(), AllerelActivity.class);
-        intent.putExtra(IntentExtras.FRAGMENT_EXTRA, 18);
-        intent.putExtra(IntentExtras.SOURCE_EXTRA, IntentExtras.SOURCE_VALUE);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE, 18);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         context.startActivity(intent);
     }
 
     public void openStreamMediaFragment() {
         Log.d("Allerel: AllerelClient", "startStreamMediaFragment()");
         Intent intent = new Intent(AllerelApplication.getInstance(), AllerelActivity.class);
-        intent.putExtra(IntentExtras.FRAGMENT_EXTRA, 19);
-        intent.putExtra(IntentExtras.SOURCE_EXTRA, IntentExtras.SOURCE_VALUE);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE, 19);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         context.startActivity(intent);
     }
 
     public void openDlnaFragment() {
         Log.d("Allerel: AllerelClient", "startDlnaFragment()");
         Intent intent = new Intent(AllerelApplication.getInstance(), AllerelActivity.class);
-        intent.putExtra(IntentExtras.FRAGMENT_EXTRA, 6);
-        intent.putExtra(IntentExtras.SOURCE_EXTRA, IntentExtras.SOURCE_VALUE);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE, 6);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         context.startActivity(intent);
     }
 
     public void openHiCarFragment(){
         Log.d("Allerel: AllerelClient","startHiCarFragment()");
         Intent intent = new Intent(AllerelApplication.getInstance(),AllerelActivity.class);
-        intent.putExtra(IntentExtras.FRAGMENT_EXTRA,7);
-        intent.putExtra(IntentExtras.SOURCE_EXTRA, IntentExtras.SOURCE_VALUE);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE,7);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         context.startActivity(intent);
     }
 
     public void openHiCarMediaFragment(){
         Log.d("Allerel: AllerelClient","startHiCarMediaFragment()");
         Intent intent = new Intent(AllerelApplication.getInstance(),AllerelActivity.class);
-        intent.putExtra(IntentExtras.FRAGMENT_EXTRA,23);
-        intent.putExtra(IntentExtras.SOURCE_EXTRA, IntentExtras.SOURCE_VALUE);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE,23);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
         context.startActivity(intent);
     }
 
@@ -206,7 +206,7 @@ public class AllerelClient {
     public void updateValidModules() {
         // bit mask of the modules enabled by the menu option config
         int modulesConfig = 0;
-        String value = AllerelConfig.getInstance().getString("LINK_MENU_OPTION_CONFIG", "");
+        String value = SystemConfig.getInstance().getString("LINK_MENU_OPTION_CONFIG", "");
         Log.d("Allerel: AllerelClient", "updateValidModule: value = " + value);
         if (value.contains("CARPLAY")) {
             modulesConfig |= 1;
@@ -231,7 +231,7 @@ public class AllerelClient {
             }
         }
 
-        value = AllerelConfig.getInstance().getString("MIRROR_MENU_OPTION_CONFIG", "");
+        value = SystemConfig.getInstance().getString("MIRROR_MENU_OPTION_CONFIG", "");
         if (value.contains("AIRPLAY")) {
             modulesConfig |= 0x8000;
         }

@@ -5,7 +5,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.connect.WelcomeFragment;
 import app.link.carplay.ServiceBinder;
 
 /**
@@ -18,7 +17,7 @@ public final class GlobalServiceConnection implements ServiceConnection {
         Log.d("Allerel: GlobalServicesClient", "onServiceConnected()");
         GlobalServices.setService((ServiceBinder) service);
         if (GlobalServices.getObserver() != null) {
-            ((WelcomeFragment)GlobalServices.getObserver()).onServerReady();
+            GlobalServices.getObserver().onServerReady();
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.util.Log;
 
-import app.connect.WelcomeFragment;
 import app.link.carplay.ServiceBinder;
 
 import com.allerel.car.service.AllerelService;
@@ -40,7 +39,7 @@ public class GlobalServices {
     public static void setObserver(ServiceObserver listener) {
         observer = listener;
         if (service != null)
-            ((WelcomeFragment)listener).onServerReady();
+            listener.onServerReady();
     }
 
     public static void clearObserver() {

@@ -9,7 +9,7 @@ import android.util.Log;
 import app.bluetooth.link.platform.GoogleBluetoothClient;
 import zaltetra.bluetooth.ZalteTraClient;
 import app.link.carplay.LinkManager;
-import app.car.link.extras.IntentExtras;
+import app.allerel.core.intent.IntentExtras;
 
 /**
  * Sits between the platform client and two receivers: address goes to callback only, name to host
@@ -89,21 +89,21 @@ public class BluetoothManager implements BtStateListener {
         }
         // The callback is told first, then the host.
         if (this.host != null) {
-            this.host.setVerifyState(state);
+            this.host.notifyNaviState(state);
         }
     }
 
     @Override
     public void onNameChanged(String name) {
         if (this.host != null) {
-            this.host.onCarBtNameChanged(name);
+            this.host.onNameChanged(name);
         }
     }
 
     @Override
     public void onLinkReady() {
         if (host != null) {
-            host.onBtPairedState2();
+            host.onLinkReady();
         }
     }
 
@@ -153,7 +153,7 @@ public class BluetoothManager implements BtStateListener {
 
     public boolean isHostReady() {
         // Unlike the listener methods, host is not null-checked here, so a null host throws.
-        return host.isSdkInitialized();
+        return host.isSDKInitialized();
     }
 
     //when a CarPlay phone is detected, bring the app up in CarPlay mode if it is not in the foreground
@@ -161,23 +161,23 @@ public class BluetoothManager implements BtStateListener {
         //do nothing if not licensed
         if (!host.isLicensed()) return;
         // Returns early when the state is 259. launchHiCarApp applies the same test to
-        // getAautoState.
+        // getAndroidAutoState.
         if (host.getCarplayState() == 259) {
             return;
         }
-        if (!host.isCarplayReady()) {
+        if (!host.isCarplayBackgroundStartAllowed()) {
             return;
         }
-        Log.d("Drivelink: BluetoothStrategy", "handleAutoBootCarplay: isForeground() = " + host.isAppForeground());
+        Log.d("Drivelink: BluetoothStrategy", "handleAutoBootCarplay: isForeground() = " + host.isAllerelForeground());
         // The activity is started only from the background. Link type extra 2 here and 3 in
         // launchHiCarApp tells it which link is in use.
-        if (!host.isAppForeground()) {
+        if (!host.isAllerelForeground()) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             ComponentName componentName = new ComponentName("com.allerel.car", "com.allerel.car.ui.AllerelActivity");
             intent.setComponent(componentName);
-            intent.putExtra(IntentExtras.EXTRA_LINK_TYPE, 2);
-            intent.putExtra(IntentExtras.EXTRA_LAUNCH_FLAG, IntentExtras.EXTRA_LAUNCH_FLAG_VALUE);
+            intent.putExtra(IntentExtras.FRAGMENT_TYPE, 2);
+            intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
             context.startActivity(intent);
         }
     }
@@ -186,20 +186,20 @@ public class BluetoothManager implements BtStateListener {
     public void launchHiCarApp() {
         //do nothing if not licensed
         if (!host.isLicensed()) return;
-        if (host.getAautoState() == 259) {
+        if (host.getAndroidAutoState() == 259) {
             return;
         }
 
-        if (!host.isAndroidAutoReady()) {
+        if (!host.isAndroidAutoBackgroundStartAllowed()) {
             return;
         }
-        if (!host.isAppForeground()) {
+        if (!host.isAllerelForeground()) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             ComponentName componentName = new ComponentName("com.allerel.car", "com.allerel.car.ui.AllerelActivity");
             intent.setComponent(componentName);
-            intent.putExtra(IntentExtras.EXTRA_LINK_TYPE, 3);
-            intent.putExtra(IntentExtras.EXTRA_LAUNCH_FLAG, IntentExtras.EXTRA_LAUNCH_FLAG_VALUE);
+            intent.putExtra(IntentExtras.FRAGMENT_TYPE, 3);
+            intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
             context.startActivity(intent);
         }
     }

@@ -2,7 +2,7 @@ package app.bluetooth.link;
 
 public interface BtStateListener {
     /**
-     * BluetoothManager forwards this to its host as onBtPairedState2.
+     * BluetoothManager forwards this to its host as onLinkReady.
      */
     void onLinkReady();
 

@@ -113,7 +113,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     @Override
     public void onAddressChanged(String btAddress) {
         Log.d(TAG, "onBtInitialized: btAddress = " + btAddress);
-        wifiApManager.refreshApState();
+        wifiApManager.getWifiApConfig();
         handler.removeMessages(4);
         handler.sendEmptyMessage(4);
     }
@@ -582,7 +582,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
                 carplayState = 259;
                 BluetoothManager manager = bluetoothManager;
                 if (manager != null) {
-                    manager.setLinkAction();
+                    manager.disconnectDevice();
                 }
                 setSystemProperties(ENV_LINKSDK_PHONELINK_TYPE, "carplay_wireless");
                 Intent intent = new Intent();
@@ -1128,7 +1128,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
                 // A Bluetooth manager left in state 4 is reset before a CarPlay or AndroidAuto
                 // session.
                 if (bluetoothManager.getState() == 4) {
-                    bluetoothManager.disconnectDevice();
+                    bluetoothManager.setLinkAction();
                 }
             }
             break;
@@ -1351,7 +1351,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     public boolean isCarplayBackgroundStartAllowed() {
         boolean carplayAllowed = false;
         if (hostCallback != null) {
-            carplayAllowed = hostCallback.isCarplayBackgroundStartAllowed();
+            carplayAllowed = !hostCallback.isAutoBootCarplayDisabled();
         }
 
         return carplayAllowed;
@@ -1360,7 +1360,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     public boolean isAndroidAutoBackgroundStartAllowed() {
         boolean aautoAllowed = false;
         if (hostCallback != null) {
-            aautoAllowed = hostCallback.isAndroidAutoBackgroundStartAllowed();
+            aautoAllowed = !hostCallback.isAutoBootAndroidAutoDisabled();
         }
 
         return aautoAllowed;

@@ -78,7 +78,7 @@ public class SettingsObserver extends ContentObserver {
 			Log.d("SettingsObserver", str);
 			this.mNightMode = i;
 			if (this.manager != null) {
-				this.manager.sendMode(this.mNightMode);
+				this.manager.setDayNightMode(this.mNightMode);
 			}
 		}
 		i = Settings.System.getInt(this.context.getContentResolver(), "allowAutoBootCarplay", 0);
@@ -101,7 +101,7 @@ public class SettingsObserver extends ContentObserver {
 			if (this.manager != null) {
 				// Input is enabled only while enableCarplayAudio is below 1, e.g. 0 gives true and
 				// 1 gives false.
-				this.manager.setInputEnabled((this.mEnableCarplayAudio < 1));
+				this.manager.enableCarplayAudio((this.mEnableCarplayAudio < 1));
 			}
 		}
 	}
@@ -138,7 +138,7 @@ public class SettingsObserver extends ContentObserver {
 			case 595:
 				// Before register() runs, manager is null and even known codes are dropped.
 				if (this.manager != null) {
-					this.manager.sendMediaKey(keycode);
+					this.manager.sendMediaControlKey(keycode);
 				}
 				return;
 			default:

@@ -1,7 +1,8 @@
 package com.huawei.dmsdpsdk;
 
 /**
- * A device known to the DMSDP service: its id, type, name and Bluetooth address.
+ * A device known to the DMSDP service: its id, type, name, Bluetooth address and, once linked,
+ * the addresses of both ends of the link.
  */
 public class DMSDPDevice
 {
@@ -12,6 +13,10 @@ public class DMSDPDevice
     public String deviceName;
 
     public String bluetoothMac;
+
+    public String remoteIp;
+
+    public String localIp;
 
     public DMSDPDevice(String deviceId, int deviceType)
     {
@@ -42,5 +47,25 @@ public class DMSDPDevice
     public void setBluetoothMac(String bluetoothMac)
     {
         this.bluetoothMac = bluetoothMac;
+    }
+
+    public String getRemoteIp()
+    {
+        return remoteIp;
+    }
+
+    public void setRemoteIp(String remoteIp)
+    {
+        this.remoteIp = remoteIp;
+    }
+
+    public String getLocalIp()
+    {
+        return localIp;
+    }
+
+    public void setLocalIp(String localIp)
+    {
+        this.localIp = localIp;
     }
 }

@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 @Implements(ConnectAuthNative.class)
 public class ShadowConnectAuthNative {
-    public static final String TRUST_FILE = "hichainTrustPeers";
+    public static final String TRUST_FILE = "trustPeers";
 
     private static volatile String sDeviceId;
     private static volatile boolean sInSession;

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import app.allerel.client.GlobalServices;
 import app.allerel.client.ScreenResolution;
-import b.b.a.config.AllerelConfig;
+import app.link.core.config.SystemConfig;
 import app.connect.ui.skin.SkinManager;
 import app.display.PreferenceStore;
 import app.layout.LayoutApplication;
@@ -38,7 +38,7 @@ public class AllerelApplication extends LayoutApplication {
         matchResolution();
         GlobalServices.bindAllerelService(this);
         PreferenceStore.getInstance().init(this);
-        AllerelConfig.getInstance().load();
+        SystemConfig.getInstance().load();
 
         SkinManager.getInstance().init(this);
         SkinManager.getInstance().loadSkin("system/etc/AlleRel.zip", "com.allerel.car.skin");
@@ -94,7 +94,7 @@ public class AllerelApplication extends LayoutApplication {
     public int getLayoutResId (int baseResid) {
         // The full resource name has the form "package:type/entry"; index 1 after the split is the
         // bare entry name.
-        String str[] = getResourceFullName(baseResid).split("/");
+        String str[] = getResourceName2(baseResid).split("/");
         String mLayoutName;
         // A width of 0 marks the no-match case from matchResolution, so the unsuffixed layout name
         // is used.

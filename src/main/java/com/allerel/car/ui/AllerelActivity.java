@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.allerel.client.AllerelClient;
-import b.b.a.config.AllerelConfig;
+import app.link.core.config.SystemConfig;
 import app.connect.ActivationFragment;
 import app.connect.AdvertiseFragment;
 import app.connect.AndroidCastFragment;
@@ -156,7 +156,7 @@ public class AllerelActivity extends Activity {
         if (advertiseFragment == null) return;
         // Skipped entirely when the config value is "false"; the panel then keeps whatever state
         // it already had.
-        if (AllerelConfig.getInstance().getString("LOAD_ADVERTISE", "true").equals("false")) return;
+        if (SystemConfig.getInstance().getString("LOAD_ADVERTISE", "true").equals("false")) return;
         try {
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

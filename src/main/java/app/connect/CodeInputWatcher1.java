@@ -1,0 +1,30 @@
+package app.connect;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Moves focus on to box 2 once box 1 holds its digit.
+ */
+public class CodeInputWatcher1 implements TextWatcher {
+    public final IdCodeDialog owner;
+
+    public CodeInputWatcher1(IdCodeDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (s.length() > 0) {
+            owner.codeInput2.requestFocus();
+        }
+    }
+}

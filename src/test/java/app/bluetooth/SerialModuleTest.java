@@ -1,0 +1,61 @@
+package app.bluetooth;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.allerel.car.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import app.link.carplay.LinkManager;
+import zaltetra.bluetooth.SerialBtModule;
+
+/**
+ * Serial Bluetooth module (platform zaltetra_5 from the SDK): the app asks the module stand-in for
+ * the car's address and name over AT# commands, and follows a phone connecting and leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SerialModuleTest {
+
+    @Test
+    public void moduleRepliesReachTheLink() throws Exception {
+        SerialBtModule module = new SerialBtModule("00:11:22:33:44:55", "Car Unit");
+        module.start();
+        System.setProperty("linksdk.bt.api.type", "zaltetra_5");
+        try {
+            AppHost host = AppHost.boot();
+            LinkManager link = host.service.connection;
+
+            waitFor(() -> "00:11:22:33:44:55".equals(host.linkSdk.btAddress));
+            waitFor(() -> "Car Unit".equals(link.getBluetoothName()));
+
+            module.phoneConnected(1, "AA:BB:CC:DD:EE:FF", "Phone", true);
+            waitFor(() -> "AA:BB:CC:DD:EE:FF".equals(link.getPairingCode()));
+
+            module.phoneDisconnected();
+            waitFor(() -> link.getBluetoothState() == 4);
+            assertTrue(module.commands.containsAll(Arrays.asList("QA", "QN", "QB")));
+        } finally {
+            System.clearProperty("linksdk.bt.api.type");
+            module.close();
+        }
+    }
+
+    /** Runs the main looper while the serial line's thread works, for at most 10 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}

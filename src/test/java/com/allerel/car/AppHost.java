@@ -1,0 +1,112 @@
+package com.allerel.car;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.allerel.car.service.AllerelService;
+import com.allerel.car.ui.AllerelActivity;
+import com.huawei.dmsdpsdk.DMSDPAdapter;
+import com.huawei.dmsdpsdk.DMSDPService;
+import com.linksdk.aidl.AssistantLinkService;
+import com.linksdk.aidl.LinkSdkDaemon;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import standin.server.ActivationStandIn;
+import standin.server.UpgradeStandIn;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the head unit's part around the app in Robolectric: the device's services, the service
+ * the application starts and binds, the boot broadcast and the launcher.
+ */
+public class AppHost {
+    public static final String CAR_BT_ADDRESS = "00:1A:7D:DA:71:13";
+    public static ActivationStandIn activationServer;
+    public static UpgradeStandIn upgradeServer;
+    public Application app;
+    public LinkSdkDaemon linkSdk;
+    public DMSDPService dmsdp;
+    public AllerelService service;
+    public ActivityController<AllerelActivity> activity;
+
+    /** Brings up the device's services and the app's service, then boots. */
+    public static AppHost boot() {
+        AppHost host = new AppHost();
+        host.app = RuntimeEnvironment.getApplication();
+        host.linkSdk = new LinkSdkDaemon(System.getProperty("linksdk.bt.api.type"));
+        ShadowServiceManager.addBinderService("LinkSDKService", AssistantLinkService.class, host.linkSdk);
+        host.dmsdp = new DMSDPService();
+        ComponentName dmsdpName = new ComponentName(DMSDPAdapter.DMSDP_PACKAGE_NAME, DMSDPAdapter.DMSDP_SERVICE_NAME);
+        Intent dmsdpIntent = new Intent(DMSDPAdapter.DMSDP_ACTION_NAME).setPackage(DMSDPAdapter.DMSDP_PACKAGE_NAME).setComponent(dmsdpName);
+        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(dmsdpIntent, dmsdpName, host.dmsdp);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress(CAR_BT_ADDRESS);
+        startServers();
+        // AllerelApplication.onCreate has started and bound the service: create it and hand its
+        // binder to every connection the app had bound by then.
+        idle();
+        List<ServiceConnection> bound = new ArrayList<>(shadowOf(host.app).getBoundServiceConnections());
+        Intent intent = new Intent(host.app, AllerelService.class).setAction("com.allerel.car.action.AllerelService");
+        host.service = Robolectric.buildService(AllerelService.class, intent).create().startCommand(0, 1).get();
+        IBinder binder = host.service.onBind(intent);
+        for (ServiceConnection connection : bound) {
+            connection.onServiceConnected(new ComponentName(host.app, AllerelService.class), binder);
+        }
+        host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        return host;
+    }
+
+    /** Boots, then opens the app from the launcher. */
+    public static AppHost start() {
+        AppHost host = boot();
+        Intent launcher = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        host.activity = Robolectric.buildActivity(AllerelActivity.class, launcher).setup();
+        idle();
+        return host;
+    }
+
+    /** Hands an intent the app started for AllerelActivity to it, as the singleTask launch does. */
+    public void deliverStartedActivities() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            activity.newIntent(next);
+            idle();
+        }
+    }
+
+    /** The activation and upgrade servers' stand-ins, once for the whole run. */
+    static synchronized void startServers() {
+        if (activationServer != null) {
+            return;
+        }
+        try {
+            activationServer = new ActivationStandIn();
+            activationServer.start("127.0.0.1");
+            Path apk = Files.createTempFile("latest", ".apk");
+            Files.write(apk, new byte[] {'P', 'K', 3, 4});
+            upgradeServer = new UpgradeStandIn("cms.autodash.example", "1.1", apk);
+            upgradeServer.start("127.0.0.2");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
