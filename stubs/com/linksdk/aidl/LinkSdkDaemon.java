@@ -1,5 +1,5 @@
 // Stand-in for the head unit's link SDK daemon ("LinkSDKService"), not the real SDK. It never
-// accepts a licence. It answers init, reports its version and uuid, starts and stops link services,
+// accepts a licence. It answers init, reports its version, its uuid and that it is ready (4), starts and stops link services,
 // runs the shell commands the app sends only as far as the app reads them back, and keeps every
 // command, key, touch, action and data packet for a run to read. Phone-side events reach the app
 // only when a run calls the callback it holds.
@@ -40,6 +40,7 @@ public class LinkSdkDaemon extends AssistantLinkService.Stub {
         uuid = java.util.UUID.nameUUIDFromBytes(btAddress.getBytes()).toString();
         callback.notifySinkEvent(0, 1, 0, VERSION);
         callback.notifySinkEvent(0, 2, 0, uuid);
+        callback.notifySinkEvent(0, 4, 0, "");
         return 0;
     }
 

@@ -26,6 +26,7 @@ import standin.server.ActivationStandIn;
 import standin.server.UpgradeStandIn;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,9 @@ public class AppHost {
         AppHost host = boot();
         Intent launcher = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
         host.activity = Robolectric.buildActivity(AllerelActivity.class, launcher).setup();
-        idle();
+        // The car's Bluetooth address, and with it the SDK's init and uuid, follows 2 s later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        host.deliverStartedActivities();
         return host;
     }
 
