@@ -54,7 +54,9 @@ public abstract class HttpsStandIn {
     }
 
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     /** The reply body for a request, or null for an unknown path. */

@@ -3,6 +3,7 @@ package com.allerel.car;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -44,6 +45,8 @@ public class AppHost {
     public DMSDPService dmsdp;
     public AllerelService service;
     public ActivityController<AllerelActivity> activity;
+    /** What the app started that is not AllerelActivity (home, settings), in order. */
+    public final List<Intent> startedElsewhere = new ArrayList<>();
 
     /** Brings up the device's services and the app's service, then boots. */
     public static AppHost boot() {
@@ -87,9 +90,18 @@ public class AppHost {
     public void deliverStartedActivities() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null || !next.getComponent().getClassName().equals(AllerelActivity.class.getName())) {
+                startedElsewhere.add(next);
+                continue;
+            }
             activity.newIntent(next);
             idle();
         }
+    }
+
+    /** The screen the activity shows. */
+    public Fragment screen() {
+        return activity.get().getFragmentManager().findFragmentById(R.id.fl_connect_mode);
     }
 
     /** The activation and upgrade servers' stand-ins, once for the whole run. */
@@ -98,12 +110,24 @@ public class AppHost {
             return;
         }
         try {
-            activationServer = new ActivationStandIn();
-            activationServer.start("127.0.0.1");
             Path apk = Files.createTempFile("latest", ".apk");
             Files.write(apk, new byte[] {'P', 'K', 3, 4});
-            upgradeServer = new UpgradeStandIn("cms.autodash.example", "1.1", apk);
-            upgradeServer.start("127.0.0.2");
+            // port 443 is shared by every test JVM on this machine: wait for it
+            for (int tries = 0; activationServer == null; tries++) {
+                ActivationStandIn activation = new ActivationStandIn();
+                try {
+                    activation.start("127.0.0.1");
+                    upgradeServer = new UpgradeStandIn("cms.autodash.example", "1.1", apk);
+                    upgradeServer.start("127.0.0.2");
+                    activationServer = activation;
+                } catch (java.net.BindException busy) {
+                    activation.stop();
+                    if (tries == 600) {
+                        throw busy;
+                    }
+                    Thread.sleep(200);
+                }
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
