@@ -7,23 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 
+import com.allerel.car.AppHost;
 import com.huawei.authagent.data.DeviceInfo;
 import com.huawei.authagent.service.auth.ShadowConnectAuthNative;
 import com.huawei.authagent.service.common.DeviceStorageAdapter;
 import com.huawei.authagent.service.connect.DevicePairAdapter;
-import com.huawei.dmsdpsdk.DMSDPAdapter;
 import com.huawei.dmsdpsdk.DMSDPService;
-import com.huawei.hicarsdk.CarConfig;
 import com.huawei.hicarsdk.CarListener;
 import com.huawei.hicarsdk.HardwareInfo;
 import com.huawei.hicarsdk.HiCarAdapter;
-import com.huawei.hicarsdk.HiCarInitCallback;
 import com.huawei.managementsdk.datachannel.ConnectionController;
 import com.huawei.nearbysdk.NearbyAdapter;
 import com.huawei.nearbysdk.NearbyConfig;
@@ -36,28 +32,31 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import app.allerel.ipc.HiCarCallback;
+import app.hicar.ManagerStub;
 
 /**
  * Phone pairing through the car SDK, with the DMSDP service, the nearby SDK (the phone's side)
  * and the authentication library stood in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShadowConnectAuthNative.class,
+@Config(shadows = ShadowConnectAuthNative.class,
         instrumentedPackages = "com.huawei.authagent.service.auth.HiChainAuthControl")
 public class PhonePairingTest {
     private static final String PHONE_ID = "phone-1";
@@ -65,20 +64,19 @@ public class PhonePairingTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private final Car car = new Car();
+    private File files;
     private DMSDPService dmsdp;
     private volatile HiCarAdapter adapter;
 
     @Before
     public void setUp() throws Exception {
-        dmsdp = new DMSDPService();
-        Intent bind = new Intent(DMSDPAdapter.DMSDP_ACTION_NAME).setPackage(DMSDPAdapter.DMSDP_PACKAGE_NAME)
-            .setComponent(new ComponentName(DMSDPAdapter.DMSDP_PACKAGE_NAME, DMSDPAdapter.DMSDP_SERVICE_NAME));
-        shadowOf(RuntimeEnvironment.getApplication())
-            .setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), dmsdp);
-        CarConfig config = new CarConfig.Builder().withModeId("00000000").withBrMac("00:11:22:AA:BB:CC")
-            .withHardwareInfo(new HardwareInfo("model", "bt", "wifi")).withSupportWireless(true).build();
-        HiCarAdapter.init(RuntimeEnvironment.getApplication(), config, car);
-        waitFor(() -> HiCarAdapter.mCarListener == car);
+        AppHost host = AppHost.boot();
+        dmsdp = host.dmsdp;
+        files = host.app.getFilesDir();
+        app.hicar.HiCarManager hiCar = host.service.connection.configManager;
+        waitFor(() -> HiCarAdapter.mCarListener != null && hiCar.hiCarAdapter != null);
+        adapter = hiCar.hiCarAdapter;
+        ((ManagerStub) hiCar.getStub()).addClient(car);
         drain(ConnectionController.getInstance().mManagementHandler);
     }
 
@@ -100,7 +98,7 @@ public class PhonePairingTest {
         assertArrayEquals(sessionKey, ConnectionController.getInstance().getSessionKey());
 
         connectProjection();
-        String stored = new String(car.files.get("deviceInfo"), StandardCharsets.ISO_8859_1);
+        String stored = new String(Files.readAllBytes(new File(files, "deviceInfo").toPath()), StandardCharsets.ISO_8859_1);
         assertFalse(stored.contains(PHONE_ID) || stored.contains(PHONE_MAC));
         assertEquals(1, adapter.getTrustDeviceList().size());
     }
@@ -222,27 +220,12 @@ public class PhonePairingTest {
     }
 
     /**
-     * The car service's side of the SDK: shows PINs, keeps secure files, hears device events.
+     * A screen of the app listening to the car's HiCar service: PINs shown, device events.
      */
-    private class Car implements HiCarInitCallback, CarListener {
-        final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private static class Car implements HiCarCallback {
         final BlockingQueue<String> pins = new LinkedBlockingQueue<>();
         final BlockingQueue<Integer> deviceEvents = new LinkedBlockingQueue<>();
         volatile String pin;
-
-        @Override
-        public void onInitSuccess(HiCarAdapter hiCarAdapter) {
-            adapter = hiCarAdapter;
-            hiCarAdapter.registerCarListener(this);
-        }
-
-        @Override
-        public void onInitFail(int result) {
-        }
-
-        @Override
-        public void onBinderDied() {
-        }
 
         @Override
         public void onPinCode(String pinCode) {
@@ -251,38 +234,25 @@ public class PhonePairingTest {
         }
 
         @Override
-        public void onDeviceChange(String deviceId, int deviceType, int state) {
-            deviceEvents.add(deviceType);
+        public void onDeviceChange(String deviceId, int status, int reason) {
+            deviceEvents.add(status);
         }
 
         @Override
-        public void onDeviceServiceChange(String deviceId, int state) {
+        public void onDeviceServiceChange(String deviceId, int status) {
         }
 
         @Override
-        public void onDataReceive(String deviceId, int category, byte[] data) {
+        public void onDataReceive(String key, int channel, byte[] buffer) {
         }
 
         @Override
-        public boolean writeSecureFile(String fileName, byte[] content) {
-            files.put(fileName, content.clone());
-            return true;
+        public void onBinderDied() {
         }
 
         @Override
-        public byte[] readSecureFile(String name) {
-            return files.get(name);
-        }
-
-        @Override
-        public long getSecureFileSize(String name) {
-            byte[] data = files.get(name);
-            return data == null ? -1 : data.length;
-        }
-
-        @Override
-        public boolean removeSecureFile(String name) {
-            return files.remove(name) != null;
+        public IBinder asBinder() {
+            return null;
         }
     }
 
