@@ -132,7 +132,7 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
 
     /* Remote call: AssistantLinkService.requestKeycode */
     public void requestLinkKeycode(int linkType, int keycode, boolean isPressed) {
-        // StateFormatter.toName is applied to the keycode only for the log text; the raw value is
+        // StateFormatter.format is applied to the keycode only for the log text; the raw value is
         // sent.
         Log.d("Allerel: PlayerSinkClient", "requestLinkKeycode: keycode = " + StateFormatter.format(keycode) + ", isPressed = " + isPressed);
         AssistantLinkService service = this.service;

@@ -31,7 +31,7 @@ import app.connect.HiCarMediaFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowConnectAuthNative.class, instrumentedPackages = "com.huawei.authagent.service.auth")
-public class HiCarScreensTest {
+public class HiCarProjectionTest {
 
     @Test
     public void pinShowsThenPhoneProjectsPausesResetsAndLeaves() throws Exception {
