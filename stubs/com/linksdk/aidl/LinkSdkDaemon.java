@@ -8,6 +8,7 @@ package com.linksdk.aidl;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class LinkSdkDaemon extends AssistantLinkService.Stub {
@@ -20,7 +21,7 @@ public class LinkSdkDaemon extends AssistantLinkService.Stub {
     public int height;
     public final List<String> commands = new ArrayList<>();
     public final List<String> requests = new ArrayList<>();
-    public final List<byte[]> data = new ArrayList<>();
+    public final List<byte[]> data = Collections.synchronizedList(new ArrayList<>());
 
     public LinkSdkDaemon(String btApiType) {
         this.btApiType = btApiType;
