@@ -13,6 +13,8 @@ public class UpgradeStandIn extends HttpsStandIn {
     public String host;
     public String latestVersion;
     public Path packageFile;
+    /** When set, a check is answered with code 0 and this message, as when the server cannot answer. */
+    public String failure;
 
     public UpgradeStandIn(String host, String latestVersion, Path packageFile) {
         this.host = host;
@@ -30,7 +32,9 @@ public class UpgradeStandIn extends HttpsStandIn {
         }
         String version = params.get("version");
         String reply;
-        if (version == null || !version.matches("\\d+(\\.\\d+)*") || params.get("uuid") == null) {
+        if (failure != null) {
+            reply = "{\"code\":0,\"msg\":\"" + failure + "\"}";
+        } else if (version == null || !version.matches("\\d+(\\.\\d+)*") || params.get("uuid") == null) {
             reply = "{\"code\":0,\"msg\":\"missing version or uuid\"}";
         } else if (compare(version, latestVersion) < 0) {
             reply = "{\"code\":1,\"data\":{\"packageurl\":\"https://" + host + PACKAGE_PATH + "\"}}";

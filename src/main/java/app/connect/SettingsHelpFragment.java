@@ -45,8 +45,8 @@ public class SettingsHelpFragment extends LayoutComponent implements View.OnClic
             Intent intent = new Intent(getActivity(), AllerelActivity.class);
             intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
 
-            // The result type maps directly to the page number. Types 0 and 8, or any unlisted
-            // value, leave the back button doing nothing.
+            // The result type maps directly to the page number. Type 0, or any unlisted value,
+            // leaves the back button doing nothing.
             switch (mResultType) {
                 case 1:
                     intent.putExtra(IntentExtras.FRAGMENT_TYPE, 1);
@@ -80,6 +80,11 @@ public class SettingsHelpFragment extends LayoutComponent implements View.OnClic
 
                 case 7:
                     intent.putExtra(IntentExtras.FRAGMENT_TYPE, 7);
+                    getActivity().startActivity(intent);
+                    break;
+
+                case 8:
+                    intent.putExtra(IntentExtras.FRAGMENT_TYPE, 8);
                     getActivity().startActivity(intent);
                     break;
 

@@ -75,7 +75,7 @@ public class AllerelClient {
     }
 
     /**
-     * Maps saved connect types 1 to 7 one to one onto fragment numbers; any other value opens
+     * Maps saved connect types 1 to 8 one to one onto fragment numbers; any other value opens
      * fragment 2.
      */
     public void openMainFragment() {
@@ -103,6 +103,9 @@ public class AllerelClient {
                 break;
             case 7:
                 fragmentType = 7;
+                break;
+            case 8:
+                fragmentType = 8;
                 break;
             default:
                 break;
