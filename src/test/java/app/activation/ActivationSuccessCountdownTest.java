@@ -1,7 +1,6 @@
 package app.activation;
 
 import static app.connect.WelcomeRoutesToActivationTest.dialogWith;
-import static app.connect.WelcomeRoutesToActivationTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +33,7 @@ public class ActivationSuccessCountdownTest {
         shadowOf(network).setActiveNetworkInfo(null);
         AppHost host = AppHost.start();
         // behind the gate: the fragment's own handling of a success report (1) from the ID-code path (2)
-        ((ActivationFragment) screen(host)).onActivationResult(1, 2, null);
+        ((ActivationFragment) host.screen()).onActivationResult(1, 2, null);
         TextView hint = (TextView) dialogWith(R.id.tv_close_hint).findViewById(R.id.tv_close_hint);
         assertEquals(host.app.getString(R.string.activation_close_delay_3s, 3), hint.getText().toString());
         for (int left = 2; left > 0; left--) {

@@ -30,7 +30,7 @@ public class DisplayResolutionStartTest {
         AllerelApplication app = AllerelApplication.getInstance();
         assertEquals(1024, app.getResolution().width);
         assertEquals(R.layout.fragment_activation_1024x600, app.getLayoutResId(R.layout.fragment_activation));
-        assertEquals(host.app.getString(R.string.activation_text), WelcomeRoutesToActivationTest.text(WelcomeRoutesToActivationTest.screen(host).getView()));
+        assertEquals(host.app.getString(R.string.activation_text), WelcomeRoutesToActivationTest.text(host.screen().getView()));
         // no network: the connect-network dialog, inflated through its variant
         assertNotNull(WelcomeRoutesToActivationTest.dialogWith(R.id.btn_connect_network));
     }

@@ -1,6 +1,5 @@
 package app.connect;
 
-import static app.connect.WelcomeRoutesToActivationTest.screen;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -51,7 +50,7 @@ public class LicenceGateServiceTest {
         AppHost.idle();
         assertTrue(links.contains("2 259"));
         assertNull(shadowOf(host.app).getNextStartedActivity());
-        assertTrue(screen(host) instanceof ActivationFragment);
+        assertTrue(host.screen() instanceof ActivationFragment);
     }
 
     static class LinkRecorder implements ConnectorCallback {

@@ -18,6 +18,6 @@ public class LoginAccountStartTest {
     public void accountTypeLoginOpensLogin() {
         SystemConfig.getInstance().pro.setProperty("ACCOUNT_TYPE", "LOGIN");
         AppHost host = AppHost.start();
-        assertTrue(WelcomeRoutesToActivationTest.screen(host) instanceof LoginFragment);
+        assertTrue(host.screen() instanceof LoginFragment);
     }
 }

@@ -1,6 +1,5 @@
 package app.connect;
 
-import static app.connect.WelcomeRoutesToActivationTest.screen;
 import static app.connect.WelcomeRoutesToActivationTest.text;
 import static org.junit.Assert.assertEquals;
 
@@ -43,6 +42,6 @@ public class SkinPackageStartTest {
     @Test
     public void skinChangesTheActivationScreen() {
         AppHost host = AppHost.start();
-        assertEquals("Skinned: please activate this unit.", text(screen(host).getView()));
+        assertEquals("Skinned: please activate this unit.", text(host.screen().getView()));
     }
 }

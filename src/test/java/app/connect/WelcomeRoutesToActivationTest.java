@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -32,18 +31,14 @@ public class WelcomeRoutesToActivationTest {
         AppHost host = AppHost.boot();
         host.activity = Robolectric.buildActivity(AllerelActivity.class,
                 host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName())).setup();
-        assertTrue(screen(host) instanceof WelcomeFragment);
-        assertEquals(host.app.getString(R.string.welcome_text), text(screen(host).getView()));
+        assertTrue(host.screen() instanceof WelcomeFragment);
+        assertEquals(host.app.getString(R.string.welcome_text), text(host.screen().getView()));
 
         // the SDK reports its uuid once the car address is known, 2 s on: then "not activated" (4)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         host.deliverStartedActivities();
-        assertTrue(screen(host) instanceof ActivationFragment);
-        assertEquals(host.app.getString(R.string.activation_text), text(screen(host).getView()));
-    }
-
-    public static Fragment screen(AppHost host) {
-        return host.activity.get().getFragmentManager().findFragmentById(R.id.fl_connect_mode);
+        assertTrue(host.screen() instanceof ActivationFragment);
+        assertEquals(host.app.getString(R.string.activation_text), text(host.screen().getView()));
     }
 
     /** The first text of a view tree. */
