@@ -8,7 +8,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
-import java.util.function.BooleanSupplier;
 
 import app.allerel.client.AllerelClient;
 import app.connect.ConnectHiCarFragment;
@@ -39,13 +37,13 @@ public class HiCarProjectionTest {
         AllerelClient.getInstance().openHiCarFragment();
         host.deliverStartedActivities();
         ConnectHiCarFragment screen = (ConnectHiCarFragment) host.screen();
-        waitFor(() -> pin(screen).matches("\\d{6}") && host.dmsdp.advertising);
+        AppHost.waitFor(() -> pin(screen).matches("\\d{6}") && host.dmsdp.advertising);
         String pin = pin(screen);
         screen.getView().findViewById(R.id.tv_flush).performClick();
-        waitFor(() -> pin(screen).matches("\\d{6}") && !pin(screen).equals(pin));
+        AppHost.waitFor(() -> pin(screen).matches("\\d{6}") && !pin(screen).equals(pin));
 
         host.dmsdp.phoneConnected("phone-1", "Phone", "AA:BB:CC:DD:EE:01", 4);
-        waitFor(() -> deliver(host) instanceof HiCarMediaFragment);
+        AppHost.waitFor(() -> deliver(host) instanceof HiCarMediaFragment);
         // the window system gives the projection surface its size
         Surface surface = new Surface(new SurfaceTexture(1));
         SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -53,21 +51,21 @@ public class HiCarProjectionTest {
         for (SurfaceHolder.Callback callback : shadowOf(((HiCarMediaFragment) host.screen()).surfaceView).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 470);
         }
-        waitFor(() -> host.dmsdp.surface != null);
+        AppHost.waitFor(() -> host.dmsdp.surface != null);
         host.dmsdp.serviceChanged(207);
-        waitFor(() -> host.dmsdp.displayAction == 204);
+        AppHost.waitFor(() -> host.dmsdp.displayAction == 204);
         host.dmsdp.serviceChanged(202);
-        waitFor(() -> host.dmsdp.displayAction == 202 && deliver(host) != null && !host.startedElsewhere.isEmpty());
+        AppHost.waitFor(() -> host.dmsdp.displayAction == 202 && deliver(host) != null && !host.startedElsewhere.isEmpty());
         assertTrue(host.startedElsewhere.get(0).hasCategory(Intent.CATEGORY_HOME));
         host.dmsdp.serviceChanged(205);
-        waitFor(() -> host.dmsdp.displayAction == 205);
+        AppHost.waitFor(() -> host.dmsdp.displayAction == 205);
 
         host.dmsdp.phoneDisconnected(0);
-        waitFor(() -> deliver(host) instanceof ConnectHiCarFragment);
+        AppHost.waitFor(() -> deliver(host) instanceof ConnectHiCarFragment);
         host.dmsdp.phoneConnected("phone-1", "Phone", "AA:BB:CC:DD:EE:01", 4);
-        waitFor(() -> deliver(host) instanceof HiCarMediaFragment);
+        AppHost.waitFor(() -> deliver(host) instanceof HiCarMediaFragment);
         host.dmsdp.die();
-        waitFor(() -> deliver(host) instanceof ConnectHiCarFragment);
+        AppHost.waitFor(() -> deliver(host) instanceof ConnectHiCarFragment);
     }
 
     private static String pin(ConnectHiCarFragment screen) {
@@ -84,12 +82,4 @@ public class HiCarProjectionTest {
         return host.screen();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

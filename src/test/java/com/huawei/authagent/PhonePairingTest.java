@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.allerel.car.AppHost;
 import com.huawei.authagent.data.DeviceInfo;
@@ -46,7 +44,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.allerel.ipc.HiCarCallback;
 import app.hicar.ManagerStub;
@@ -74,7 +71,7 @@ public class PhonePairingTest {
         dmsdp = host.dmsdp;
         files = host.app.getFilesDir();
         app.hicar.HiCarManager hiCar = host.service.connection.configManager;
-        waitFor(() -> HiCarAdapter.mCarListener != null && hiCar.hiCarAdapter != null);
+        AppHost.waitFor(() -> HiCarAdapter.mCarListener != null && hiCar.hiCarAdapter != null);
         adapter = hiCar.hiCarAdapter;
         ((ManagerStub) hiCar.getStub()).addClient(car);
         drain(ConnectionController.getInstance().mManagementHandler);
@@ -93,7 +90,7 @@ public class PhonePairingTest {
         Phone phone = Phone.pairing(showPin());
         byte[] sessionKey = phone.authenticate(car.pin.getBytes(StandardCharsets.UTF_8));
         assertEquals(0, phone.result);
-        waitFor(() -> dmsdp.sessionKeys.containsKey(PHONE_MAC));
+        AppHost.waitFor(() -> dmsdp.sessionKeys.containsKey(PHONE_MAC));
         assertArrayEquals(sessionKey, dmsdp.sessionKeys.get(PHONE_MAC));
         assertArrayEquals(sessionKey, ConnectionController.getInstance().getSessionKey());
 
@@ -149,7 +146,7 @@ public class PhonePairingTest {
         reconnected.handshake(false);
         byte[] sessionKey = reconnected.authenticate(trustKey);
         assertEquals(0, reconnected.result);
-        waitFor(() -> Arrays.equals(sessionKey, dmsdp.sessionKeys.get(PHONE_MAC)));
+        AppHost.waitFor(() -> Arrays.equals(sessionKey, dmsdp.sessionKeys.get(PHONE_MAC)));
         connectProjection();
         assertFalse(car.deviceEvents.contains(102));
     }
@@ -157,10 +154,10 @@ public class PhonePairingTest {
     @Test
     public void managementChannelAnswersHardwareInfoRequest() throws Exception {
         connectProjection();
-        waitFor(() -> dmsdp.dataListeners.containsKey(17));
+        AppHost.waitFor(() -> dmsdp.dataListeners.containsKey(17));
         dmsdp.dataListeners.get(17).onDataReceive(dmsdp.connectedDevice, 17,
             "{\"cmdId\":\"1\"}".getBytes(StandardCharsets.UTF_8));
-        waitFor(() -> !dmsdp.sentData.isEmpty() && (int) dmsdp.sentData.get(dmsdp.sentData.size() - 1)[0] == 17);
+        AppHost.waitFor(() -> !dmsdp.sentData.isEmpty() && (int) dmsdp.sentData.get(dmsdp.sentData.size() - 1)[0] == 17);
         JSONObject reply = new JSONObject(new String((byte[]) dmsdp.sentData.get(dmsdp.sentData.size() - 1)[1],
             StandardCharsets.UTF_8));
         assertEquals("1", reply.getString("cmdId"));
@@ -193,14 +190,6 @@ public class PhonePairingTest {
         return info;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static void drain(Handler handler) throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
