@@ -3,14 +3,14 @@ package app.upgrade;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * 下载安装包回调
@@ -36,12 +36,8 @@ public class ApkDownloadCallback implements Callback
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         File apkFile = UpgradeServer.getApkFile(owner);
-        try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(apkFile)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+        try (ResponseBody body = response.body(); BufferedSink out = Okio.buffer(Okio.sink(apkFile))) {
+            out.writeAll(body.source());
         }
         UpgradeServer.setPackagePath(owner, apkFile.getPath());
         UpgradeServer.notifyState(owner, 3, null);
