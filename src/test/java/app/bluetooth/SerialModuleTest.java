@@ -1,9 +1,7 @@
 package app.bluetooth;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.allerel.car.AppHost;
 
@@ -11,9 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.link.carplay.LinkManager;
 import zaltetra.bluetooth.SerialBtModule;
@@ -34,14 +30,14 @@ public class SerialModuleTest {
             AppHost host = AppHost.boot();
             LinkManager link = host.service.connection;
 
-            waitFor(() -> "00:11:22:33:44:55".equals(host.linkSdk.btAddress));
-            waitFor(() -> "Car Unit".equals(link.getBluetoothName()));
+            AppHost.runUntil(() -> "00:11:22:33:44:55".equals(host.linkSdk.btAddress));
+            AppHost.runUntil(() -> "Car Unit".equals(link.getBluetoothName()));
 
             module.phoneConnected(1, "AA:BB:CC:DD:EE:FF", "Phone", true);
-            waitFor(() -> "AA:BB:CC:DD:EE:FF".equals(link.getPairingCode()));
+            AppHost.runUntil(() -> "AA:BB:CC:DD:EE:FF".equals(link.getPairingCode()));
 
             module.phoneDisconnected();
-            waitFor(() -> link.getBluetoothState() == 4);
+            AppHost.runUntil(() -> link.getBluetoothState() == 4);
             assertTrue(module.commands.containsAll(Arrays.asList("QA", "QN", "QB")));
         } finally {
             System.clearProperty("linksdk.bt.api.type");
@@ -49,13 +45,4 @@ public class SerialModuleTest {
         }
     }
 
-    /** Runs the main looper while the serial line's thread works, for at most 10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-}
+    /** Runs the main looper while the serial line's thread works, for at most 10 s. */}

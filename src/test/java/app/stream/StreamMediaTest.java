@@ -29,7 +29,6 @@ import app.allerel.core.intent.IntentExtras;
 import app.connect.StreamMediaFragment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** DLNA: the phone hands a URL and starts it; the stream screen plays it with its controls and goes back. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,25 +47,25 @@ public class StreamMediaTest {
         StreamMediaFragment screen = phoneStarts(activity);
         screen.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 470);
         StreamMediaServer server = host.service.connection.dlnaPlayer;
-        waitFor(() -> server.mediaPlayer != null && server.mediaPlayer.isPlaying());
+        AppHost.runUntil(() -> server.mediaPlayer != null && server.mediaPlayer.isPlaying());
         MediaPlayer player = server.mediaPlayer;
         assertEquals(DataSource.toDataSource(URL), shadowOf(player).getDataSource());
-        waitFor(() -> host.linkSdk.requests.contains("action 6 512 60 ")); // duration
+        AppHost.runUntil(() -> host.linkSdk.requests.contains("action 6 512 60 ")); // duration
 
         screen.textureView.performClick();
         assertEquals(View.VISIBLE, screen.playPauseButton.getVisibility());
         screen.playPauseButton.performClick();
-        waitFor(() -> host.linkSdk.requests.contains("action 6 514 2 "));
+        AppHost.runUntil(() -> host.linkSdk.requests.contains("action 6 514 2 "));
         assertEquals(State.PAUSED, shadowOf(player).getState());
         screen.playPauseButton.performClick();
-        waitFor(() -> host.linkSdk.requests.contains("action 6 514 1 "));
+        AppHost.runUntil(() -> host.linkSdk.requests.contains("action 6 514 1 "));
         assertEquals(State.STARTED, shadowOf(player).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the progress bar learns the duration
         screen.progressBar.setProgress(30000);
         screen.onStopTrackingTouch(screen.progressBar);
-        waitFor(() -> host.linkSdk.requests.contains("action 6 513 30 ") || host.linkSdk.requests.contains("action 6 513 31 "));
+        AppHost.runUntil(() -> host.linkSdk.requests.contains("action 6 513 30 ") || host.linkSdk.requests.contains("action 6 513 31 "));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // to the end of the clip
-        waitFor(() -> host.linkSdk.requests.contains("action 6 514 3 "));
+        AppHost.runUntil(() -> host.linkSdk.requests.contains("action 6 514 3 "));
 
         screen.backButton.performClick();
         AppHost.idle();
@@ -89,14 +88,5 @@ public class StreamMediaTest {
         host.deliverStartedActivities();
         assertSame(activity.streamMediaFragment, host.screen());
         return activity.streamMediaFragment;
-    }
-
-    /** Runs the clock while the player's thread works. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

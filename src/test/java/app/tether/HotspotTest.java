@@ -1,9 +1,7 @@
 package app.tether;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.allerel.car.AppHost;
 
@@ -14,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Duration;
 
 import zaltetra.bluetooth.SerialBtModule;
 
@@ -33,12 +30,7 @@ public class HotspotTest {
         System.setProperty("linksdk.bt.api.type", "zaltetra_5");
         try {
             AppHost host = AppHost.boot();
-            long end = System.currentTimeMillis() + 10000;
-            while (!"00:11:22:33:44:55".equals(host.linkSdk.btAddress)) {
-                assertTrue("no address", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            AppHost.runUntil(() -> "00:11:22:33:44:55".equals(host.linkSdk.btAddress));
 
             host.service.connection.getConnector().setMode(2);
             AppHost.idle();

@@ -145,6 +145,16 @@ public class AppHost {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Runs the clock in 100 ms steps while the app's threads work, until the condition holds (10 s at most). */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
