@@ -1,8 +1,8 @@
 // Stand-in for the head unit's link SDK daemon ("LinkSDKService"), not the real SDK. It never
-// accepts a licence. It answers init, reports its version, its uuid and that it is ready (4), starts and stops link services,
-// runs the shell commands the app sends only as far as the app reads them back, and keeps every
-// command, key, touch, action and data packet for a run to read. Phone-side events reach the app
-// only when a run calls the callback it holds.
+// accepts a licence. It answers init, reports its version, its uuid and that it is ready (4),
+// starts and stops link services, runs the shell commands the app sends only as far as the app
+// reads them back, and keeps every command, key, touch, action and data packet for a run to read.
+// Phone-side events reach the app only when a run calls the callback it holds.
 package com.linksdk.aidl;
 
 import android.os.RemoteException;
