@@ -1,8 +1,8 @@
 package app.bluetooth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -46,7 +46,9 @@ public class GoogleBluetoothTest {
         // The client reports the car address 2 s after it starts; only then is the SDK initialised.
         assertNull(host.linkSdk.btAddress);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNotNull(host.linkSdk.btAddress);
+        assertEquals(AppHost.CAR_BT_ADDRESS, host.linkSdk.btAddress);
+        // the wireless modes' hotspot is named from it
+        assertTrue(host.linkSdk.requests.contains("action 0 258 0 allerel_68d3"));
         assertEquals("Car Unit", connector.getDeviceName());
 
         // A phone that the head unit identifies as CarPlay connects, with CarPlay allowed to start

@@ -24,9 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import standin.device.BluetoothServiceStandIn;
 import standin.server.ActivationStandIn;
 import standin.server.UpgradeStandIn;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.nio.file.Path;
@@ -60,7 +62,15 @@ public class AppHost {
         ComponentName dmsdpName = new ComponentName(DMSDPAdapter.DMSDP_PACKAGE_NAME, DMSDPAdapter.DMSDP_SERVICE_NAME);
         Intent dmsdpIntent = new Intent(DMSDPAdapter.DMSDP_ACTION_NAME).setPackage(DMSDPAdapter.DMSDP_PACKAGE_NAME).setComponent(dmsdpName);
         shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(dmsdpIntent, dmsdpName, host.dmsdp);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress(CAR_BT_ADDRESS);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setAddress(CAR_BT_ADDRESS);
+        try {
+            Field service = BluetoothAdapter.class.getDeclaredField("mService");
+            service.setAccessible(true);
+            service.set(adapter, new BluetoothServiceStandIn());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         startServers();
         // AllerelApplication.onCreate has started and bound the service: create it and hand its
         // binder to every connection the app had bound by then.
