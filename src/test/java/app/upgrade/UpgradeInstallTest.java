@@ -23,7 +23,6 @@ public class UpgradeInstallTest extends Screens {
     @Test
     public void newerVersionIsDownloadedAndRestartInstallsItThroughTheSdk() throws Exception {
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/Autodash.apk");
-        apk.getParentFile().mkdirs(); // the head unit's shared storage has its Download folder
         open(9);
         click(R.id.rl_soft_update_full);
         assertTrue(dialogShows(R.string.dialog_upgrade_found));

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -28,6 +29,7 @@ import standin.device.BluetoothServiceStandIn;
 import standin.server.ActivationStandIn;
 import standin.server.UpgradeStandIn;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -71,6 +73,8 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // the head unit's shared storage has its Download folder
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
         startServers();
         // AllerelApplication.onCreate has started and bound the service: create it and hand its
         // binder to every connection the app had bound by then.
