@@ -24,13 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.device.BluetoothServiceStandIn;
 import standin.server.ActivationStandIn;
 import standin.server.UpgradeStandIn;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.nio.file.Path;
@@ -66,13 +66,7 @@ public class AppHost {
         shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(dmsdpIntent, dmsdpName, host.dmsdp);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setAddress(CAR_BT_ADDRESS);
-        try {
-            Field service = BluetoothAdapter.class.getDeclaredField("mService");
-            service.setAccessible(true);
-            service.set(adapter, new BluetoothServiceStandIn());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setField(adapter, "mService", new BluetoothServiceStandIn());
         // the head unit's shared storage has its Download folder
         new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
         startServers();
