@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import app.allerel.ipc.Connector;
@@ -62,6 +63,14 @@ public class GoogleBluetoothTest {
         assertEquals(3, connector.getLinkState());
         // The SDK stand-in refuses every licence, so the CarPlay screen is not brought up.
         assertNull(shadowOf(host.app).getNextStartedActivity());
+
+        // Once wireless CarPlay is up, the car lets go of the phone's Bluetooth: it is unpaired.
+        shadowOf(phone).setCreatedBond(true);
+        shadowOf(phone).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(phone)));
+        host.linkSdk.callback.notifySinkEvent(2, 259, 0, "");
+        AppHost.idle();
+        assertEquals(BluetoothDevice.BOND_NONE, phone.getBondState());
 
         host.app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, phone));
         AppHost.idle();

@@ -121,16 +121,16 @@ public class GoogleBluetoothClient implements LinkClient {
     }
 
     /**
-     * API 30 and later use the hidden cancelPairing, earlier versions cancelPairingUserInput.
+     * Removes the bond through the hidden removeBond, which also drops the phone's connection.
      * Failures are only logged.
      */
     public final void unpairDevice(BluetoothDevice device) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                Method ck = device.getClass().getDeclaredMethod("cancelPairing");
+                Method ck = device.getClass().getDeclaredMethod("removeBond");
                 ck.invoke(device);
             } else {
-                Method ck = device.getClass().getMethod("cancelPairingUserInput", (Class[]) null);
+                Method ck = device.getClass().getMethod("removeBond", (Class[]) null);
                 ck.setAccessible(true);
                 ck.invoke(device, (Object[]) null);
             }
