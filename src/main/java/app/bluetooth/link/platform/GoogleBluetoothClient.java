@@ -223,6 +223,10 @@ public class GoogleBluetoothClient implements LinkClient {
     }
 
     public final void registerReceiver() {
+        // The receiver of an earlier connect is dropped, so each broadcast is handled once.
+        if (stateReceiver != null) {
+            context.unregisterReceiver(stateReceiver);
+        }
         IntentFilter stateFilter = new IntentFilter();
         stateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         stateFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
