@@ -17,8 +17,8 @@ import java.util.Set;
 /**
  * Keeps the car adapter, the phones in range, the bonded phones and their profile links in memory.
  * A run tells it a phone is in range with phoneInRange; pairing, connecting and the state then go
- * through IMBluetoothManager. What it does not model (calls, SCO, media, phonebook) answers with
- * the interface's plain defaults.
+ * through IMBluetoothManager; die() ends its process. What it does not model (calls, SCO, media,
+ * phonebook) answers with the interface's plain defaults.
  */
 public class VendorBluetoothService extends IBluetoothService.Stub {
     private final String localAddress;
@@ -30,6 +30,7 @@ public class VendorBluetoothService extends IBluetoothService.Stub {
     private String pin = "0000";
     private boolean autoConnected;
     private boolean autoAnswer;
+    private boolean dead;
     private String lastConnected = "";
     private final Map<String, BTDevice> nearby = new LinkedHashMap<>();
     private final Map<String, BTDevice> bonded = new LinkedHashMap<>();
@@ -46,6 +47,12 @@ public class VendorBluetoothService extends IBluetoothService.Stub {
     public synchronized void phoneInRange(String name, String address) {
         nearby.put(address, new BTDevice(name, address));
     }
+
+    /** The service's process dies: its binder no longer reports itself alive. */
+    public synchronized void die() { dead = true; }
+
+    @Override
+    public synchronized boolean isBinderAlive() { return !dead; }
 
     /** The commands sendCustomCommand received, in order. */
     public synchronized List<String> getCommands() {

@@ -25,8 +25,8 @@ public class IMBluetoothManager {
     // service
     public static IMBluetoothManager mInstance = null;
     /**
-     * Set once by getService() and never cleared here. Once set, every later call reuses the same
-     * proxy, and a failing remote only yields RemoteException fallbacks.
+     * Set by getService(). Every later call reuses the same proxy while its service lives; once
+     * the service has died, getService() looks it up again.
      */
     public IBluetoothService mService = null;
 
@@ -59,14 +59,14 @@ public class IMBluetoothManager {
 
     /** Get service process */
     private IBluetoothService getService() {
-        // A cached proxy is returned without any liveness check. Only the first successful lookup
-        // ever reaches ServiceManager.
-        if (mService != null) {
+        // A cached proxy is returned while its service is alive; after the service died, the
+        // restarted one is looked up in ServiceManager.
+        if (mService != null && mService.asBinder().isBinderAlive()) {
             return mService;
         }
 
-        // Returns null when no service is registered under this name. The method then returns null
-        // and all wrappers fall through to their fallback.
+        // Returns null when no service is registered under this name. The method then returns null,
+        // or the dead proxy, and all wrappers fall through to their fallback.
         IBinder b = ServiceManager.getService("im_bluetooth_service");
         if (b != null) {
             Slog.w(TAG, "IBluetoothService binder is created");

@@ -50,5 +50,13 @@ public class IMBluetoothManagerTest {
         assertFalse(bt.isHfpConnected());
         assertNull(bt.getHfpConnectedDevice());
         assertTrue(bt.getA2dpConnectedDevices().isEmpty());
+
+        // The service's process dies and is started again: the calls reach the new one.
+        service.die();
+        VendorBluetoothService restarted = new VendorBluetoothService("Car", "AA:BB:CC:DD:EE:FF");
+        ShadowServiceManager.addBinderService("im_bluetooth_service", IBluetoothService.class, restarted);
+        assertFalse(bt.isEnabled());
+        assertTrue(bt.enable());
+        assertTrue(restarted.isEnabled());
     }
 }
