@@ -18,7 +18,7 @@ import java.io.OutputStream;
  */
 public class SerialConnection extends Thread {
 
-    public boolean running = false;
+    public volatile boolean running = false;
     public FileReader reader = null;
     public BufferedReader bufferedReader = null;
     public Handler handler = null;
@@ -58,8 +58,9 @@ public class SerialConnection extends Thread {
         Log.d("Drivelink: RfcommSerialThread", "Serial port thread starts working!");
         while (running) {
             try {
-                // The path is opened only once per thread. 100002 is sent after both the reader
-                // and the output exist, so writes after that message can reach the port.
+                // The path is opened when the thread starts and again after a read error. 100002 is
+                // sent after both the reader and the output exist, so writes after that message can
+                // reach the port.
                 if (bufferedReader == null) {
                     reader = new FileReader(serialPath);
                     bufferedReader = new BufferedReader(reader);
@@ -69,8 +70,10 @@ public class SerialConnection extends Thread {
                 }
                 String data;
                 // readLine returns null at end of stream, and the reader is kept. The outer loop
-                // tries it again after 500 ms.
-                while ((data = bufferedReader.readLine()) != null) {
+                // tries it again after 500 ms. The reader is read through a local, because a
+                // close() from another thread clears the field.
+                BufferedReader lines = bufferedReader;
+                while (lines != null && (data = lines.readLine()) != null) {
                     dispatchLine(data);
 
                     // A close() from another thread is seen only after the current readLine
@@ -86,9 +89,10 @@ public class SerialConnection extends Thread {
                     }
                 }
             } catch (IOException e) {
-                // port not available yet, retry after a pause
+                // port not available yet, or gone: it is opened again after a pause
+                bufferedReader = null;
             }
-            // This pause follows both a failed open and end of stream.
+            // This pause follows a failed open, a read error and end of stream.
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
