@@ -18,7 +18,7 @@ import java.io.PrintWriter;
  */
 public class RfcommConnection extends Thread {
 
-    public boolean running = false;
+    public volatile boolean running = true;
     public LocalSocket socket = null;
     public BufferedReader reader = null;
     public PrintWriter writer = null;
@@ -60,7 +60,6 @@ public class RfcommConnection extends Thread {
     public void run() {
         Log.d("Drivelink: SDKiAPClientSocket", "Thread to read SDK iap Socket data starts");
         socket = new LocalSocket();
-        running = true;
 
         Log.i("Drivelink: SDKiAPClientSocket", "run: mLinkType = " + linkType);
         //Connect to server socket, ltlink_bt_aapserver for Android Auto, and ltlink_bt_iapserver for Carplay
@@ -80,15 +79,15 @@ public class RfcommConnection extends Thread {
                             new LocalSocketAddress("ltlink_bt_aapserver", LocalSocketAddress.Namespace.RESERVED));
                 }
                 Log.i("Drivelink: SDKiAPClientSocket", "run: connect server succeed");
-                // The connected notice goes out before writer exists, so a sendData made right
-                // away on that message may be dropped.
-                this.notifyConnected(true);
                 // 3000 ms read timeout: readLine throws regularly, readServerData sleeps 500 ms,
                 // and running is checked again.
                 socket.setSoTimeout(3000);
 
                 writer = new PrintWriter(socket.getOutputStream());
                 reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                // The connected notice goes out once writer exists, so a sendData made right away
+                // on that message reaches the server.
+                this.notifyConnected(true);
 
                 socket.getInputStream();
                 break;
@@ -120,7 +119,11 @@ public class RfcommConnection extends Thread {
 
         try {
             String result = reader.readLine();
-            // Null at end of stream or an empty line gives a 100 ms pause and no message.
+            // Null is the end of stream: the server closed the socket, so the thread ends.
+            if (result == null) {
+                this.running = false;
+            }
+            // Null or an empty line gives a 100 ms pause and no message.
             if (TextUtils.isEmpty(result)) {
                 this.sleep(100);
             } else {
