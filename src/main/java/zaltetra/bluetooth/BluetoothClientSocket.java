@@ -24,7 +24,7 @@ public class BluetoothClientSocket extends Thread
 	public InputStream inputStream;
 	public OutputStream outputStream;
 	public byte[] readBuffer = new byte[2048];
-	public boolean running = false;
+	public volatile boolean running = true;
 	public PrintWriter writer;
 	public BufferedReader reader;
 	public Handler handler;
@@ -36,12 +36,15 @@ public class BluetoothClientSocket extends Thread
 	
 	/**
 	 * Input must be an even-length hex string; anything else makes hexToBytes return null, and
-	 * writeBytes is then handed null.
+	 * nothing is written.
 	 */
 	public void writeHexString(String data)
 	{
 		byte[] dataBytes = hexToBytes(data);
-		writeBytes(dataBytes);
+		if (dataBytes != null)
+		{
+			writeBytes(dataBytes);
+		}
 	}
 
 	public void writeBytes(byte[] data)
@@ -113,8 +116,6 @@ public class BluetoothClientSocket extends Thread
 	{
 		Log.d("Allerel: BluetoothClientSocket", "Thread to read Bluetooth Socket data starts");
 
-		running = true;
-
 		// One socket is reused for every connect attempt; the loop below retries every 500 ms
 		// until one succeeds or cancel2 clears running.
 		socket = new LocalSocket();
@@ -155,8 +156,8 @@ public class BluetoothClientSocket extends Thread
 		{
 
 			byte[] data = readData();
-			// A null result covers both a timeout or error and end of stream; each case just waits
-			// 100 ms and reads again.
+			// A null result is a timeout or error, or end of stream; it waits 100 ms, and the loop
+			// reads again unless running was cleared.
 			if (data == null || data.length == 0)
 			{
 				delay(100);
@@ -200,6 +201,11 @@ public class BluetoothClientSocket extends Thread
 		{
 			// This throws a NullPointerException if called before run() has assigned inputStream.
 			len = inputStream.read(readBuffer, 0, readBuffer.length);
+			// -1 is the end of stream: the server closed the socket, so the read loop ends.
+			if (len < 0)
+			{
+				running = false;
+			}
 		}
 		catch (IOException ignored)
 		{
