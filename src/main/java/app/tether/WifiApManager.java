@@ -179,7 +179,7 @@ public class WifiApManager {
     public int createWifiAp(String apName, String psk) {
         // Return codes: -2 means an empty name or key; 1 means the hotspot is already up with
         // these credentials; 0 means a start or restart was issued; -1 means a reflection failure,
-        // and it is also what the R and above path always returns.
+        // or on R and above that tethering did not start.
         Log.d(TAG, "createWifiAp: apName = " + apName);
         if (TextUtils.isEmpty(apName)) {
             return -2;
@@ -240,11 +240,10 @@ public class WifiApManager {
         apController.setHotspotName(apName);
         apController.setHotspotPsk(psk);
         // From R on, the hotspot is configured through SoftApConfiguration and started via
-        // tethering. The boolean result of startTethering is ignored here.
+        // tethering.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             applySoftApConfiguration(apName, psk);
-            startTethering();
-            return -1;
+            return startTethering() ? 0 : -1;
         }
         // Q only: a fresh config is built here instead of editing the current one, then pushed and
         // started with startSoftAp.
@@ -282,10 +281,12 @@ public class WifiApManager {
                 return -1;
             }
         } else {
-            // Below Q, except on Q itself, the existing config is edited in place. If
-            // getWifiApConfig returned null, the field writes below throw NullPointerException,
-            // which none of the catch blocks handle.
+            // Below Q, the existing config is edited in place. If getWifiApConfig returned null,
+            // a fresh config is filled in, as on Q.
             WifiConfiguration config = this.getWifiApConfig();
+            if (config == null) {
+                config = new WifiConfiguration();
+            }
             config.SSID = apName;
             config.preSharedKey = psk;
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
