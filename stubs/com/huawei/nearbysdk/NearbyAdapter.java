@@ -122,7 +122,16 @@ public class NearbyAdapter {
         private String mModelId;
         private String mSubModelId;
 
+        /**
+         * A run sets this to have the next publish refused.
+         */
+        public volatile boolean refuseNextPublish;
+
         public boolean publishModelId(String modelId, String subModelId) {
+            if (refuseNextPublish) {
+                refuseNextPublish = false;
+                return false;
+            }
             mModelId = modelId;
             mSubModelId = subModelId;
             return true;

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.allerel.car.AppHost;
 import com.huawei.authagent.data.DeviceInfo;
@@ -16,6 +19,7 @@ import com.huawei.authagent.service.common.DeviceStorageAdapter;
 import com.huawei.authagent.service.connect.DevicePairAdapter;
 import com.huawei.dmsdpsdk.DMSDPService;
 import com.huawei.hicarsdk.CarListener;
+import com.huawei.hicarsdk.DmsdpAdapter;
 import com.huawei.hicarsdk.HardwareInfo;
 import com.huawei.hicarsdk.HiCarAdapter;
 import com.huawei.managementsdk.datachannel.ConnectionController;
@@ -38,6 +42,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -149,6 +154,23 @@ public class PhonePairingTest {
         AppHost.waitFor(() -> Arrays.equals(sessionKey, dmsdp.sessionKeys.get(PHONE_MAC)));
         connectProjection();
         assertFalse(car.deviceEvents.contains(102));
+    }
+
+    @Test
+    public void trustedPhoneReconnectsOnRetryAfterModelIdPublishIsRefused() throws Exception {
+        String pin = showPin();
+        Phone phone = Phone.pairing(pin);
+        phone.authenticate(pin.getBytes(StandardCharsets.UTF_8));
+        connectProjection();
+        phone.socket.close();
+        joinReceiveThreads();
+
+        DevicePairAdapter.getInstance().mNearbyConnectControl.mNearbyAdapter.getDeviceManager().refuseNextPublish = true;
+        dmsdp.phoneDisconnected(1);
+        // the first attempt cannot publish the model id; the retry after its timeout opens the link
+        assertNull(NearbyAdapter.phoneAnswerOpen(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DmsdpAdapter.RECONNECT_TIMEOUT));
+        new Phone(NearbyAdapter.phoneAnswerOpen(5000)).handshake(false);
     }
 
     @Test

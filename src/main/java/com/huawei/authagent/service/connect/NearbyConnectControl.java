@@ -338,6 +338,7 @@ public class NearbyConnectControl {
             }
             if (!checkCarModeId()) {
                 LogUtils.w(TAG, "modeId is invalid.");
+                resetConnect("publish model id fail");
                 return;
             }
             boolean isSuccess = mNearbyAdapter.openNearbySocket(NearbyConfig.BusinessTypeEnum.InstantMessage,
