@@ -22,7 +22,7 @@ public class HiChainAuthControl {
     public static final String NATIVE_LIB = "ConnectAuthNative";
     public static final String TAG = "HiChainAuthControl ";
     public static HiChainAuthControl sInstance;
-    public int mAuthResult;
+    public int mAuthResult = -1;
 
     /**
      * The library must be loaded and set up before the device id and session are passed to native
