@@ -32,7 +32,7 @@ public class MsgCryptTool {
     public static final String NO_PADDING = "NoPadding";
     public static final String TRANSFORMATION = AES + "/" + GCM + "/" + NO_PADDING;
 
-    public byte[] mSessionKey = new byte[SESSION_KEY_LENGTH];
+    public byte[] mSessionKey;
 
     public byte[] mMsgIvs;
 
@@ -45,9 +45,10 @@ public class MsgCryptTool {
     public MsgCryptTool(byte[] sessionKey) {
         mOsVersion = Build.VERSION.SDK_INT;
 
-        // A key of the wrong length is ignored: mSecretKeySpec stays null, and GCM calls then fail
-        // and return fallback arrays.
+        // A key of the wrong length is ignored: mSessionKey and mSecretKeySpec stay null, and the
+        // calls then fail and return fallback arrays.
         if (sessionKey != null && sessionKey.length == SESSION_KEY_LENGTH) {
+            mSessionKey = new byte[SESSION_KEY_LENGTH];
             System.arraycopy(sessionKey, 0, mSessionKey, 0, SESSION_KEY_LENGTH);
             mSecretKeySpec = new SecretKeySpec(mSessionKey, AES);
         }
