@@ -289,7 +289,7 @@ public class NearbyConnectControl {
                     onSyncCreateSuccess(currentNearbySocket);
                     AuthCallbackMethods mAuthCallbackMethods = AuthCallbackAdapter.getInstance().getAuthCallbackMethods();
                     if (mAuthCallbackMethods != null) {
-                        mAuthCallbackMethods.notifyBluetoothCallback(true);
+                        mAuthCallbackMethods.notifyBluetoothCallback(currentNearbySocket != null);
                     }
                 }
             });
@@ -528,8 +528,8 @@ public class NearbyConnectControl {
             public void run() {
                 LogUtils.w(TAG, "time task run, reset connect.");
                 recordBlockListMac();
-                if (mNearbySocket != null) {
-                    mNearbySocket.close();
+                nearbySocket.close();
+                if (mNearbySocket == nearbySocket) {
                     mNearbySocket = null;
                     mNearbyOutputStream = null;
                 }
