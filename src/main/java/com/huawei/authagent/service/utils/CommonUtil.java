@@ -109,6 +109,7 @@ public class CommonUtil {
                 buffers[i] = (byte) Integer.parseInt(firstHex + secondHex, 16);
             } catch (NumberFormatException error) {
                 LogUtils.e(TAG, "NumberFormatException");
+                return new byte[0];
             }
         }
         LogUtils.i(TAG, "bytes length = " + buffers.length);
