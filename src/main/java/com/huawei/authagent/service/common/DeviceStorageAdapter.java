@@ -479,8 +479,8 @@ public class DeviceStorageAdapter {
             }
         } else {
             // If encryption fails, an empty data file is written, which initTrustDeviceList later
-            // treats as having no devices.
-            isSaved = authCallbackMethods.writeSecureFile("deviceInfo", new byte[0]);
+            // treats as having no devices; the save still counts as failed.
+            authCallbackMethods.writeSecureFile("deviceInfo", new byte[0]);
         }
         return isSaved;
     }
