@@ -235,6 +235,7 @@ public class ConnectionController {
                 // Order matters: data listeners need the adapter and device, so they go first,
                 // then the device listener, then the adapter instance is released.
                 unRegisterDataListener();
+                mCurrentLinkDevice = null;
                 unRegisterMsdpAdapterListener();
                 CarAdapter.releaseInstance();
                 mMsdpAdapterListener = null;
