@@ -454,7 +454,7 @@ public class DataSocketMgr {
     private void waitClientConnect() {
         Socket client = null;
         // Loops on accept until the server socket throws, which closeClients triggers by closing
-        // it. A new matching client replaces the stored socket without closing the old one.
+        // it. A new matching client replaces the stored socket after closing the old one.
         while (true) {
             try {
                 if (mServerSocket == null) {
@@ -473,11 +473,13 @@ public class DataSocketMgr {
                     closeClient(client);
                 } else if (mLogClientPort == client.getPort()) {
                     LogUtils.i(TAG, SUB_TAG + "log client success");
+                    closeClient(mHiLogClient);
                     mHiLogClient = client;
                     mHiLogClient.setKeepAlive(true);
                     prepareForLog();
                 } else if (mEventClientPort == client.getPort()) {
                     LogUtils.i(TAG, SUB_TAG + "event client success");
+                    closeClient(mHiEventClient);
                     mHiEventClient = client;
                     mHiEventClient.setKeepAlive(true);
                     prepareForEvent();
@@ -499,7 +501,10 @@ public class DataSocketMgr {
             mLogCryptTool = new MsgCryptTool(mSessionKey);
         }
 
-        // Each accepted log client gets a fresh handler thread; earlier threads are not quit here.
+        // Each accepted log client gets a fresh handler thread; the earlier one is quit here.
+        if (mLogHandler != null) {
+            mLogHandler.getLooper().quitSafely();
+        }
         mLogHandler = createHandler(HILOG_HANDLER_NAME);
         if (mLogHandler != null) {
             mLogHandler.post(mLogCommandRunnable);
@@ -512,6 +517,9 @@ public class DataSocketMgr {
             mEventCryptTool = new MsgCryptTool(mSessionKey);
         }
 
+        if (mEventHandler != null) {
+            mEventHandler.getLooper().quitSafely();
+        }
         mEventHandler = createHandler(HIEVENT_HANDLER_NAME);
         if (mEventHandler != null) {
             mEventHandler.post(mEventCommandRunnable);
@@ -528,6 +536,7 @@ public class DataSocketMgr {
             // Removes the accept task only if it has not started; a running accept loop is ended
             // by closing the server socket below.
             mAcceptHandler.removeCallbacks(mSocketServerThread);
+            mAcceptHandler.getLooper().quitSafely();
             mSocketServerThread = null;
         }
 
@@ -545,7 +554,13 @@ public class DataSocketMgr {
             LogUtils.e(TAG, "close server io error");
         }
 
-        // The handler threads are not quit here; only the references are dropped.
+        // The handler threads end once their running task returns.
+        if (mLogHandler != null) {
+            mLogHandler.getLooper().quitSafely();
+        }
+        if (mEventHandler != null) {
+            mEventHandler.getLooper().quitSafely();
+        }
         mAcceptHandler = null;
         mLogHandler = null;
         mEventHandler = null;
