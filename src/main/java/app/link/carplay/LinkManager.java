@@ -345,7 +345,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
         Log.d(TAG, "onUsbConnectReady: mCurrentLinkType = " + currentLinkType);
 
         if (connectMode == 2) {
-            if (!isAndroidAutoBackgroundStartAllowed()) {
+            if (!isAllerelForeground() && !isAndroidAutoBackgroundStartAllowed()) {
                 return;
             }
 
