@@ -218,8 +218,8 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
             Display display = windowManager.getDefaultDisplay();
             Point point = new Point();
             display.getRealSize(point);
-            width = display.getWidth();
-            height = display.getHeight();
+            width = point.x;
+            height = point.y;
         }
 
         String btAddress = bluetoothManager.getAddress();
