@@ -70,7 +70,7 @@ public class UpgradeServer implements UpgradeSession {
 
     @Override
     public IBinder asBinder() {
-        return (IBinder) this;
+        return null;
     }
 
     /**

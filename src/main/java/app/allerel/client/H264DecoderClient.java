@@ -198,6 +198,6 @@ public class H264DecoderClient extends Handler implements H264Media {
 
     @Override
     public IBinder asBinder() {
-        return (IBinder) this;
+        return null;
     }
 }

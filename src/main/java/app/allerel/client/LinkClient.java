@@ -108,7 +108,7 @@ public class LinkClient extends Handler implements ConnectorCallback {
 
     @Override
     public IBinder asBinder() {
-        return (IBinder) this;
+        return null;
     }
 
     /**

@@ -110,8 +110,6 @@ public class ConnectorImpl implements Connector {
 
     @Override
     public IBinder asBinder() {
-        // The cast only succeeds if the runtime object is also an IBinder; otherwise it throws
-        // ClassCastException.
-        return (IBinder) this;
+        return null;
     }
 }
