@@ -23,10 +23,9 @@ public class SystemConfig {
     }
 
     public void load() {
-        try {
+        try (FileInputStream fis = new FileInputStream("system/etc/allerel.prop")) {
             // Relative path, so it resolves against the process working directory. On a read
             // failure pro stays null or partly filled and no error reaches the caller.
-            FileInputStream fis = new FileInputStream("system/etc/allerel.prop");
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
             this.pro = new Properties();
             this.pro.load(reader);
