@@ -54,6 +54,7 @@ public class UpgradeCallback implements Callback
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            UpgradeServer.notifyState(owner, -1, e.getMessage());
         }
     }
 
