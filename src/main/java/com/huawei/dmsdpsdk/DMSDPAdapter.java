@@ -115,7 +115,8 @@ public final class DMSDPAdapter
         synchronized (DMSDP_LOCK)
         {
             // When an adapter exists the callback runs at once on the calling thread with
-            // DMSDP_LOCK held. Otherwise it runs later from onServiceConnected.
+            // DMSDP_LOCK held. Otherwise it runs later from onServiceConnected, or at once with
+            // null when the bind is refused.
             if (mDMSDPAdapter != null)
             {
                 callback.onAdapterGet(mDMSDPAdapter);
@@ -157,8 +158,8 @@ public final class DMSDPAdapter
         {
             if (null != mDMSDPAdapter)
             {
-                // With an adapter already present the stored context is replaced, so a later
-                // releaseInstance unbinds through the context passed in last.
+                // With an adapter already present the stored context is replaced; a later
+                // releaseInstance still unbinds through its application context, the one that bound.
                 mDMSDPContext = context;
                 callback.onAdapterGet(mDMSDPAdapter);
                 return;
@@ -228,15 +229,24 @@ public final class DMSDPAdapter
                 intent.setAction(DMSDP_ACTION_NAME);
                 intent.setPackage(DMSDP_PACKAGE_NAME);
                 intent.setComponent(new ComponentName(DMSDP_PACKAGE_NAME, DMSDP_SERVICE_NAME));
+                boolean isBound = false;
                 try
                 {
-                    // A SecurityException from bindService is only logged, and the callback is
-                    // never called in that case.
-                    context.bindService(intent, new DMSDPServiceConnection(context, callback), getFlags(context));
+                    // The application context binds, the one the connection keeps and unbinds
+                    // through. A SecurityException from bindService is logged.
+                    isBound = context.getApplicationContext().bindService(intent,
+                            new DMSDPServiceConnection(context, callback), getFlags(context));
                 }
                 catch (SecurityException e)
                 {
                     HwLog.e(TAG, "bindAidlService bindService DMSDPServiceConnection ERROR:" + e.getLocalizedMessage());
+                }
+                if (!isBound)
+                {
+                    // A refused bind never connects: the callback gets null, and the context is
+                    // cleared so a later createInstance binds again.
+                    mDMSDPContext = null;
+                    callback.onAdapterGet(null);
                 }
             }
         }
@@ -263,7 +273,7 @@ public final class DMSDPAdapter
             synchronized (DMSDP_LOCK)
             {
                 HwLog.d(TAG, "unbindAidlService mDMSDPBound = " + mDMSDPBound);
-                if (mDMSDPBound)
+                if (mDMSDPBound || mConnection != null)
                 {
                     mDMSDPService = null;
                     mDMSDPAdapter = null;
@@ -271,7 +281,8 @@ public final class DMSDPAdapter
                     // same teardown is repeated here: clearing service and adapter and stopping
                     // the looper thread. Service and adapter are cleared first, so calls waiting
                     // on DMSDP_LOCK find them null afterwards and return -2.
-                    context.unbindService(mConnection);
+                    context.getApplicationContext().unbindService(mConnection);
+                    mConnection = null;
                     mDMSDPBound = false;
                     if (mThread != null)
                     {
@@ -1461,7 +1472,7 @@ public final class DMSDPAdapter
 
                 setDMSDPService(mDMSDPService);
                 // mConnection and mDMSDPBound must be set before callBackNull below.
-                // unbindAidlService only unbinds when mDMSDPBound is true, and it passes
+                // unbindAidlService only unbinds when one of them is set, and it passes
                 // mConnection to unbindService, so in the other order a failed init would leave
                 // the binding in place.
                 mConnection = this;
