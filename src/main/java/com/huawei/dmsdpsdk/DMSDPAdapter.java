@@ -1373,14 +1373,15 @@ public final class DMSDPAdapter
     public static int sendHiSightMotionEvent(MotionEvent motionEvent)
     {
         HwLog.d(TAG, "sendMotionEvent start");
-        // The two HiSight senders take no lock, read mDMSDPService directly and use a fixed
+        // The two HiSight senders take no lock, read mDMSDPService once and use a fixed
         // sceneId of 1. They return -1 both for a missing service or event and for a
         // RemoteException, unlike the -2/-3 codes of the instance methods.
-        if (motionEvent != null && mDMSDPService != null)
+        IDMSDPAdapter dmsdpService = mDMSDPService;
+        if (motionEvent != null && dmsdpService != null)
         {
             try
             {
-                return mDMSDPService.sendData(1, null, 4,
+                return dmsdpService.sendData(1, null, 4,
                         Util.parcelableToByteArray(motionEvent));
             }
             catch (RemoteException e)
@@ -1403,11 +1404,12 @@ public final class DMSDPAdapter
     {
         HwLog.d(TAG, "sendKeyEvent start");
         // Same contract as sendHiSightMotionEvent; only the data type and the event class differ.
-        if (keyEvent != null && mDMSDPService != null)
+        IDMSDPAdapter dmsdpService = mDMSDPService;
+        if (keyEvent != null && dmsdpService != null)
         {
             try
             {
-                return mDMSDPService.sendData(1, null, 5,
+                return dmsdpService.sendData(1, null, 5,
                         Util.parcelableToByteArray(keyEvent));
             }
             catch (RemoteException e)
@@ -1547,11 +1549,12 @@ public final class DMSDPAdapter
      */
     public void reportData(Map param)
     {
-        // No lock is taken here, and the local variable below shadows the static mDMSDPService
-        // field.
-        if (param != null && mDMSDPAdapter != null)
+        // No lock is taken here, so the adapter is read once, and the local variable below shadows
+        // the static mDMSDPService field.
+        DMSDPAdapter adapter = mDMSDPAdapter;
+        if (param != null && adapter != null)
         {
-            IDMSDPAdapter mDMSDPService = mDMSDPAdapter.getDMSDPService();
+            IDMSDPAdapter mDMSDPService = adapter.getDMSDPService();
             if (mDMSDPService == null)
             {
                 HwLog.e(TAG, "service error");
