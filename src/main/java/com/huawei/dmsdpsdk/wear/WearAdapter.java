@@ -133,14 +133,15 @@ public class WearAdapter {
     }
 
     /**
-     * This clears both static fields under the same lock that every operation takes, so release
-     * cannot interleave with a call in progress.
+     * This clears the static fields under the same lock that every operation takes, so release
+     * cannot interleave with a call in progress, and later calls return -2.
      */
     public static void releaseInstance() {
         synchronized (DMSDPAdapter.getDMSDPLock()) {
             HwLog.i(TAG, "releaseInstance");
             sWearAdapter = null;
             sWearAdapterCallback = null;
+            sDMSDPAdapter = null;
             DMSDPAdapter.releaseInstance();
         }
     }
