@@ -46,7 +46,7 @@ public class RefreshFrame {
 
     public static final int PTS_DECONVERT_POS1 = 0xFE;
 
-    public static final int PTS_DECONVERT_POS2 = 0x06;
+    public static final int PTS_DECONVERT_POS2 = 0x0E;
 
     public static final int PTS_DECONVERT_OFFSET1 = 1;
 
