@@ -73,10 +73,10 @@ public class RefreshFrameProcessor {
     }
 
     public void setRefreshProcessor(RefreshProcessor refreshProcessor) {
-        // Replacing an existing processor needs a fresh base time before drawing resumes; the
-        // first processor set leaves the status as it is.
-        if (this.refreshProcessor != null) {
-            currentStatus.set(RefreshStatus.STATUS_WAIT_BASE.getStatus());
+        // Replacing an existing processor while drawing needs a fresh base time before drawing
+        // resumes; the first processor set, or a stopped or paused status, is left as it is.
+        if (this.refreshProcessor != null && currentStatus.compareAndSet(
+            RefreshStatus.STATUS_START.getStatus(), RefreshStatus.STATUS_WAIT_BASE.getStatus())) {
             HwLog.d(TAG, "updateProcessor: set currentStatus to STATUS_WAIT_BASE");
         }
 
@@ -131,18 +131,21 @@ public class RefreshFrameProcessor {
     public void stopFrameProcess() {
         HwLog.i(TAG, "stopFrameProcess begin");
 
+        boolean isRunning;
         synchronized (lock) {
             currentStatus.set(RefreshStatus.STATUS_STOP.getStatus());
-            if (drawThread != null) {
+            isRunning = drawThread != null;
+            if (isRunning) {
                 drawSyncCond.open();
-                // Waits at most 20 ms for the draw thread to finish. On timeout the field is still
-                // cleared, so the next start may create a second thread while the old one is still
-                // finishing.
-                drawThreadExitCond.block(20);
-                drawThreadExitCond.close();
                 drawThread = null;
             }
             dataQueue.clear();
+        }
+        // Waits, outside the lock the draw thread takes while drawing, until that thread has
+        // left, so the next start cannot run a second one beside it.
+        if (isRunning) {
+            drawThreadExitCond.block();
+            drawThreadExitCond.close();
         }
         HwLog.i(TAG, "stopFrameProcess end");
     }
