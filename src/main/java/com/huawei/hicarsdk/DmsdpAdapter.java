@@ -1295,9 +1295,11 @@ public class DmsdpAdapter {
             deviceId = DeviceIdManager.getDeviceIdKey(device.getDeviceId());
         }
 
-        // The counter is reset on every device event, so any new event restarts the retry budget
-        // from zero.
-        mReconnectTimes = 0;
+        // A connect or disconnect restarts the retry budget from zero; other events, such as
+        // advertising, leave the count of a reconnect in flight as it is.
+        if (event == 101 || event == 102) {
+            mReconnectTimes = 0;
+        }
         // 异常断连接，自动重连
         if ((event == 102) && (disconnectType != 2) && (mConnectedType == 4)) {
             // This dereferences device unconditionally. A 102 event with a null device throws
@@ -1312,7 +1314,7 @@ public class DmsdpAdapter {
         }
         // A non-zero count means a reconnect attempt is in flight. The 102 is then withheld from
         // the listener until stopReconnect reports a final disconnect after MAX_RECONNECT_TIMES.
-        if (mReconnectTimes == 0) {
+        if (event != 102 || mReconnectTimes == 0) {
             /* 上报连接信息 */
             if (event == 102) {
                 mConnectedType = -1;

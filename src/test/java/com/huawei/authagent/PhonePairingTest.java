@@ -17,6 +17,7 @@ import com.huawei.authagent.data.DeviceInfo;
 import com.huawei.authagent.service.auth.ShadowConnectAuthNative;
 import com.huawei.authagent.service.common.DeviceStorageAdapter;
 import com.huawei.authagent.service.connect.DevicePairAdapter;
+import com.huawei.dmsdpsdk.DMSDPListener;
 import com.huawei.dmsdpsdk.DMSDPService;
 import com.huawei.hicarsdk.CarListener;
 import com.huawei.hicarsdk.DmsdpAdapter;
@@ -44,6 +45,7 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -171,6 +173,31 @@ public class PhonePairingTest {
         assertNull(NearbyAdapter.phoneAnswerOpen(1000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DmsdpAdapter.RECONNECT_TIMEOUT));
         new Phone(NearbyAdapter.phoneAnswerOpen(5000)).handshake(false);
+    }
+
+    @Test
+    public void deviceEventDuringReconnectLeavesTheRetriesRunning() throws Exception {
+        String pin = showPin();
+        Phone phone = Phone.pairing(pin);
+        phone.authenticate(pin.getBytes(StandardCharsets.UTF_8));
+        byte[] trustKey = ShadowConnectAuthNative.hmac(pin.getBytes(StandardCharsets.UTF_8),
+            ShadowConnectAuthNative.concat("trust", phone.salt));
+        connectProjection();
+        phone.socket.close();
+        joinReceiveThreads();
+
+        dmsdp.phoneDisconnected(1);
+        // while the car reconnects, the service reports that advertising stopped
+        for (DMSDPListener listener : dmsdp.listeners) {
+            listener.onDeviceChange(null, 107, new HashMap<String, Object>());
+        }
+        // the phone misses the car's first open, which times out after 10 s, and answers the next
+        Thread.sleep(11_000);
+        assertFalse(car.deviceEvents.contains(103));
+        Phone reconnected = new Phone(NearbyAdapter.phoneAnswerOpen(5000));
+        reconnected.handshake(false);
+        reconnected.authenticate(trustKey);
+        assertEquals(0, reconnected.result);
     }
 
     @Test
