@@ -64,8 +64,9 @@ public class CarAuthentication {
             HwLog.e(TAG, "fileName is null when read secure data ");
             return null;
         }
-        if (mCarListener != null) {
-            return mCarListener.readSecureFile(fileName);
+        CarListener listener = mCarListener;
+        if (listener != null) {
+            return listener.readSecureFile(fileName);
         } else {
             HwLog.e(TAG, "CarListener is null when read secure data ");
         }
@@ -86,8 +87,9 @@ public class CarAuthentication {
             return false;
         }
 
-        if (mCarListener != null) {
-            return mCarListener.writeSecureFile(fileName, data);
+        CarListener listener = mCarListener;
+        if (listener != null) {
+            return listener.writeSecureFile(fileName, data);
         } else {
             HwLog.e(TAG, "CarListener is null when write secure data ");
         }
@@ -100,8 +102,9 @@ public class CarAuthentication {
      */
     public static boolean isAllowAuth(String specialChar) {
         HwLog.i(TAG, "generate pin code");
-        if (mCarListener != null) {
-            mCarListener.onPinCode(specialChar);
+        CarListener listener = mCarListener;
+        if (listener != null) {
+            listener.onPinCode(specialChar);
             return true;
         } else {
             HwLog.e(TAG, "mCarListener is null when isAllowAuth");
@@ -151,13 +154,14 @@ public class CarAuthentication {
             HwLog.e(TAG, "mCarListener is null when getAuthListener");
             return null;
         }
-        // Each method rechecks mCarListener because unRegisterAuthentication can null it while
-        // callbacks are still in flight.
+        // Each method reads mCarListener once and checks it, because unRegisterAuthentication can
+        // null it while callbacks are still in flight.
         return new AuthCallbackMethods() {
             @Override
             public long getSecureFileSize(String fileName) {
-                if (mCarListener != null) {
-                    return mCarListener.getSecureFileSize(fileName);
+                CarListener listener = mCarListener;
+                if (listener != null) {
+                    return listener.getSecureFileSize(fileName);
                 } else {
                     HwLog.e(TAG, "read file length when mCarListener is null");
                     // -1 tells the auth layer the file size is unknown.
@@ -167,8 +171,9 @@ public class CarAuthentication {
 
             @Override
             public boolean removeSecureFile(String fileName) {
-                if (mCarListener != null) {
-                    return mCarListener.removeSecureFile(fileName);
+                CarListener listener = mCarListener;
+                if (listener != null) {
+                    return listener.removeSecureFile(fileName);
                 } else {
                     HwLog.e(TAG, "remove secure file when mCarListener is null");
                     return false;
@@ -406,9 +411,8 @@ public class CarAuthentication {
             return resultSuccess;
         }
         String realDeviceId = DeviceIdManager.getDeviceId(deviceId);
-        // The mapping is removed before the lookup result is checked, so it is dropped even when
-        // deletion later fails.
-        DeviceIdManager.removeDeviceId(deviceId);
+        // The mapping is removed only once the device is deleted, so a failed deletion can be
+        // retried.
         if (realDeviceId == null) {
             HwLog.e(TAG, "realDeviceId is null");
             return -2;
@@ -417,6 +421,7 @@ public class CarAuthentication {
         for (DeviceInfo info : trustDeviceLists) {
             if (realDeviceId.equals(info.getDeviceId())) {
                 if (mCarAuth.deleteTrustPeerDevice(realDeviceId)) {
+                    DeviceIdManager.removeDeviceId(deviceId);
                     HwLog.i(TAG, "deleteTrustDevice realDeviceId success");
                     return resultSuccess;
                 } else {
