@@ -312,8 +312,8 @@ public class HiCarAdapter {
                 return -54;
             }
             HwLog.i(TAG, "start ble adv");
-            // BLE advertising is started before the PIN authentication. If the PIN step fails, -1
-            // is returned while advertising is still running.
+            // BLE advertising is started before the PIN authentication. If the PIN step fails,
+            // advertising is stopped again and -1 is returned.
             DmsdpAdapter.getInstance().startAdv();
             boolean result = CarAuthentication.getInstance().startPinAuthentication();
             if (result) {
@@ -321,6 +321,7 @@ public class HiCarAdapter {
                 return 0;
             }
             HwLog.e(TAG, "PinAuthentication fail");
+            DmsdpAdapter.getInstance().stopAdv();
             return -1;
         }
     }
