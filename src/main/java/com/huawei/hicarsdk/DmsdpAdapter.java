@@ -697,6 +697,12 @@ public class DmsdpAdapter {
         }
         mCarAdapter.unRegisterDataListener(mConnectedDevice, 1);
         mDataListener = null;
+        // With the listener gone no disconnect event comes back, so the connection is cleared
+        // here as deviceDisconnect would.
+        mIsConnected = false;
+        mConnectedDevice = null;
+        mProjectionService = null;
+        setNotProjection();
     }
 
     /**
