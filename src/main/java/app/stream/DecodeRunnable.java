@@ -13,7 +13,9 @@ public class DecodeRunnable implements Runnable {
     public void run() {
         Log.w("Allerel: H264DecoderServer", "Decode thread start!");
         H264Decoder.setRunning(this.decoder, true);
-        while (H264Decoder.isRunning(this.decoder)) {
+        // A thread that is no longer the decoder's current one leaves, even if a newer thread has
+        // set running again.
+        while (H264Decoder.isRunning(this.decoder) && this.decoder.decodeThread == Thread.currentThread()) {
             // While decoding is off the thread polls every 10 ms, and queued frames wait.
             if (!H264Decoder.isDecoding(this.decoder)) {
                 try {
@@ -32,9 +34,10 @@ public class DecodeRunnable implements Runnable {
                 }
             }
         }
-        // Clears the thread reference on exit; if a new thread has started meanwhile, this clears
-        // the newer one.
-        H264Decoder.setDecodeThread(this.decoder, null);
+        // Clears the thread reference on exit, but only while it is still this thread's.
+        if (this.decoder.decodeThread == Thread.currentThread()) {
+            H264Decoder.setDecodeThread(this.decoder, null);
+        }
         Log.w("Allerel: H264DecoderServer", "Decode thread exit!");
     }
 }

@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class H264Decoder implements app.allerel.ipc.H264Decoder {
-    public Thread decodeThread;    public ArrayList<H264Media> clients;    public MediaCodec codec;    public int frameCount;    public boolean decoding;    public int videoWidth;    public int videoHeight;    public int displayWidth;    public int displayHeight;    public LinkedBlockingQueue<byte[]> inputQueue;    public boolean running;    public LinkManager controller;
+    public volatile Thread decodeThread;    public ArrayList<H264Media> clients;    public MediaCodec codec;    public int frameCount;    public volatile boolean decoding;    public int videoWidth;    public int videoHeight;    public int displayWidth;    public int displayHeight;    public LinkedBlockingQueue<byte[]> inputQueue;    public volatile boolean running;    public LinkManager controller;
     // Static accessor methods for the decode helpers
     public static Thread setDecodeThread(H264Decoder decoder, Thread thread) {
         return decoder.decodeThread = thread;
@@ -83,10 +83,13 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
                 e.printStackTrace();
             }
         }
-        // Play is sent and a thread started on every call, even when the codec already existed.
+        // Play is sent on every call, even when the codec already existed; a decode thread is
+        // started only when none runs.
         this.controller.startMedia();
         this.handler.sendEmptyMessageDelayed(10001, 50L);
-        startDecodeThread();
+        if (this.decodeThread == null) {
+            startDecodeThread();
+        }
     }
     
     public final void startDecodeThread() {
@@ -148,6 +151,7 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
         this.running = false;
         if (this.decodeThread != null) {
             this.decodeThread.interrupt();
+            this.decodeThread = null;
         }
     }
     

@@ -26,6 +26,7 @@ import app.connect.H264MediaFragment;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Wireless CarPlay: the phone's video is decoded onto the H264 screen, touches and key-frame requests go back. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +62,22 @@ public class H264MediaTest {
         assertTrue(host.linkSdk.requests.contains("touch 2 true 200 100"));
         assertTrue(host.linkSdk.requests.contains("action 2 19 0 ")); // key frame
 
+        screen.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 470); // handed over once more
+        Thread.sleep(100);
+        assertEquals(1, decodeThreads());
+
         host.linkSdk.callback.notifySinkEvent(2, 260, 0, "");
         AppHost.idle();
         host.deliverStartedActivities();
         assertSame(activity.carplayFragment, host.screen());
+        screen.textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture); // the window system drops the view's surface
+        AppHost.waitFor(() -> decodeThreads() == 0);
+    }
+
+    /** Live threads running the app's decode loop. */
+    static long decodeThreads() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(DecodeRunnable.class.getName()))).count();
     }
 
     /** The car's H.264 decoder: keeps what it is fed and the surface it renders to; the phone's stream has the given size. */
