@@ -306,6 +306,6 @@ public class H264Decoder implements app.allerel.ipc.H264Decoder {
     
     @Override
     public IBinder asBinder() {
-        return (IBinder) this;
+        return null;
     }
 }

@@ -64,7 +64,7 @@ public class StreamMediaServer implements StreamDecoder {
 
     @Override
     public IBinder asBinder() {
-        return (IBinder) this;
+        return null;
     }
 
     // Player commands are handled on a dedicated handler thread
