@@ -115,18 +115,18 @@ public class StreamMediaServer implements StreamDecoder {
     }
 
     /**
-     * A failed prepare is only printed, and start and the focus request still run afterwards.
+     * A failed prepare is only printed, and then neither start nor the focus request runs.
      */
     public final void startPlayer() {
         Log.d("Drivecast: StreamMediaServer", "startPlayer()");
         try {
             this.mediaPlayer.setDataSource(this.url);
             this.mediaPlayer.prepare();
+            this.mediaPlayer.start();
+            requestFocus();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.mediaPlayer.start();
-        requestFocus();
     }
 
     /**

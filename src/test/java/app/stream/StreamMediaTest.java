@@ -5,8 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +22,7 @@ import com.allerel.car.ui.AllerelActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.allerel.core.intent.IntentExtras;
 import app.connect.StreamMediaFragment;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** DLNA: the phone hands a URL and starts it; the stream screen plays it with its controls and goes back. */
@@ -44,8 +48,9 @@ public class StreamMediaTest {
                 .putExtra(IntentExtras.FRAGMENT_TYPE, 6).putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE));
         host.deliverStartedActivities();
         AllerelActivity activity = host.activity.get();
-        StreamMediaFragment screen = phoneStarts(activity);
-        screen.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 470);
+        StreamMediaFragment screen = phoneStarts(activity, URL);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        screen.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 470);
         StreamMediaServer server = host.service.connection.dlnaPlayer;
         AppHost.runUntil(() -> server.mediaPlayer != null && server.mediaPlayer.isPlaying());
         MediaPlayer player = server.mediaPlayer;
@@ -72,8 +77,22 @@ public class StreamMediaTest {
         host.deliverStartedActivities();
         assertSame(activity.dlnaFragment, host.screen());
         assertTrue(host.linkSdk.requests.contains("stopLink 6"));
+        screen.textureView.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture); // the window system drops the view's surface
+        AppHost.runUntil(() -> server.mediaPlayer == null);
 
-        phoneStarts(activity);
+        // a URL that cannot be loaded is not started and takes no focus
+        String gone = "http://127.0.0.1:8200/gone.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("unreachable"));
+        ShadowAudioManager audio = shadowOf((AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE));
+        ShadowAudioManager.AudioFocusRequest focus = audio.getLastAudioFocusRequest();
+        screen = phoneStarts(activity, gone);
+        screen.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 470);
+        AppHost.runUntil(() -> server.mediaPlayer != null);
+        shadowOf(server.handlerThread.getLooper()).idle();
+        assertEquals(State.IDLE, shadowOf(server.mediaPlayer).getState());
+        assertSame(focus, audio.getLastAudioFocusRequest());
+
+        phoneStarts(activity, URL);
         host.app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)));
         AppHost.idle();
@@ -81,8 +100,8 @@ public class StreamMediaTest {
         assertSame(activity.dlnaFragment, host.screen());
     }
 
-    private StreamMediaFragment phoneStarts(AllerelActivity activity) throws Exception {
-        host.linkSdk.callback.notifySinkEvent(6, 772, 0, URL);
+    private StreamMediaFragment phoneStarts(AllerelActivity activity, String url) throws Exception {
+        host.linkSdk.callback.notifySinkEvent(6, 772, 0, url);
         host.linkSdk.callback.notifySinkEvent(6, 768, 0, "");
         AppHost.idle();
         host.deliverStartedActivities();
