@@ -98,6 +98,8 @@ public class AudioRecorder {    static final int MSG_DESTROY_AUDIO_RECORDER = 10
     }
 
     public final void handleCreateAudioRecord() {
+        // A recorder still active is stopped and released before the new one is built.
+        doDestroyAudioRecord();
         this.minBufferSize = AudioRecord.getMinBufferSize(this.sampleRate, this.channelCount, this.audioFormat);
         Log.d(TAG, "handleCreateAudioRecord: minBufferSize = " + this.minBufferSize);
         int minBufferSize = this.minBufferSize;
@@ -138,9 +140,13 @@ public class AudioRecorder {    static final int MSG_DESTROY_AUDIO_RECORDER = 10
     public void doDestroyAudioRecord() {
         Log.d(TAG, "doDestroyAudioRecord()");
         if (this.readThread != null) {
-            // Stops the read loop before the recorder is released, but does not join, so one last
-            // read may still be running.
+            // Stops the read loop and waits for it to end before the recorder is released.
             this.readThread.requestStop();
+            try {
+                this.readThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             this.readThread = null;
         }
         AudioRecord audioRecord = this.audioRecord;

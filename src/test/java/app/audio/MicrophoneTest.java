@@ -4,12 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
 import com.allerel.car.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+
+import app.stream.AudioRecorder;
 
 import java.util.Arrays;
 
@@ -47,5 +51,14 @@ public class MicrophoneTest {
         int sent = host.linkSdk.data.size();
         Thread.sleep(200);
         assertEquals(sent, host.linkSdk.data.size());
+
+        AudioRecorder mic = host.service.connection.audioRouter;
+        host.linkSdk.callback.onMicInputStart(2, 16000, 16, 1);
+        AppHost.waitFor(() -> mic.audioRecord != null);
+        AudioRecord first = mic.audioRecord;
+        host.linkSdk.callback.onMicInputStart(2, 8000, 16, 1); // the phone asks again, with no stop between
+        AppHost.waitFor(() -> mic.audioRecord != null && mic.audioRecord != first);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, first.getState());
+        host.linkSdk.callback.onMicInputStop(2);
     }
 }
