@@ -81,8 +81,8 @@ public class AudioStrategyManager {    public AudioManager audioManager;    publ
                 this.mainFocusHeld = true;
                 this.resumeNeeded = true;
             }
-            // Audio types 1 and 6 trigger the call-on broadcast; onAudioStop sends call-off only
-            // for stream 100.
+            // Audio types 1 and 6 trigger the call-on broadcast; onAudioStop sends call-off for
+            // them on any stream.
             if (audioType == 1 || audioType == 6) {
                 Intent intent = new Intent();
                 intent.setAction("com.zjinnova.zaltetra");
@@ -98,12 +98,12 @@ public class AudioStrategyManager {    public AudioManager audioManager;    publ
         if (streamType == 100) {
             this.mainFocusHeld = false;
             this.resumeNeeded = false;
-            if (audioType == 1 || audioType == 6) {
-                Intent intent = new Intent();
-                intent.setAction("com.zjinnova.zaltetra");
-                intent.putExtra("status", "PHONE_CALL_OFF");
-                this.context.sendBroadcast(intent);
-            }
+        }
+        if (audioType == 1 || audioType == 6) {
+            Intent intent = new Intent();
+            intent.setAction("com.zjinnova.zaltetra");
+            intent.putExtra("status", "PHONE_CALL_OFF");
+            this.context.sendBroadcast(intent);
         }
     }
 

@@ -46,6 +46,14 @@ public class AudioFocusTest {
         AppHost.idle();
         assertSame(call.audioFocusRequest, audio.getLastAbandonedAudioFocusRequest());
         assertTrue(broadcast("PHONE_CALL_OFF"));
+
+        shadowOf(host.app).clearBroadcastIntents();
+        host.linkSdk.callback.onAudioFormat(2, 102, 6, 16000, 16, 1); // a call on the second main stream
+        AppHost.idle();
+        assertTrue(broadcast("PHONE_CALL_ON"));
+        host.linkSdk.callback.onAudioStateChanged(2, 102, 6);
+        AppHost.idle();
+        assertTrue(broadcast("PHONE_CALL_OFF"));
     }
 
     @Test
