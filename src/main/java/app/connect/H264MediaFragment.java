@@ -185,8 +185,9 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         if (decoder != null) {
             decoder.release();
         }
-        // Returning false leaves the SurfaceTexture for the caller to release.
-        return false;
+        // The codec is released above, so returning true lets the TextureView release the
+        // SurfaceTexture.
+        return true;
     }
 
     @Override

@@ -226,9 +226,9 @@ public class MirrorMediaFragment extends Fragment
         if (h264DecoderClient != null) {
             h264DecoderClient.release();
         }
-        // Returning false leaves releasing the SurfaceTexture to this code, not to the
-        // TextureView.
-        return false;
+        // The codec is released above, so returning true lets the TextureView release the
+        // SurfaceTexture.
+        return true;
     }
 
     @Override
