@@ -139,14 +139,7 @@ public class PhonePairingTest {
 
     @Test
     public void trustedPhoneReconnectsWithoutPinAfterLinkLoss() throws Exception {
-        String pin = showPin();
-        Phone phone = Phone.pairing(pin);
-        phone.authenticate(pin.getBytes(StandardCharsets.UTF_8));
-        byte[] trustKey = ShadowConnectAuthNative.hmac(pin.getBytes(StandardCharsets.UTF_8),
-            ShadowConnectAuthNative.concat("trust", phone.salt));
-        connectProjection();
-        phone.socket.close();
-        joinReceiveThreads();
+        byte[] trustKey = pairedPhoneLosesLink();
 
         dmsdp.phoneDisconnected(1);
         Phone reconnected = new Phone(NearbyAdapter.phoneAnswerOpen(5000));
@@ -160,12 +153,7 @@ public class PhonePairingTest {
 
     @Test
     public void trustedPhoneReconnectsOnRetryAfterModelIdPublishIsRefused() throws Exception {
-        String pin = showPin();
-        Phone phone = Phone.pairing(pin);
-        phone.authenticate(pin.getBytes(StandardCharsets.UTF_8));
-        connectProjection();
-        phone.socket.close();
-        joinReceiveThreads();
+        pairedPhoneLosesLink();
 
         DevicePairAdapter.getInstance().mNearbyConnectControl.mNearbyAdapter.getDeviceManager().refuseNextPublish = true;
         dmsdp.phoneDisconnected(1);
@@ -177,14 +165,7 @@ public class PhonePairingTest {
 
     @Test
     public void deviceEventDuringReconnectLeavesTheRetriesRunning() throws Exception {
-        String pin = showPin();
-        Phone phone = Phone.pairing(pin);
-        phone.authenticate(pin.getBytes(StandardCharsets.UTF_8));
-        byte[] trustKey = ShadowConnectAuthNative.hmac(pin.getBytes(StandardCharsets.UTF_8),
-            ShadowConnectAuthNative.concat("trust", phone.salt));
-        connectProjection();
-        phone.socket.close();
-        joinReceiveThreads();
+        byte[] trustKey = pairedPhoneLosesLink();
 
         dmsdp.phoneDisconnected(1);
         // while the car reconnects, the service reports that advertising stopped
@@ -211,6 +192,19 @@ public class PhonePairingTest {
             StandardCharsets.UTF_8));
         assertEquals("1", reply.getString("cmdId"));
         assertTrue(reply.getString("hash").matches("[0-9a-f]{64}"));
+    }
+
+    /** A phone pairs with the shown PIN, projects, then its link drops; returns its trust key. */
+    private byte[] pairedPhoneLosesLink() throws Exception {
+        String pin = showPin();
+        Phone phone = Phone.pairing(pin);
+        phone.authenticate(pin.getBytes(StandardCharsets.UTF_8));
+        byte[] trustKey = ShadowConnectAuthNative.hmac(pin.getBytes(StandardCharsets.UTF_8),
+            ShadowConnectAuthNative.concat("trust", phone.salt));
+        connectProjection();
+        phone.socket.close();
+        joinReceiveThreads();
+        return trustKey;
     }
 
     private String showPin() throws InterruptedException {
