@@ -181,6 +181,12 @@ public class DataSocketMgr {
         return looper != null ? new Handler(looper) : null;
     }
 
+    private void quitHandler(Handler handler) {
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
+    }
+
     private void createServer() {
         bindServerPort();
 
@@ -502,9 +508,7 @@ public class DataSocketMgr {
         }
 
         // Each accepted log client gets a fresh handler thread; the earlier one is quit here.
-        if (mLogHandler != null) {
-            mLogHandler.getLooper().quitSafely();
-        }
+        quitHandler(mLogHandler);
         mLogHandler = createHandler(HILOG_HANDLER_NAME);
         if (mLogHandler != null) {
             mLogHandler.post(mLogCommandRunnable);
@@ -517,9 +521,7 @@ public class DataSocketMgr {
             mEventCryptTool = new MsgCryptTool(mSessionKey);
         }
 
-        if (mEventHandler != null) {
-            mEventHandler.getLooper().quitSafely();
-        }
+        quitHandler(mEventHandler);
         mEventHandler = createHandler(HIEVENT_HANDLER_NAME);
         if (mEventHandler != null) {
             mEventHandler.post(mEventCommandRunnable);
@@ -555,12 +557,8 @@ public class DataSocketMgr {
         }
 
         // The handler threads end once their running task returns.
-        if (mLogHandler != null) {
-            mLogHandler.getLooper().quitSafely();
-        }
-        if (mEventHandler != null) {
-            mEventHandler.getLooper().quitSafely();
-        }
+        quitHandler(mLogHandler);
+        quitHandler(mEventHandler);
         mAcceptHandler = null;
         mLogHandler = null;
         mEventHandler = null;
