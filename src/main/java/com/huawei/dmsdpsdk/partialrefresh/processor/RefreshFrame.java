@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import com.huawei.dmsdpsdk.HwLog;
 import com.huawei.dmsdpsdk.partialrefresh.constant.RefreshCompressType;
 import com.huawei.dmsdpsdk.partialrefresh.decoder.BitmapCache;
+import com.huawei.dmsdpsdk.partialrefresh.decoder.RefreshFrameDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +174,7 @@ public class RefreshFrame {
         }
 
         // The payload must be non-empty and exactly totalLen minus 34 bytes.
-        if (payloadLen <= 0 || payloadLen != totalLen - 34) {
+        if (payloadLen <= 0 || payloadLen != totalLen - RefreshFrameDecoder.HEADER_LENGTH) {
             HwLog.e(TAG, "data invalid: totalLen " + totalLen + ",payloadLen " + payloadLen);
             return false;
         }
@@ -198,11 +199,11 @@ public class RefreshFrame {
         byte[] pes = new byte[PES_TIMESTAMP_LENGTH];
         // Pack pts into the five PES timestamp bytes, with marker bits 0x21 in byte 0 and the low
         // bit set in bytes 2 and 4.
-        pes[0] = (byte) (0x21 | ((pts >> 30) & 0x7) << 1);
-        pes[1] = (byte) (pts >> 22 & 0xFF);
-        pes[2] = (byte) ((pts >> 15 & 0x7F) << 1 | 1);
-        pes[3] = (byte) (pts >> 7 & 0xFF);
-        pes[4] = (byte) ((pts & 0x7F) << 1 | 1);
+        pes[0] = (byte) (0x21 | ((pts >> PTS_CONVERT_OFFSET4) & PTS_CONVERT_POS1) << 1);
+        pes[1] = (byte) (pts >> PTS_CONVERT_OFFSET3 & BYTE_TO_INT_MASK);
+        pes[2] = (byte) ((pts >> PTS_CONVERT_OFFSET2 & PTS_CONVERT_POS2) << 1 | 1);
+        pes[3] = (byte) (pts >> PTS_CONVERT_OFFSET1 & BYTE_TO_INT_MASK);
+        pes[4] = (byte) ((pts & PTS_CONVERT_POS2) << 1 | 1);
         // Unpack by masking the marker bits back out and shifting each field into place.
         long value = (long) (pes[0] & PTS_DECONVERT_POS2) << PTS_DECONVERT_OFFSET5;
         value = value | (long) (pes[1] & BYTE_TO_INT_MASK) << PTS_CONVERT_OFFSET3;
