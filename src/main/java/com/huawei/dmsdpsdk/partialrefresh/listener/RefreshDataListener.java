@@ -35,9 +35,9 @@ public final class RefreshDataListener {
         return SingletonHolder.INSTANCE;
     }
 
-    public void setDmsdpAdapter(DMSDPAdapter adapter, int callbackId) {
+    public void setDmsdpAdapter(DMSDPAdapter adapter, int businessId) {
         this.dmsdpAdapter = adapter;
-        this.businessId = callbackId;
+        this.businessId = businessId;
     }
 
     /**
@@ -50,7 +50,7 @@ public final class RefreshDataListener {
     }
 
     public void onServiceChange(int status) {
-        // setDmsdpAdapter must have run with a positive callback id first; otherwise every status
+        // setDmsdpAdapter must have run with a positive business id first; otherwise every status
         // change is ignored.
         if (dmsdpAdapter == null || businessId <= 0) {
             HwLog.e(TAG, "onServiceChange: padAdapter is null");
@@ -122,8 +122,7 @@ public final class RefreshDataListener {
             }
             // ByteBuffer reads big-endian, so the first byte is the most significant: 00 00 00 00
             // 00 00 01 F4 gives 500.
-            ByteBuffer bb = ByteBuffer.wrap(data);
-            long baseTime = bb.getLong();
+            long baseTime = ByteBuffer.wrap(data).getLong();
             RefreshFrameProcessor.getInstance().setCurrentbaseTime(baseTime);
         }
     }

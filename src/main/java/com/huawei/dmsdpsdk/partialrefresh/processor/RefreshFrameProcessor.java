@@ -150,9 +150,9 @@ public class RefreshFrameProcessor {
         HwLog.i(TAG, "stopFrameProcess end");
     }
 
-    public void setCurrentbaseTime(long videoTime) {
-        HwLog.d(TAG, "set Current base Time " + videoTime);
-        currentbaseTime.set(videoTime);
+    public void setCurrentbaseTime(long baseTime) {
+        HwLog.d(TAG, "set Current base Time " + baseTime);
+        currentbaseTime.set(baseTime);
         baseUpdateTime.set(SystemClock.elapsedRealtime());
         isVideoUpdate.set(true);
         // Only leaves the wait state; a stopped or paused status is not changed here.
@@ -293,8 +293,7 @@ public class RefreshFrameProcessor {
                     continue;
                 }
 
-                long curTime = SystemClock.elapsedRealtime();
-                long delayTime = curTime - baseUpdateTime.get();
+                long delayTime = SystemClock.elapsedRealtime() - baseUpdateTime.get();
 
                 // too soon after the base update: retry once 16 ms have passed
                 if (delayTime < 16) {
