@@ -152,14 +152,13 @@ public class WearAdapter {
      */
     private WearAdapter() {
         synchronized (DMSDPAdapter.getDMSDPLock()) {
-            IDMSDPAdapter myService;
-            myService = sDMSDPAdapter.getDMSDPService();
+            IDMSDPAdapter service = sDMSDPAdapter.getDMSDPService();
             // With no service binder, no death recipient is linked, so onBinderDied is never
             // reported for this instance even though it is still created and handed out.
-            if (myService == null) {
+            if (service == null) {
                 return;
             }
-            IBinder.DeathRecipient mDeathRecipient = new IBinder.DeathRecipient() {
+            IBinder.DeathRecipient deathRecipient = new IBinder.DeathRecipient() {
                 @Override
                 public void binderDied() {
                     HwLog.i(TAG, "onBinderDied");
@@ -172,7 +171,7 @@ public class WearAdapter {
                 }
             };
             try {
-                myService.asBinder().linkToDeath(mDeathRecipient, 0);
+                service.asBinder().linkToDeath(deathRecipient, 0);
             } catch (RemoteException e) {
                 HwLog.e(TAG, "service linkToDeath RemoteException");
             }
@@ -315,10 +314,8 @@ public class WearAdapter {
 
             DMSDPDevice dmsdpDevice = new DMSDPDevice(deviceId, 1);
             // Each registration wraps the listener in a new InnerDataListener.
-            InnerDataListener mInnerDataListener = new InnerDataListener(listener);
-
             return sDMSDPAdapter.registerDataListener(8,
-                    dmsdpDevice, -1, mInnerDataListener);
+                    dmsdpDevice, -1, new InnerDataListener(listener));
         }
     }
 
