@@ -1549,13 +1549,12 @@ public final class DMSDPAdapter
      */
     public void reportData(Map param)
     {
-        // No lock is taken here, so the adapter is read once, and the local variable below shadows
-        // the static mDMSDPService field.
+        // No lock is taken here, so the adapter is read once.
         DMSDPAdapter adapter = mDMSDPAdapter;
         if (param != null && adapter != null)
         {
-            IDMSDPAdapter mDMSDPService = adapter.getDMSDPService();
-            if (mDMSDPService == null)
+            IDMSDPAdapter dmsdpService = adapter.getDMSDPService();
+            if (dmsdpService == null)
             {
                 HwLog.e(TAG, "service error");
                 return;
@@ -1563,7 +1562,7 @@ public final class DMSDPAdapter
 
             try
             {
-                mDMSDPService.reportData(param);
+                dmsdpService.reportData(param);
             }
             catch (RemoteException e)
             {
@@ -1602,16 +1601,16 @@ public final class DMSDPAdapter
                 HwLog.e(TAG, "registerDmsdpCarAudioListener DMSDPService is null, createInstance ERROR");
                 return -2;
             }
-            DMSDPCarAudioListenerTransport cAudioLt = mDmsdpCarAudioListenerTransportMap.get(carAudioListener);
-            if (cAudioLt == null)
+            DMSDPCarAudioListenerTransport lt = mDmsdpCarAudioListenerTransportMap.get(carAudioListener);
+            if (lt == null)
             {
                 // This transport is built without a looper, unlike the other transports.
-                cAudioLt = new DMSDPCarAudioListenerTransport(carAudioListener);
-                mDmsdpCarAudioListenerTransportMap.put(carAudioListener, cAudioLt);
+                lt = new DMSDPCarAudioListenerTransport(carAudioListener);
+                mDmsdpCarAudioListenerTransportMap.put(carAudioListener, lt);
             }
             try
             {
-                return dmsdpService.registerDmsdpCarAudioListener(sceneId, cAudioLt);
+                return dmsdpService.registerDmsdpCarAudioListener(sceneId, lt);
             }
             catch (RemoteException e)
             {
@@ -1648,8 +1647,8 @@ public final class DMSDPAdapter
                 HwLog.e(TAG, "unRegisterDmsdpCarAudioListener DMSDPService is null, createInstance ERROR");
                 return -2;
             }
-            DMSDPCarAudioListenerTransport caLt = mDmsdpCarAudioListenerTransportMap.get(carAudioListener);
-            if (caLt == null)
+            DMSDPCarAudioListenerTransport cbTransport = mDmsdpCarAudioListenerTransportMap.get(carAudioListener);
+            if (cbTransport == null)
             {
                 HwLog.d(TAG, "DMSDPCarAudioListenerTransport was not register");
                 return -4;
@@ -1657,7 +1656,7 @@ public final class DMSDPAdapter
             try
             {
                 mDmsdpCarAudioListenerTransportMap.remove(carAudioListener);
-                return dmsdpService.unRegisterDmsdpCarAudioListener(sceneId, caLt);
+                return dmsdpService.unRegisterDmsdpCarAudioListener(sceneId, cbTransport);
             }
             catch (RemoteException e)
             {
