@@ -965,12 +965,12 @@ public class DmsdpAdapter {
     }
 
     /**
-     * send HiSight NotionEvent
+     * send HiSight MotionEvent
      * 
      * @param event MotionEvent
      * @return result
      */
-    public int sendHiSightNotionEvent(MotionEvent event) {
+    public int sendHiSightMotionEvent(MotionEvent event) {
         return DMSDPAdapter.sendHiSightMotionEvent(event);
     }
 

@@ -20,7 +20,7 @@ public class HiSightSurfaceView extends SurfaceView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return DmsdpAdapter.getInstance().sendHiSightNotionEvent(event) == 0 || super.onTouchEvent(event);
+        return DmsdpAdapter.getInstance().sendHiSightMotionEvent(event) == 0 || super.onTouchEvent(event);
     }
 
     @Override
