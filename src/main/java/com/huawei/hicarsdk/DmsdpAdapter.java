@@ -395,9 +395,9 @@ public class DmsdpAdapter {
             HwLog.e(TAG, "sendKeyEvent CarAdapter is null");
             return -2;
         }
-        int setDmsdpDeviceInfoResult = mCarAdapter.sendKeyEvent(keyCode, action);
-        reportData(getCurrentMethodName(), setDmsdpDeviceInfoResult);
-        return setDmsdpDeviceInfoResult;
+        int sendKeyEventResult = mCarAdapter.sendKeyEvent(keyCode, action);
+        reportData(getCurrentMethodName(), sendKeyEventResult);
+        return sendKeyEventResult;
     }
 
     /**
@@ -412,9 +412,9 @@ public class DmsdpAdapter {
             HwLog.e(TAG, "sendHotWord CarAdapter is null");
             return -2;
         }
-        int setDmsdpDeviceInfoResult = mCarAdapter.sendHotWord(hotWord);
-        reportData(getCurrentMethodName(), setDmsdpDeviceInfoResult);
-        return setDmsdpDeviceInfoResult;
+        int sendHotWordResult = mCarAdapter.sendHotWord(hotWord);
+        reportData(getCurrentMethodName(), sendHotWordResult);
+        return sendHotWordResult;
     }
 
     /**
@@ -752,10 +752,10 @@ public class DmsdpAdapter {
             HwLog.e(TAG, "start adv CarAdapter is null");
             return -2;
         }
-        int width = 0;
+        int action = 0;
         // This goes straight to the car adapter, not through sendKeyEvent, so only one report is
         // sent. The function returns 0 whatever the result.
-        int result = mCarAdapter.sendKeyEvent(START_ADV, width);
+        int result = mCarAdapter.sendKeyEvent(START_ADV, action);
         reportData(getCurrentMethodName(), result);
         return 0;
     }
@@ -803,10 +803,10 @@ public class DmsdpAdapter {
             HwLog.e(TAG, "stop adv CarAdapter is null");
             return -2;
         }
-        int width = 0;
+        int action = 0;
         // This goes through the local sendKeyEvent, so it reports twice: once as sendKeyEvent and
         // once as stopAdv.
-        int result = sendKeyEvent(STOP_ADV, width);
+        int result = sendKeyEvent(STOP_ADV, action);
         reportData(getCurrentMethodName(), result);
         return result;
     }
@@ -857,11 +857,11 @@ public class DmsdpAdapter {
             HwLog.e(TAG, "bindNearbyAdapter CarAdapter is null");
             return -2;
         }
-        int setDmsdpDeviceInfoResult;
+        int connectResult;
         if (!mIsNearbyRegistered) {
             DMSDPDevice dmsdpDevice = new DMSDPDevice(DeviceId.getDeviceId(), 4);
-            setDmsdpDeviceInfoResult = mCarAdapter.connectDevice(4, dmsdpDevice);
-            if (setDmsdpDeviceInfoResult == 0) {
+            connectResult = mCarAdapter.connectDevice(4, dmsdpDevice);
+            if (connectResult == 0) {
                 HwLog.d(TAG, "bind Nearby success");
                 mIsNearbyRegistered = true;
             } else {
@@ -869,11 +869,11 @@ public class DmsdpAdapter {
             }
         } else {
             HwLog.d(TAG, "already bind Nearby");
-            setDmsdpDeviceInfoResult = 0;
+            connectResult = 0;
         }
         // A repeated call after a successful bind returns 0 without reconnecting. A failed bind
         // can be retried.
-        return setDmsdpDeviceInfoResult;
+        return connectResult;
     }
 
     /**
@@ -1358,11 +1358,11 @@ public class DmsdpAdapter {
         // Advertising is forced off, even if stopAdv failed or was never called.
         mIsAdvertising = false;
         if (info != null) {
-            Object oj = info.get(CONNECT_TYPE);
-            if (oj != null) {
+            Object connectType = info.get(CONNECT_TYPE);
+            if (connectType != null) {
                 // The channel type recorded here controls auto-reconnect: only type 4 is
                 // reconnected. It is reset to -1 when a disconnect is reported.
-                mConnectedType = (int) oj;
+                mConnectedType = (int) connectType;
                 HwLog.d(TAG, "device connected with channelType:" + mConnectedType);
             }
         }
