@@ -164,7 +164,7 @@ public class DmsdpAdapter {
     }
 
     private DataListener getDataListener() {
-        DataListener dataListener = new DataListener() {
+        return new DataListener() {
             @Override
             public void onDataReceive(DMSDPDevice device, int dataType, byte[] data) {
                 if (data == null) {
@@ -200,7 +200,6 @@ public class DmsdpAdapter {
                 }
             }
         };
-        return dataListener;
     }
 
     private void sendMessage(int msgWhat, Object obj, int para) {
@@ -1221,7 +1220,7 @@ public class DmsdpAdapter {
     }
 
     private DMSDPListener getDmsdpListener() {
-        DMSDPListener dmsdpListener = new DMSDPListener() {
+        return new DMSDPListener() {
             @Override
             public void onDeviceChange(DMSDPDevice device, int event, Map<String, Object> info) {
                 DmsdpAdapter.this.onDeviceChanged(device, event, info);
@@ -1232,7 +1231,6 @@ public class DmsdpAdapter {
                 DmsdpAdapter.this.onServiceChange(deviceService, event, info);
             }
         };
-        return dmsdpListener;
     }
 
     /**
@@ -1402,7 +1400,7 @@ public class DmsdpAdapter {
     }
 
     private DMSDPCarAudioListener getDmsdpCarAudioListener() {
-        DMSDPCarAudioListener dmsdpCarAudioListener = new DMSDPCarAudioListener() {
+        return new DMSDPCarAudioListener() {
             @Override
             public CustomizedAudioAttributes getCustomizedAudioAttributes(int[] usages, int[] contentTypes,
                                 int streamType, Map<String, String> param) {
@@ -1414,7 +1412,6 @@ public class DmsdpAdapter {
                 return DmsdpAdapter.this.getCarAudioRecordingStatused();
             }
         };
-        return dmsdpCarAudioListener;
     }
 
     private CustomizedAudioAttributes getCustomizedAudioAttributesed(int[] usages, int[] contentTypes,
