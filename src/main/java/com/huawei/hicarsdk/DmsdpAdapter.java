@@ -1404,17 +1404,17 @@ public class DmsdpAdapter {
             @Override
             public CustomizedAudioAttributes getCustomizedAudioAttributes(int[] usages, int[] contentTypes,
                                 int streamType, Map<String, String> param) {
-                return DmsdpAdapter.this.getCustomizedAudioAttributesed(usages, contentTypes, streamType, param);
+                return DmsdpAdapter.this.queryCustomizedAudioAttributes(usages, contentTypes, streamType, param);
             }
 
             @Override
             public int getCarAudioRecordingStatus() {
-                return DmsdpAdapter.this.getCarAudioRecordingStatused();
+                return DmsdpAdapter.this.queryCarAudioRecordingStatus();
             }
         };
     }
 
-    private CustomizedAudioAttributes getCustomizedAudioAttributesed(int[] usages, int[] contentTypes,
+    private CustomizedAudioAttributes queryCustomizedAudioAttributes(int[] usages, int[] contentTypes,
                                             int streamType, Map<String, String> param) {
         HwLog.d(TAG, "get customized audioAttributes");
         if (mCarAudioListener != null) {
@@ -1426,7 +1426,7 @@ public class DmsdpAdapter {
         return null;
     }
 
-    private int getCarAudioRecordingStatused() {
+    private int queryCarAudioRecordingStatus() {
         HwLog.i(TAG, "get car audio recording status");
         if (mCarAudioListener != null) {
             return mCarAudioListener.getCarAudioRecordingStatus();
