@@ -783,22 +783,22 @@ public class HiCarAdapter {
         return new ResultListener() {
             public boolean mIsInitDmsdpSuccess = false;
 
-            public final Object mObject = new Object();
+            public final Object mLock = new Object();
 
             @Override
             public void onExecutionResult(boolean result) {
                 // The flag is written before notifyAll, so the woken thread reads the result that
                 // was set here.
                 mIsInitDmsdpSuccess = result;
-                synchronized (mObject) {
-                    mObject.notifyAll();
+                synchronized (mLock) {
+                    mLock.notifyAll();
                 }
                 HwLog.i(TAG, "onExecutionResult");
             }
 
             @Override
             public void waitingNotify(int time) {
-                synchronized (mObject) {
+                synchronized (mLock) {
                     try {
                         HwLog.i(TAG, "wait begin");
                         // The wait is skipped only if the result already arrived as true. A false
@@ -808,7 +808,7 @@ public class HiCarAdapter {
                             // This waits at most time milliseconds (MAX_WAIT_TIME is 30000, so 30
                             // s). A timeout or an interrupt then reads whatever
                             // mIsInitDmsdpSuccess holds, which is still false if no result came.
-                            mObject.wait(time);
+                            mLock.wait(time);
                         }
                         HwLog.i(TAG, "wait end ");
                     } catch (InterruptedException e) {
