@@ -15,10 +15,10 @@ public interface CarListener {
      * 设备连接状态变化回调
      *
      * @param deviceId   设备id
-     * @param deviceType 设备类型
-     * @param state      连接状态
+     * @param event      连接事件
+     * @param reason     事件原因
      */
-    void onDeviceChange(String deviceId, int deviceType, int state);
+    void onDeviceChange(String deviceId, int event, int reason);
 
     /**
      * 设备服务状态变化回调

@@ -847,8 +847,8 @@ public class HiCarAdapter {
             mCarListener = carListener;
         }
 
-        public void onDeviceChange(String deviceAddr, int connectState, int deviceType) {
-            mCarListener.onDeviceChange(deviceAddr, connectState, deviceType);
+        public void onDeviceChange(String deviceId, int event, int reason) {
+            mCarListener.onDeviceChange(deviceId, event, reason);
         }
 
         public void onDeviceServiceChange(String deviceId, int serviceState) {
