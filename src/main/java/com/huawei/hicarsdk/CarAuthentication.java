@@ -100,11 +100,11 @@ public class CarAuthentication {
      * Despite its name, this passes the PIN string to the listener for display and reports true
      * whenever a listener exists, not whether auth is permitted.
      */
-    public static boolean isAllowAuth(String specialChar) {
+    public static boolean isAllowAuth(String pinCode) {
         HwLog.i(TAG, "generate pin code");
         CarListener listener = mCarListener;
         if (listener != null) {
-            listener.onPinCode(specialChar);
+            listener.onPinCode(pinCode);
             return true;
         } else {
             HwLog.e(TAG, "mCarListener is null when isAllowAuth");
