@@ -181,7 +181,7 @@ public class CarConfig {
 
     /**
      * Only values above zero count as support. The builder default INVALID_VALUE (-1) therefore
-     * reads as false here, while the wireless and USB checks below use != 0 and read -1 as true.
+     * reads as false here, while the wireless and USB checks above use != 0 and read -1 as true.
      */
     public boolean isSupportReconnect() {
         return mSupportReconnect > 0;
