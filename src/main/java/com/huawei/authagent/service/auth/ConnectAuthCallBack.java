@@ -20,7 +20,7 @@ public class ConnectAuthCallBack {
     public static final int SUCCESS = 0;
     public static final String TAG = "ConnectAuthCallBack ";
     public static byte[] sSessionKeys;
-    public static int mPinCodeFailCount = 0;
+    public static int mPinCodeFailCount = PINCODE_FAIL_DEFAULT_COUNT;
 
     public static void saveSessionKey(byte[] sessionKey) {
         if (sessionKey == null) {
@@ -29,7 +29,7 @@ public class ConnectAuthCallBack {
         }
         LogUtils.i(TAG, "saveSessionKey length=" + sessionKey.length);
         // A copy is stored, so later changes to the caller's array do not alter the saved key.
-        sSessionKeys = (byte[]) sessionKey.clone();
+        sSessionKeys = sessionKey.clone();
     }
 
     public static void saveServiceResult(int serverResult) {
@@ -37,8 +37,8 @@ public class ConnectAuthCallBack {
         HiChainAuthControl.getInstance().setAuthResult(serverResult);
         // Result 0 is success and 1 is failure. Any other value is only recorded and treated as
         // not final.
-        if (serverResult != 0) {
-            if (serverResult == 1) {
+        if (serverResult != SUCCESS) {
+            if (serverResult == FAILED) {
                 DevicePairAdapter.getInstance().clearCountTime();
                 DeviceInfo deviceInfo = DeviceStorageAdapter.getInstance().getLinkDeviceInfo();
                 if (deviceInfo == null) {
@@ -49,7 +49,7 @@ public class ConnectAuthCallBack {
                     mPinCodeFailCount++;
                     // A refresh request goes out only on the third consecutive PIN failure. Below
                     // three the method returns without calling back and keeps the count.
-                    if (mPinCodeFailCount < 3) {
+                    if (mPinCodeFailCount < DEFAULT_MAX_PIN_COUNT) {
                         LogUtils.i(TAG, "mPinCodeFailCount fail less than three times");
                         return;
                     }
@@ -60,14 +60,14 @@ public class ConnectAuthCallBack {
                     }
                     // The count is reset only when a callback exists. Without one, the count keeps
                     // growing and every later failure retries the refresh.
-                    mPinCodeFailCount = 0;
+                    mPinCodeFailCount = PINCODE_FAIL_DEFAULT_COUNT;
                     authCallbackMethods.isRefreshPinCode();
                 }
             }
         } else {
             // On success the failure count starts over. The session key saved earlier is published
             // before the callback reads it back.
-            mPinCodeFailCount = 0;
+            mPinCodeFailCount = PINCODE_FAIL_DEFAULT_COUNT;
             AuthInfoAdapter.getInstance().setSessionKey(sSessionKeys);
             AuthCallbackMethods authCallbackMethods = AuthCallbackAdapter.getInstance().getAuthCallbackMethods();
             if (authCallbackMethods == null) {
@@ -93,7 +93,7 @@ public class ConnectAuthCallBack {
         AuthCallbackMethods authCallbackMethods = AuthCallbackAdapter.getInstance().getAuthCallbackMethods();
         if (authCallbackMethods == null) {
             LogUtils.w(TAG, "getSecureFileSize null");
-            return -1;
+            return INVALID_VALUE;
         }
         LogUtils.i(TAG, "get Secure File Size.");
         return authCallbackMethods.getSecureFileSize(path);
