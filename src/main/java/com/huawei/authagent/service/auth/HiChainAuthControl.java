@@ -1,6 +1,5 @@
 package com.huawei.authagent.service.auth;
 
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.huawei.authagent.service.common.CarInfoAdapter;
@@ -53,7 +52,6 @@ public class HiChainAuthControl {
 
     public void initConnectAuthLibrary() {
         LogUtils.i(TAG, "initConnectAuthLibrary");
-        int sdkApiVersion = Build.VERSION.SDK_INT;
         System.loadLibrary(NATIVE_LIB);
         ConnectAuthNative.nativeSetup();
     }
@@ -88,8 +86,7 @@ public class HiChainAuthControl {
             return ConnectAuthNative.nativeIsTrustPeer(authId);
         }
         LogUtils.w(TAG, "checkTrustPeer authId is null");
-        // An empty id yields 1, the same value as AUTH_FAILED.
-        return 1;
+        return AUTH_FAILED;
     }
 
     public int deleteTrustPeer(String authId) {
@@ -97,7 +94,7 @@ public class HiChainAuthControl {
             return ConnectAuthNative.nativeDeleteTrustPeer(authId);
         }
         LogUtils.w(TAG, "deleteTrustPeer authId is null");
-        return 1;
+        return AUTH_FAILED;
     }
 
     public ArrayList<String> getTrustPeerLists(String authId) {
@@ -126,11 +123,11 @@ public class HiChainAuthControl {
         }
         // A failure is reported before the final-result check, so it is reported even though
         // teardown then follows.
-        if (this.mAuthResult == 1) {
+        if (this.mAuthResult == AUTH_FAILED) {
             DfxWrapper.getInstance().authenticationFail();
         }
         // Only tear down once authentication has reached a final result
-        if (this.mAuthResult != 0 && this.mAuthResult != 1) {
+        if (this.mAuthResult != AUTH_SUCCESS && this.mAuthResult != AUTH_FAILED) {
             LogUtils.w(TAG, "it is not the final result.current result is: " + this.mAuthResult);
             return;
         }
