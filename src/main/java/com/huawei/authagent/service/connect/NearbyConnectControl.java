@@ -7,6 +7,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.huawei.authagent.callback.AuthCallbackMethods;
+import com.huawei.authagent.constant.HiCarAuthenticationConstant;
 import com.huawei.authagent.data.DeviceInfo;
 import com.huawei.authagent.service.auth.HiChainAuthControl;
 import com.huawei.authagent.service.auth.PinCodeProducer;
@@ -14,6 +15,7 @@ import com.huawei.authagent.service.common.AuthCallbackAdapter;
 import com.huawei.authagent.service.common.CarInfoAdapter;
 import com.huawei.authagent.service.common.DeviceStorageAdapter;
 import com.huawei.authagent.service.common.ParamHandler;
+import com.huawei.authagent.service.constant.ConstantDevicePair;
 import com.huawei.authagent.service.dfx.DfxWrapper;
 import com.huawei.authagent.service.utils.CommonUtil;
 import com.huawei.authagent.service.utils.LogUtils;
@@ -489,8 +491,8 @@ public class NearbyConnectControl {
         String moduleId = null;
         String subModuleId = null;
         if (isModeIdValid(carModeId)) {
-            moduleId = carModeId.substring(0, 6);
-            subModuleId = carModeId.substring(6);
+            moduleId = carModeId.substring(0, HiCarAuthenticationConstant.MODULE_ID_END_INDEX);
+            subModuleId = carModeId.substring(HiCarAuthenticationConstant.SUBMODULE_ID_START_INDEX);
         }
         //加入防护，modeId非法时，发布null
         return mNearbyAdapter.getDeviceManager().publishModelId(moduleId, subModuleId);
@@ -500,7 +502,7 @@ public class NearbyConnectControl {
         if (TextUtils.isEmpty(carModeId)) {
             LogUtils.w(TAG, "modeId is empty");
             return false;
-        } else if (carModeId.length() != 8) {
+        } else if (carModeId.length() != HiCarAuthenticationConstant.CAR_MODE_ID_LENGTH) {
             LogUtils.w(TAG, "modeId length is not 8");
             return false;
         }
@@ -605,7 +607,7 @@ public class NearbyConnectControl {
     public byte[] getHandShakeData() {
         // 传入操作类型和车机信息
         String carInfoStr = CarInfoAdapter.getInstance().transCarInfoToStr();
-        JSONObject sendData = getSendData(1, carInfoStr);
+        JSONObject sendData = getSendData(ConstantDevicePair.HANDSHAKE_OPER_TYPE, carInfoStr);
         if (sendData != null) {
             return CommonUtil.stringToBytes(sendData.toString());
         } else {
@@ -790,7 +792,7 @@ public class NearbyConnectControl {
             int operType = jObject.optInt("oper_type");
             LogUtils.i(TAG, " remote version:" + version + ",operType:" + operType);
             switch (operType) {
-                case 1:
+                case ConstantDevicePair.HANDSHAKE_OPER_TYPE:
                     String dataStr = jObject.optString("data");
                     DfxWrapper.getInstance().traceBegin(jObject.optString("trace_id"));
                     DeviceInfo deviceInfo = getDeviceInfoByJsonData(dataStr);
@@ -802,7 +804,7 @@ public class NearbyConnectControl {
                     DeviceStorageAdapter.getInstance().setLinkDeviceInfo(deviceInfo);
                     handleNearbySendData(getHandShakeData());
                     break;
-                case 3:
+                case ConstantDevicePair.THROUGH_HICHAIN_OPER_TYPE:
                     String authData = jObject.optString("data");
                     DeviceInfo device = DeviceStorageAdapter.getInstance().getLinkDeviceInfo();
                     if (device != null) {
