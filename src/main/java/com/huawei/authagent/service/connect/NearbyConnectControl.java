@@ -236,11 +236,10 @@ public class NearbyConnectControl {
 
             LogUtils.i(TAG, "onConnectRequest:" + requestChannel.getBusinessId());
             // 转到socketHandler线程处理
-            final ChannelCreateRequest channelCreateRequest = requestChannel;
             mSockedHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onSyncConnectRequest(channelCreateRequest);
+                    onSyncConnectRequest(requestChannel);
                 }
             });
         }
@@ -283,15 +282,14 @@ public class NearbyConnectControl {
         @Override
         public void onCreateSuccess(final NearbySocket nearbySocket) {
             // 转到socketHandler 线程执行
-            final NearbySocket currentNearbySocket = nearbySocket;
             mSockedHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtils.w(TAG, "on Create Success.");
-                    onSyncCreateSuccess(currentNearbySocket);
-                    AuthCallbackMethods mAuthCallbackMethods = AuthCallbackAdapter.getInstance().getAuthCallbackMethods();
-                    if (mAuthCallbackMethods != null) {
-                        mAuthCallbackMethods.notifyBluetoothCallback(currentNearbySocket != null);
+                    onSyncCreateSuccess(nearbySocket);
+                    AuthCallbackMethods authCallbackMethods = AuthCallbackAdapter.getInstance().getAuthCallbackMethods();
+                    if (authCallbackMethods != null) {
+                        authCallbackMethods.notifyBluetoothCallback(nearbySocket != null);
                     }
                 }
             });
@@ -320,9 +318,9 @@ public class NearbyConnectControl {
             DfxWrapper.getInstance().handshakeFail();
             LogUtils.w(TAG, " create connect fail, code:" + code);
             mIsConnected.set(false);
-            AuthCallbackMethods mAuthCallbackMethods = AuthCallbackAdapter.getInstance().getAuthCallbackMethods();
-            if (mAuthCallbackMethods != null) {
-                mAuthCallbackMethods.notifyBluetoothCallback(false);
+            AuthCallbackMethods authCallbackMethods = AuthCallbackAdapter.getInstance().getAuthCallbackMethods();
+            if (authCallbackMethods != null) {
+                authCallbackMethods.notifyBluetoothCallback(false);
             }
         }
     };
