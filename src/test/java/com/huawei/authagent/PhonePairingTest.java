@@ -87,7 +87,7 @@ public class PhonePairingTest {
     @After
     public void tearDown() throws Exception {
         adapter.deInit();
-        drain(DevicePairAdapter.getInstance().mNearbyConnectControl.mSockedHandler);
+        drain(DevicePairAdapter.getInstance().mNearbyConnectControl.mSocketHandler);
         drain(ConnectionController.getInstance().mManagementHandler);
         joinReceiveThreads();
     }

@@ -116,10 +116,10 @@ public class NearbyConnectControl {
         this.mHandlerThread = new HandlerThread(TAG, Process.THREAD_PRIORITY_BACKGROUND);
         this.mHandlerThread.start();
         if (this.mHandlerThread.getLooper() != null) {
-            this.mSockedHandler = new Handler(this.mHandlerThread.getLooper());
+            this.mSocketHandler = new Handler(this.mHandlerThread.getLooper());
         } else {
             LogUtils.w(TAG, "get looper is null.");
-            this.mSockedHandler = new Handler();
+            this.mSocketHandler = new Handler();
         }
     }
 
@@ -131,7 +131,7 @@ public class NearbyConnectControl {
     /**
      * 接收传过来的socket handler
      */
-    public Handler mSockedHandler;
+    public Handler mSocketHandler;
 
     /**
      * socket处理线程
@@ -236,7 +236,7 @@ public class NearbyConnectControl {
 
             LogUtils.i(TAG, "onConnectRequest:" + requestChannel.getBusinessId());
             // 转到socketHandler线程处理
-            mSockedHandler.post(new Runnable() {
+            mSocketHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     onSyncConnectRequest(requestChannel);
@@ -282,7 +282,7 @@ public class NearbyConnectControl {
         @Override
         public void onCreateSuccess(final NearbySocket nearbySocket) {
             // 转到socketHandler 线程执行
-            mSockedHandler.post(new Runnable() {
+            mSocketHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LogUtils.w(TAG, "on Create Success.");
@@ -369,7 +369,7 @@ public class NearbyConnectControl {
         @Override
         public void onAdapterGet(final NearbyAdapter nearbyAdapter) {
             // 转到socketHandler 线程执行
-            mSockedHandler.post(new Runnable() {
+            mSocketHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (nearbyAdapter == null) {
@@ -409,7 +409,7 @@ public class NearbyConnectControl {
             mNearbySocket = null;
             mNearbyOutputStream = null;
         }
-        mSockedHandler.post(new Runnable() {
+        mSocketHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mNearbyAdapter != null) {
@@ -473,7 +473,7 @@ public class NearbyConnectControl {
                     .withIsSameHwAccount(false).build();
             mWaitLinkDevice = nearbyDevice;
             if (mNearbyAdapter != null) {
-                mSockedHandler.post(mWaitOpenNearSocketRunnable);
+                mSocketHandler.post(mWaitOpenNearSocketRunnable);
             } else {
                 LogUtils.i(TAG, "mNearbyAdapter unfinished, pending create connect");
             }
