@@ -147,15 +147,15 @@ public class DeviceStorageAdapter {
         byte[] iv;
         byte[] salt = new byte[0];
         // A 12-byte record leaves salt empty; the decryptor receives the empty salt in that case.
-        if (ivAndSalt.length == 12) {
-            iv = new byte[12];
-            System.arraycopy(ivAndSalt, 0, iv, 0, 12);
-        } else if (ivAndSalt.length == 28) {
-            iv = new byte[12];
-            salt = new byte[16];
-            System.arraycopy(ivAndSalt, 0, iv, 0, 12);
-            System.arraycopy(ivAndSalt, 12,
-                salt, 0, 16);
+        if (ivAndSalt.length == KeystoreEncryptor.IV_LENGTH) {
+            iv = new byte[KeystoreEncryptor.IV_LENGTH];
+            System.arraycopy(ivAndSalt, 0, iv, 0, KeystoreEncryptor.IV_LENGTH);
+        } else if (ivAndSalt.length == KeystoreEncryptor.IV_LENGTH + KeystoreEncryptor.SALT_LENGTH) {
+            iv = new byte[KeystoreEncryptor.IV_LENGTH];
+            salt = new byte[KeystoreEncryptor.SALT_LENGTH];
+            System.arraycopy(ivAndSalt, 0, iv, 0, KeystoreEncryptor.IV_LENGTH);
+            System.arraycopy(ivAndSalt, KeystoreEncryptor.IV_LENGTH,
+                salt, 0, KeystoreEncryptor.SALT_LENGTH);
         } else {
             LogUtils.i(TAG, "removeSecureFile iv reason, length = " + ivAndSalt.length);
             authCallbackMethods.removeSecureFile("deviceInfo");
