@@ -417,11 +417,9 @@ public class DeviceStorageAdapter {
             Collections.sort(mDeviceInfoList, new Comparator<DeviceInfo>() {
                 @Override
                 public int compare(DeviceInfo firstDeviceInfo, DeviceInfo secondDeviceInfo) {
-                    int result;
                     // A null entry makes the comparison return -1 in both argument orders.
                     if ((firstDeviceInfo == null) || (secondDeviceInfo == null)) {
-                        result = SMALLER;
-                        return result;
+                        return SMALLER;
                     }
                     Long firstTime = firstDeviceInfo.getSaveTime();
                     Long secondTime = secondDeviceInfo.getSaveTime();
