@@ -195,17 +195,14 @@ public class HiCarAuthenticationImpl implements HiCarAuthentication {
     public boolean isTrustPeerDevice(String mac) {
         // An empty MAC or an empty trusted list gives false. Otherwise the result is true only on
         // an exact, case-sensitive MAC match.
-        boolean isTrust = true;
         if (TextUtils.isEmpty(mac)) {
-            isTrust = false;
             LogUtils.w(TAG, "isTrustPeerDevice : mac is empty");
-            return isTrust;
+            return false;
         }
         List<DeviceInfo> devices = DeviceStorageAdapter.getInstance().getTrustDeviceList();
         if (CommonUtil.isListEmpty(devices)) {
-            isTrust = false;
             LogUtils.w(TAG, "isTrustPeerDevice: device not found");
-            return isTrust;
+            return false;
         }
         for (DeviceInfo deviceInfo : devices) {
             if (mac.equals(deviceInfo.getDeviceMac())) {
@@ -213,9 +210,8 @@ public class HiCarAuthenticationImpl implements HiCarAuthentication {
                 return true;
             }
         }
-        isTrust = false;
         LogUtils.i(TAG, "isTrustPeerDevice: false");
-        return isTrust;
+        return false;
     }
 
     /**
