@@ -58,7 +58,7 @@ public class HiCarAuthenticationConstant {
     /**
      * Initial capacity of the car detail map.
      */
-    public static final int CAR_DETAIL_SIIZE = 10;
+    public static final int CAR_DETAIL_SIZE = 10;
 
     /**
      * Values stored under CONNECT_ABILITY_KEY; "3" is the default a CarInfo reports before any

@@ -25,7 +25,7 @@ public class CarInfo {
      * Fields are public and the map is returned directly, so callers can change it without going
      * through the setters.
      */
-    public Map<String, String> mCarDetailMap = new HashMap<>(HiCarAuthenticationConstant.CAR_DETAIL_SIIZE);
+    public Map<String, String> mCarDetailMap = new HashMap<>(HiCarAuthenticationConstant.CAR_DETAIL_SIZE);
 
     public String getCarName() {
         return mCarName;
