@@ -5,6 +5,7 @@ import android.content.Context;
 import com.huawei.managementsdk.callback.DfxFileCallbackMethods;
 import com.huawei.managementsdk.callback.DfxLogCallbackMethods;
 import com.huawei.managementsdk.common.LogUtils;
+import com.huawei.managementsdk.common.constant.ManagementConstant;
 import com.huawei.managementsdk.datachannel.ConnectionController;
 import com.huawei.managementsdk.datasocket.dfx.DfxCallbackAdapter;
 import com.huawei.managementsdk.hardware.IHardwareManager;
@@ -48,7 +49,7 @@ public class ManagementApi {
         this.mConnectionController = ConnectionController.getInstance();
         // The hardware listener is registered under channel 17 before the controller starts, so
         // early data is not missed; destroyManagement removes the same id.
-        this.mConnectionController.addDataListener(17, HardwareManagerImpl.getInstance().produceDataListener());
+        this.mConnectionController.addDataListener(ManagementConstant.DATA_TYPE_HARDWARE_MANAGER, HardwareManagerImpl.getInstance().produceDataListener());
         this.mConnectionController.registerManagement(context);
         DfxCallbackAdapter.getInstance().setContext(context);
     }
@@ -58,7 +59,7 @@ public class ManagementApi {
             LogUtils.w(TAG, "Connection Controller is null.");
             return;
         }
-        this.mConnectionController.removeDataListener(17);
+        this.mConnectionController.removeDataListener(ManagementConstant.DATA_TYPE_HARDWARE_MANAGER);
         this.mConnectionController.destroy();
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.managementsdk.common.CommonUtils;
 import com.huawei.managementsdk.common.LogUtils;
+import com.huawei.managementsdk.common.constant.ManagementConstant;
 import com.huawei.managementsdk.datachannel.ConnectionController;
 import com.huawei.managementsdk.datasocket.dfx.DfxCallbackAdapter;
 import com.huawei.managementsdk.datasocket.dfx.DfxWrapper;
@@ -242,7 +243,7 @@ public class DataSocketMgr {
 
         if (!TextUtils.isEmpty(str)) {
             // 17 is the channel message type used for port replies.
-            ConnectionController.getInstance().sendDataToDevice(17,
+            ConnectionController.getInstance().sendDataToDevice(ManagementConstant.DATA_TYPE_HARDWARE_MANAGER,
                 str.getBytes(Charset.forName("UTF-8")));
         }
     }

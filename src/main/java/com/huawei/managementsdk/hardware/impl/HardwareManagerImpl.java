@@ -7,6 +7,7 @@ import com.huawei.dmsdpsdk.DMSDPDevice;
 import com.huawei.dmsdpsdk.DataListener;
 import com.huawei.managementsdk.common.CommonUtils;
 import com.huawei.managementsdk.common.LogUtils;
+import com.huawei.managementsdk.common.constant.ManagementConstant;
 import com.huawei.managementsdk.datachannel.ConnectionController;
 import com.huawei.managementsdk.datachannel.IDataListenerManager;
 import com.huawei.managementsdk.datasocket.DataSocketMgr;
@@ -93,14 +94,14 @@ public class HardwareManagerImpl implements IHardwareManager, IDataListenerManag
     private void replyFeatureToClient() {
         String hardwareInfo = queryHardwareInfo();
         ConnectionController.getInstance().sendDataToDevice(
-                17, hardwareInfo.getBytes(Charset.forName("UTF-8")));
+                ManagementConstant.DATA_TYPE_HARDWARE_MANAGER, hardwareInfo.getBytes(Charset.forName("UTF-8")));
     }
 
     private void replyNetworkToClient() {
         LogUtils.i(TAG, "reply network");
         String networkInfo = getNetworkInfo();
         ConnectionController.getInstance().sendDataToDevice(
-                17, networkInfo.getBytes(Charset.forName("UTF-8")));
+                ManagementConstant.DATA_TYPE_HARDWARE_MANAGER, networkInfo.getBytes(Charset.forName("UTF-8")));
     }
 
     /**
@@ -211,7 +212,7 @@ public class HardwareManagerImpl implements IHardwareManager, IDataListenerManag
         @Override
         public void onDataReceive(DMSDPDevice device, int type, byte[] data) {
             // Only type 17 is handled, and the replies above use the same type.
-            if (type != 17) {
+            if (type != ManagementConstant.DATA_TYPE_HARDWARE_MANAGER) {
                 LogUtils.i(TAG, "it is not hardware manager.");
                 return;
             }
