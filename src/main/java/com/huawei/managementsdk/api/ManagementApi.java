@@ -68,9 +68,9 @@ public class ManagementApi {
      * copy is passed so later changes to the caller's array do not reach the controller.
      */
     public void setSessionKey(byte[] bytes) {
-        if (bytes != null && bytes.length == 16) {
-            byte[] sessionKey = new byte[16];
-            System.arraycopy(bytes, 0, sessionKey, 0, 16);
+        if (bytes != null && bytes.length == ManagementConstant.SESSION_KEY_LENGTH) {
+            byte[] sessionKey = new byte[ManagementConstant.SESSION_KEY_LENGTH];
+            System.arraycopy(bytes, 0, sessionKey, 0, ManagementConstant.SESSION_KEY_LENGTH);
             // Before registerManagement the key is dropped, not stored for later.
             if (this.mConnectionController != null) {
                 LogUtils.i(TAG, "set session key");

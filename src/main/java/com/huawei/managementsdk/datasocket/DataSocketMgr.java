@@ -103,7 +103,7 @@ public class DataSocketMgr {
 
         // The session key must be exactly 16 bytes; init stays not-done on failure, so a later
         // call can retry.
-        if (TextUtils.isEmpty(serverIp) || TextUtils.isEmpty(clientIp) || sessionKey.length != 16) {
+        if (TextUtils.isEmpty(serverIp) || TextUtils.isEmpty(clientIp) || sessionKey.length != ManagementConstant.SESSION_KEY_LENGTH) {
             LogUtils.i(TAG, "ip or session key wrong");
             return;
         }
