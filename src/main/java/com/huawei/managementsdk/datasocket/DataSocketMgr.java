@@ -11,6 +11,7 @@ import com.huawei.managementsdk.common.CommonUtils;
 import com.huawei.managementsdk.common.LogUtils;
 import com.huawei.managementsdk.common.constant.ManagementConstant;
 import com.huawei.managementsdk.datachannel.ConnectionController;
+import com.huawei.managementsdk.datasocket.constant.DataSocketConstant;
 import com.huawei.managementsdk.datasocket.dfx.DfxCallbackAdapter;
 import com.huawei.managementsdk.datasocket.dfx.DfxWrapper;
 import com.huawei.managementsdk.datasocket.msgbody.MsgBody;
@@ -166,7 +167,8 @@ public class DataSocketMgr {
 
         // Accepted client ports are 30000 to 59999; 0 doubles as the error value, which also
         // covers a missing "port" key.
-        if (port < 30000 || port >= 60000) {
+        if (port < DataSocketConstant.SOCKET_PORT_START
+            || port >= DataSocketConstant.SOCKET_PORT_START + DataSocketConstant.SOCKET_PORT_RANGE) {
             LogUtils.w(TAG, "illegal port");
             return 0;
         }
@@ -212,10 +214,10 @@ public class DataSocketMgr {
             LogUtils.e(TAG, "create socket error");
         }
 
-        while (retryTime < 1000) {
+        while (retryTime < DataSocketConstant.BIND_RETRY_TIME) {
             // Picks from 30000 to 59999, the same range decodePort accepts for client ports; up to
             // 1000 attempts.
-            port = random.nextInt(30000) + 30000;
+            port = random.nextInt(DataSocketConstant.SOCKET_PORT_RANGE) + DataSocketConstant.SOCKET_PORT_START;
 
             try {
                 if (mServerSocket == null) {
@@ -280,7 +282,7 @@ public class DataSocketMgr {
 
         InputStream inputStream = null;
         int flag = 0;
-        byte[] commandData = new byte[128];
+        byte[] commandData = new byte[DataSocketConstant.MAX_BUF_SIZE];
         try {
             LogUtils.i(TAG, logType.toString() + " begin accept command");
             inputStream = client.getInputStream();
@@ -292,17 +294,17 @@ public class DataSocketMgr {
             int len = -1;
             // Reads into a fixed 128-byte buffer, so one read may hold a partial or merged
             // command; only the first four bytes of each read are parsed as the command flag.
-            while ((len = inputStream.read(commandData)) != -1) {
+            while ((len = inputStream.read(commandData)) != DataSocketConstant.LOG_DATA_END) {
                 // A read shorter than four bytes keeps the flag from the previous read, so a
                 // repeated short read after a 1 triggers another upload.
-                if (len >= 4) {
+                if (len >= DataSocketConstant.MSG_HEAD) {
                     // 接收指令 1 为上传日志
                     flag = extractMsgFlag(commandData);
                 }
 
                 // Flag 1 requests an upload; each matching read sends the whole file again
                 // followed by an end flag, all on this handler thread.
-                if (flag == 1) {
+                if (flag == DataSocketConstant.REQUEST_LOG_FLAG) {
                     sendLogData(client, logType);
                 }
             }
@@ -320,21 +322,21 @@ public class DataSocketMgr {
     }
 
     private int extractMsgFlag(byte[] flag) {
-        byte[] flagBytes = new byte[4];
-        System.arraycopy(flag, 0, flagBytes, 0, 4);
+        byte[] flagBytes = new byte[DataSocketConstant.MSG_HEAD];
+        System.arraycopy(flag, 0, flagBytes, 0, DataSocketConstant.MSG_HEAD);
 
         return CommonUtils.fourByteToInt(flagBytes);
     }
 
     private void sendLogData(Socket client, FileOperateTool.LogType logType) {
         if (logType == FileOperateTool.LogType.HILOG) {
-            Uri uri = DfxWrapper.getUploadFileUri(0);
+            Uri uri = DfxWrapper.getUploadFileUri(DataSocketConstant.LOG_FILE_TYPE);
             readCryptSend(uri, mLogCryptTool, client);
             // The end flag (flag 3) is sent even when the uri or stream was null, so the peer
             // always sees an end marker per request.
             sendLogEndFlag(client, mLogCryptTool);
         } else {
-            Uri uri = DfxWrapper.getUploadFileUri(1);
+            Uri uri = DfxWrapper.getUploadFileUri(DataSocketConstant.EVENT_FILE_TYPE);
             // Event uploads send the file name first with flag 4; file content follows only if
             // that write succeeded, but the end flag is sent either way.
             if (sendFileName(uri, mEventCryptTool, client)) {
@@ -358,7 +360,7 @@ public class DataSocketMgr {
 
         LogUtils.i(TAG, "file name = " + FileOperateTool.filterSensitiveInfos(name));
         byte[] data = msgCryptTool.packMsgData(CommonUtils.stringToBytes(name));
-        return sendOutData(client, 4, data);
+        return sendOutData(client, DataSocketConstant.LOG_FILE_NAME_FLAG, data);
     }
 
     private void readCryptSend(Uri uri, MsgCryptTool msgCryptTool, Socket client) {
@@ -369,7 +371,7 @@ public class DataSocketMgr {
                 return;
             }
 
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[DataSocketConstant.MAX_LOG_DATA_BUF_SIZE];
             inputStream = FileOperateTool.getInputStream(uri, DfxCallbackAdapter.getInstance().getContext());
 
             if (inputStream == null) {
@@ -379,11 +381,11 @@ public class DataSocketMgr {
 
             int len = -1;
             long count = 0;
-            while ((len = inputStream.read(buffer)) != -1) {
+            while ((len = inputStream.read(buffer)) != DataSocketConstant.LOG_DATA_END) {
                 // The last chunk is trimmed to the bytes actually read so no stale tail from the
                 // previous chunk gets packed. After this, the buffer stays at the shorter length
                 // for any further reads.
-                if (len < 1024) {
+                if (len < DataSocketConstant.MAX_LOG_DATA_BUF_SIZE) {
                     byte[] tempBuffer = new byte[len];
                     System.arraycopy(buffer, 0, tempBuffer, 0, len);
                     buffer = tempBuffer;
@@ -394,7 +396,7 @@ public class DataSocketMgr {
                 // total.
                 byte[] data = msgCryptTool.packMsgData(buffer);
                 if (data != null) {
-                    sendOutData(client, 2, data);
+                    sendOutData(client, DataSocketConstant.LOG_START_FLAG, data);
                 }
 
                 count += len;
@@ -417,7 +419,7 @@ public class DataSocketMgr {
         }
 
         LogUtils.i(TAG, "send end flag");
-        sendOutData(client, 3, data);
+        sendOutData(client, DataSocketConstant.LOG_END_FLAG, data);
     }
 
     private boolean sendOutData(Socket socket, int flag, byte[] logBuf) {
