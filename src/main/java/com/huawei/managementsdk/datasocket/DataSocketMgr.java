@@ -48,7 +48,7 @@ public class DataSocketMgr {
     // 发送指令标识
     private static final String HI_LOG_CMD = "3";
 
-    private static final String HI_EVNET_CMD = "4";
+    private static final String HI_EVENT_CMD = "4";
 
     public static DataSocketMgr sInstance = null;
 
@@ -153,7 +153,7 @@ public class DataSocketMgr {
         mEventClientPort = port;
 
         if (mServerPort != 0) {
-            replyToClient(HI_EVNET_CMD, mServerPort);
+            replyToClient(HI_EVENT_CMD, mServerPort);
         }
     }
 
@@ -584,7 +584,7 @@ public class DataSocketMgr {
         public void run() {
             createServer();
             replyToClient(HI_LOG_CMD, mServerPort);
-            replyToClient(HI_EVNET_CMD, mServerPort);
+            replyToClient(HI_EVENT_CMD, mServerPort);
 
             // 阻塞等待客户端连接
             waitClientConnect();
