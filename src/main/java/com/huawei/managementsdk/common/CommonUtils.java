@@ -34,10 +34,10 @@ public class CommonUtils {
 
     // Little-endian: lowest byte first
     public static byte[] intToFourByte(int intValue) {
-        byte[] bytes = new byte[4];
+        byte[] bytes = new byte[INTEGER_BYTE];
         // Byte i holds bits 8*i to 8*i+7, e.g. 0x01020304 becomes {04, 03, 02, 01}.
         for (int i = 3; i >= 0; i--) {
-            bytes[i] = (byte) ((intValue >> (i * 8)) & 255);
+            bytes[i] = (byte) ((intValue >> (i * BYTE_BIT)) & 255);
         }
         return bytes;
     }
@@ -47,15 +47,15 @@ public class CommonUtils {
      * tell them apart.
      */
     public static int fourByteToInt(byte[] bytes) {
-        if (bytes == null || bytes.length != 4) {
+        if (bytes == null || bytes.length != INTEGER_BYTE) {
             LogUtils.w(TAG, "invalid value");
-            return -1;
+            return INVALID_VALUE;
         }
         int intValue = 0;
         for (int i = 3; i >= 0; i--) {
             // Masking with 255 stops sign extension of negative bytes; the top byte's shift can
             // still make the result negative.
-            intValue += (bytes[i] & 255) << (i * 8);
+            intValue += (bytes[i] & 255) << (i * BYTE_BIT);
         }
         return intValue;
     }
