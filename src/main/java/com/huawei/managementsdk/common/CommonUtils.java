@@ -1,5 +1,7 @@
 package com.huawei.managementsdk.common;
 
+import com.huawei.managementsdk.common.constant.ManagementConstant;
+
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.Locale;
@@ -74,25 +76,25 @@ public class CommonUtils {
         String suffix = "B";
         float result = (float) roundedBytes;
         // The unit steps up only past 900, so 1000 bytes becomes 0.98KB rather than 1000.00B.
-        if (result > 900.0f) {
+        if (result > ManagementConstant.COMPARE_VOLUME) {
             suffix = "KB";
-            result /= 1024.0f;
+            result /= ManagementConstant.UNIT_VALUE;
         }
-        if (result > 900.0f) {
+        if (result > ManagementConstant.COMPARE_VOLUME) {
             suffix = "MB";
-            result /= 1024.0f;
+            result /= ManagementConstant.UNIT_VALUE;
         }
-        if (result > 900.0f) {
+        if (result > ManagementConstant.COMPARE_VOLUME) {
             suffix = "GB";
-            result /= 1024.0f;
+            result /= ManagementConstant.UNIT_VALUE;
         }
-        if (result > 900.0f) {
+        if (result > ManagementConstant.COMPARE_VOLUME) {
             suffix = "TB";
-            result /= 1024.0f;
+            result /= ManagementConstant.UNIT_VALUE;
         }
-        if (result > 900.0f) {
+        if (result > ManagementConstant.COMPARE_VOLUME) {
             suffix = "PB";
-            result /= 1024.0f;
+            result /= ManagementConstant.UNIT_VALUE;
         }
         // Every branch uses the same "%.2f" pattern, so output always has two decimals, e.g. 1536
         // gives 1.50KB.
