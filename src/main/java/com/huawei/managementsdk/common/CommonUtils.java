@@ -96,9 +96,8 @@ public class CommonUtils {
             suffix = "PB";
             result /= ManagementConstant.UNIT_VALUE;
         }
-        // Every branch uses the same "%.2f" pattern, so output always has two decimals, e.g. 1536
-        // gives 1.50KB.
-        String value = (result < 1.0f || result >= 10.0f) ? (result < 10.0f || result >= 100.0f) ? String.format(Locale.ENGLISH, "%.2f", Float.valueOf(result)) : String.format(Locale.ENGLISH, "%.2f", Float.valueOf(result)) : String.format(Locale.ENGLISH, "%.2f", Float.valueOf(result));
+        // The value always has two decimals, e.g. 1536 gives 1.50KB.
+        String value = String.format(Locale.ENGLISH, "%.2f", result);
         return String.format(Locale.ENGLISH, "%s%s", value, suffix);
     }
 }
