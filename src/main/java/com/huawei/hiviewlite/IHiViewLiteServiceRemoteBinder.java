@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -49,11 +50,10 @@ public interface IHiViewLiteServiceRemoteBinder extends IInterface {
             String descriptor = DESCRIPTOR;
             // Codes 1, 2 and 3 map to writeEvent, getUploadFile and writeHiLog; anything else
             // falls through to the interface query or to Binder.
-            if (code != 1) {
-                if (code != 2) {
-                    if (code != 3) {
-                        // INTERFACE_TRANSACTION
-                        if (code != 1598968902) {
+            if (code != TRANSACTION_writeEvent) {
+                if (code != TRANSACTION_getUploadFile) {
+                    if (code != TRANSACTION_writeHiLog) {
+                        if (code != INTERFACE_TRANSACTION) {
                             return super.onTransact(code, data, reply, flags);
                         }
                         reply.writeString(descriptor);
@@ -82,7 +82,7 @@ public interface IHiViewLiteServiceRemoteBinder extends IInterface {
                     // A leading 1 or 0 tells the reader whether a Uri follows, so a null result
                     // takes a single int.
                     reply.writeInt(1);
-                    uploadFile.writeToParcel(reply, 1);
+                    uploadFile.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -119,7 +119,7 @@ public interface IHiViewLiteServiceRemoteBinder extends IInterface {
                     data.writeString(content);
                     // Flag 1 makes this a one-way call with no reply parcel, so the caller never
                     // waits and sees no remote exception.
-                    boolean status = this.mRemote.transact(1, data, null, 1);
+                    boolean status = this.mRemote.transact(Stub.TRANSACTION_writeEvent, data, null, IBinder.FLAG_ONEWAY);
                     // The default implementation is used only when transact returns false; a
                     // successful one-way call ends here.
                     if (status || Stub.getDefaultImpl() == null) {
@@ -141,7 +141,7 @@ public interface IHiViewLiteServiceRemoteBinder extends IInterface {
                     data.writeString(packageName);
                     // Flag 0 is a blocking call, so a reply parcel is needed to carry the status
                     // and the Uri.
-                    boolean status = this.mRemote.transact(2, data, reply, 0);
+                    boolean status = this.mRemote.transact(Stub.TRANSACTION_getUploadFile, data, reply, 0);
                     if (!status && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getUploadFile(type, packageName);
                     }
@@ -168,7 +168,7 @@ public interface IHiViewLiteServiceRemoteBinder extends IInterface {
                     data.writeLong(tid);
                     data.writeString(log);
                     // One-way like writeEvent; the log line is not confirmed as delivered.
-                    boolean status = this.mRemote.transact(3, data, null, 1);
+                    boolean status = this.mRemote.transact(Stub.TRANSACTION_writeHiLog, data, null, IBinder.FLAG_ONEWAY);
                     if (status || Stub.getDefaultImpl() == null) {
                         return;
                     }
