@@ -44,10 +44,10 @@ public class CarInfoAdapter {
     /**
      * Set car information.
      *
-     * @param carInfoMock CarInfo
+     * @param carInfo CarInfo
      */
-    public void setCarInfo(CarInfo carInfoMock) {
-        this.mCarInfo = carInfoMock;
+    public void setCarInfo(CarInfo carInfo) {
+        this.mCarInfo = carInfo;
     }
 
     /**
@@ -63,10 +63,10 @@ public class CarInfoAdapter {
     /**
      * Set show running ui flag.
      *
-     * @param mIsShowRunning boolean
+     * @param isShowRunning boolean
      */
-    public void setIsShowRunning(boolean mIsShowRunning) {
-        this.mIsShowRunning = mIsShowRunning;
+    public void setIsShowRunning(boolean isShowRunning) {
+        this.mIsShowRunning = isShowRunning;
     }
 
     /**

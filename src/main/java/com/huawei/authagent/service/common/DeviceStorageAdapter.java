@@ -263,11 +263,11 @@ public class DeviceStorageAdapter {
     /**
      * Set link device information.
      *
-     * @param mLinkDeviceInfo struct DeviceInfo
+     * @param linkDeviceInfo struct DeviceInfo
      */
-    public void setLinkDeviceInfo(DeviceInfo mLinkDeviceInfo) {
+    public void setLinkDeviceInfo(DeviceInfo linkDeviceInfo) {
         LogUtils.i(TAG, "set device info.");
-        this.mLinkDeviceInfo = mLinkDeviceInfo;
+        this.mLinkDeviceInfo = linkDeviceInfo;
     }
 
     /**
