@@ -461,7 +461,7 @@ public class DeviceStorageAdapter {
         }
         // A new key is generated for each save, so the iv and salt written together with the data
         // must always come from this same call.
-        mKeystoreEncryptor.generatorKey();
+        mKeystoreEncryptor.generateKey();
         byte[] encryptDatas = mKeystoreEncryptor.encrypt(datas);
         if (encryptDatas != null) {
             LogUtils.i(TAG, "encrypt length = " + encryptDatas.length);

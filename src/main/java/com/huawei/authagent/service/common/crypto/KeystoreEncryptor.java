@@ -14,7 +14,7 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts the trusted device list with AES-GCM. Each generatorKey draws a new 16-byte salt and
+ * Encrypts the trusted device list with AES-GCM. Each generateKey draws a new 16-byte salt and
  * derives the key from the car's device id; each encrypt draws a new 12-byte IV.
  */
 public class KeystoreEncryptor {
@@ -57,7 +57,7 @@ public class KeystoreEncryptor {
         }
     }
 
-    public void generatorKey() {
+    public void generateKey() {
         mKeySalt = new byte[SALT_LENGTH];
         new SecureRandom().nextBytes(mKeySalt);
         mSecretKey = deriveKey(mKeySalt);
