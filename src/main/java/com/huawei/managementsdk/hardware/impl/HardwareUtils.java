@@ -211,7 +211,7 @@ public class HardwareUtils {
         LogUtils.i(TAG, "dpi is: " + densityDpi);
         // A reported density of 0 is replaced with 160 dpi, the Android baseline, which avoids
         // dividing by zero below.
-        densityDpi = densityDpi == 0 ? 160 : densityDpi;
+        densityDpi = densityDpi == 0 ? DisplayMetrics.DENSITY_DEFAULT : densityDpi;
 
         // The diagonal in inches is the diagonal in pixels divided by dpi. For example, 1920x1080
         // at 160 dpi gives about 2203 / 160 = 13.77.
