@@ -3,6 +3,7 @@ package com.huawei.managementsdk.hardware.data;
 import android.text.TextUtils;
 
 import com.huawei.managementsdk.common.LogUtils;
+import com.huawei.managementsdk.common.constant.ManagementConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +17,7 @@ public class HardwareInfo {
      * stored.
      */
     public static final String TAG = "HardwareInfo ";
-    public Map<String, String> mHardwareMap = new HashMap<>(5);
+    public Map<String, String> mHardwareMap = new HashMap<>(ManagementConstant.INIT_SIZE);
 
     /**
      * add value.

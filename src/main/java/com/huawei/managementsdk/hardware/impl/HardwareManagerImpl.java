@@ -126,7 +126,7 @@ public class HardwareManagerImpl implements IHardwareManager, IDataListenerManag
         String linuxKernel = getValue(HardwareUtils.getLinuxKernel(), getDetail(HardwareConstant.LINUX_KERNEL));
         String btChip = getDetail(HardwareConstant.BT_CHIP);
         String wlanChip = getDetail(HardwareConstant.WIFI_CHIP);
-        StringBuffer strBuff = new StringBuffer(5);
+        StringBuffer strBuff = new StringBuffer(ManagementConstant.INIT_SIZE);
         // Only a hash of the concatenation is sent, so the order of the appends is part of the
         // result: reordering changes the hash for the same hardware. Fields are joined with no
         // separator.
