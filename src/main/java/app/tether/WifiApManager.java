@@ -309,7 +309,7 @@ public class WifiApManager {
                 // second later, is expected to restart it through TetherHandler; removing any
                 // pending 1002 first keeps repeated calls to a single restart.
                 if (this.isWifiApOn()) {
-                    this.closeWifiAp2();
+                    this.closeWifiAp();
                     {
                         // 延时 1 秒后重新开启热点
                         this.handler.removeMessages(1002);
@@ -536,7 +536,7 @@ public class WifiApManager {
     /**
      * 关闭 Wi-Fi 热点
      */
-    public void closeWifiAp2() {
+    public void closeWifiAp() {
         // From O on, stopSoftAp is used; older versions disable the hotspot through
         // setWifiApEnabled(config, false). Does nothing if the hotspot is not on.
         Log.d(TAG, "closeWifiAp()");

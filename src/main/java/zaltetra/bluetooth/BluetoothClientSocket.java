@@ -104,7 +104,7 @@ public class BluetoothClientSocket extends Thread
 	/**
 	 * Clearing running ends whichever loop run() is in; interrupt() cuts short a pending delay().
 	 */
-	public void cancel2()
+	public void cancel()
 	{
 		Log.d("Allerel: BluetoothClientSocket", "cancel()");
 		running = false;
@@ -117,7 +117,7 @@ public class BluetoothClientSocket extends Thread
 		Log.d("Allerel: BluetoothClientSocket", "Thread to read Bluetooth Socket data starts");
 
 		// One socket is reused for every connect attempt; the loop below retries every 500 ms
-		// until one succeeds or cancel2 clears running.
+		// until one succeeds or cancel clears running.
 		socket = new LocalSocket();
 
 		while (running)

@@ -89,7 +89,7 @@ public class MessageHandler extends Handler
 					{
 						// Any existing connection is cancelled before it is replaced, so only one
 						// rfcomm connection runs at a time.
-						ZalteTraClient.getRfcomm(owner).cancel3();
+						ZalteTraClient.getRfcomm(owner).cancel();
 						ZalteTraClient.setRfcomm(owner,null);
 					}
 					ZalteTraClient.setRfcomm(owner, new RfcommConnection(ZalteTraClient.getUiHandler(owner), 3));
@@ -100,7 +100,7 @@ public class MessageHandler extends Handler
 					ZalteTraClient.getStrategy(owner).launchAutoBootApp();
 					if (ZalteTraClient.getRfcomm(owner) != null)
 					{
-						ZalteTraClient.getRfcomm(owner).cancel3();
+						ZalteTraClient.getRfcomm(owner).cancel();
 						ZalteTraClient.setRfcomm(owner,null);
 					}
 					ZalteTraClient.setRfcomm(owner, new RfcommConnection(ZalteTraClient.getUiHandler(owner), 2));

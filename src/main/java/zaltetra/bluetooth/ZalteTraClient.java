@@ -305,12 +305,12 @@ public class ZalteTraClient implements LinkClient
 				}
 				if (clientSocket != null)
 				{
-					clientSocket.cancel2();
+					clientSocket.cancel();
 					clientSocket = null;
 				}
 				if (rfcomm != null)
 				{
-					rfcomm.cancel3();
+					rfcomm.cancel();
 					rfcomm = null;
 				}
 			}
@@ -336,7 +336,7 @@ public class ZalteTraClient implements LinkClient
 					// for the phone address, which comes back as an RB frame.
 					if (clientSocket != null)
 					{
-						clientSocket.cancel2();
+						clientSocket.cancel();
 						clientSocket = null;
 					}
 					clientSocket = new BluetoothClientSocket(uiHandler);

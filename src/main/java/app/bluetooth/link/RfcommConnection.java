@@ -50,7 +50,7 @@ public class RfcommConnection extends Thread {
      * interrupt only cuts a current sleep short, because sleep swallows the exception. The loops
      * end through running.
      */
-    public void cancel3() {
+    public void cancel() {
         Log.d("Drivelink: SDKiAPClientSocket", "cancel()");
         this.running = false;
         this.interrupt();
@@ -96,7 +96,7 @@ public class RfcommConnection extends Thread {
             }
         }
 
-        // Also reached after cancel3 during connecting. Then no data is read, and false is
+        // Also reached after cancel during connecting. Then no data is read, and false is
         // reported without an earlier true.
         while (running) {
             if (socket != null && !socket.isConnected()) {
@@ -110,7 +110,7 @@ public class RfcommConnection extends Thread {
         this.notifyConnected(false);
         this.running = false;
         Log.d("Drivelink: SDKiAPClientSocket", "Thread to read SDK iap Socket data stops");
-        this.release2();
+        this.release();
     }
 
 
@@ -163,7 +163,7 @@ public class RfcommConnection extends Thread {
     /**
      * Closes writer, reader, then socket. An IOException from one close skips the closes after it.
      */
-    public final void release2() {
+    public final void release() {
         Log.d("Drivelink: SDKiAPClientSocket", "release()");
         try {
             if (writer != null) {
