@@ -84,7 +84,7 @@ public class MessageHandler extends Handler
 				// connection.
 				if (rfcommSocketConnect && ZalteTraClient.getPhoneType(owner) == 0)
 				{
-					ZalteTraClient.getStrategy(owner).launchHiCarApp();
+					ZalteTraClient.getStrategy(owner).launchAndroidAutoApp();
 					if (ZalteTraClient.getRfcomm(owner) != null)
 					{
 						// Any existing connection is cancelled before it is replaced, so only one
@@ -97,7 +97,7 @@ public class MessageHandler extends Handler
 				}
 				else if (rfcommSocketConnect && ZalteTraClient.getPhoneType(owner) == 1)
 				{
-					ZalteTraClient.getStrategy(owner).launchAutoBootApp();
+					ZalteTraClient.getStrategy(owner).launchCarplayApp();
 					if (ZalteTraClient.getRfcomm(owner) != null)
 					{
 						ZalteTraClient.getRfcomm(owner).cancel();

@@ -157,10 +157,10 @@ public class BluetoothManager implements BtStateListener {
     }
 
     //when a CarPlay phone is detected, bring the app up in CarPlay mode if it is not in the foreground
-    public void launchAutoBootApp() {
+    public void launchCarplayApp() {
         //do nothing if not licensed
         if (!host.isLicensed()) return;
-        // Returns early when the state is 259. launchHiCarApp applies the same test to
+        // Returns early when the state is 259. launchAndroidAutoApp applies the same test to
         // getAndroidAutoState.
         if (host.getCarplayState() == 259) {
             return;
@@ -170,7 +170,7 @@ public class BluetoothManager implements BtStateListener {
         }
         Log.d("Drivelink: BluetoothStrategy", "handleAutoBootCarplay: isForeground() = " + host.isAllerelForeground());
         // The activity is started only from the background. Link type extra 2 here and 3 in
-        // launchHiCarApp tells it which link is in use.
+        // launchAndroidAutoApp tells it which link is in use.
         if (!host.isAllerelForeground()) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -183,7 +183,7 @@ public class BluetoothManager implements BtStateListener {
     }
 
     //when an Android Auto phone is detected, bring the app up in that mode if it is not in the foreground
-    public void launchHiCarApp() {
+    public void launchAndroidAutoApp() {
         //do nothing if not licensed
         if (!host.isLicensed()) return;
         if (host.getAndroidAutoState() == 259) {

@@ -32,7 +32,7 @@ public class PhoneStateHandler extends Handler {
                     if (owner.bluetoothState != 3) {
                         owner.bluetoothState = 3;
                         //CarPlay phone connected, launch the app in CarPlay mode if needed.
-                        owner.parent.launchAutoBootApp();
+                        owner.parent.launchCarplayApp();
 
                         if (owner.listener != null) {
                             owner.listener.onStateChanged(owner.bluetoothState);
@@ -44,7 +44,7 @@ public class PhoneStateHandler extends Handler {
                         owner.bluetoothState = 5;
 
                         //Android Auto phone connected, launch the app in that mode if needed.
-                        owner.parent.launchHiCarApp();
+                        owner.parent.launchAndroidAutoApp();
 
                         if (owner.listener != null) {
                             owner.listener.onStateChanged(owner.bluetoothState);
