@@ -9,10 +9,6 @@ import android.util.Log;
 
 import app.link.carplay.LinkManager;
 
-/**
- * Message codes must match the literals used in the request methods, which post 1001 and 1002
- * directly.
- */
 public class AudioRecorder {    static final int MSG_DESTROY_AUDIO_RECORDER = 1002;
     static final int MSG_RECREATE_AUDIO_RECORDER = 1003;
     private static final String TAG = "Allerel: AudioRecorderServer";
@@ -44,7 +40,7 @@ public class AudioRecorder {    static final int MSG_DESTROY_AUDIO_RECORDER = 10
     public static void invokeReadData(AudioRecorder recorder) {
         recorder.readAudioData();
     }
-    static final int MSG_CREATE_AUDIO_RECORER = 1001;
+    static final int MSG_CREATE_AUDIO_RECORDER = 1001;
     
     public AudioRecorder(AudioManager audioManager, LinkManager manager) {
         this.listener = manager;
@@ -61,9 +57,9 @@ public class AudioRecorder {    static final int MSG_DESTROY_AUDIO_RECORDER = 10
 
     public void requestCreateAudioRecord(int sampleRate, int sampleFormat, int channelConfig) {
         // Drops any create still pending, so only the latest requested parameters are applied.
-        this.handler.removeMessages(1001);
+        this.handler.removeMessages(MSG_CREATE_AUDIO_RECORDER);
         Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = 1001;
+        obtainMessage.what = MSG_CREATE_AUDIO_RECORDER;
         obtainMessage.obj = Integer.valueOf(sampleRate);
         obtainMessage.arg1 = sampleFormat;
         obtainMessage.arg2 = channelConfig;
@@ -74,9 +70,9 @@ public class AudioRecorder {    static final int MSG_DESTROY_AUDIO_RECORDER = 10
      * Replays the last parameters stored by doCreateAudioRecord; before any create they are all 0.
      */
     public final void requestRecreate() {
-        this.handler.removeMessages(1001);
+        this.handler.removeMessages(MSG_CREATE_AUDIO_RECORDER);
         Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = 1001;
+        obtainMessage.what = MSG_CREATE_AUDIO_RECORDER;
         obtainMessage.obj = Integer.valueOf(this.requestedSampleRate);
         obtainMessage.arg1 = this.requestedFormat;
         obtainMessage.arg2 = this.requestedChannels;
@@ -130,10 +126,10 @@ public class AudioRecorder {    static final int MSG_DESTROY_AUDIO_RECORDER = 10
 
     public void requestDestroy() {
         // Cancels a pending recreate so it cannot rebuild the recorder after this destroy.
-        this.handler.removeMessages(1003);
-        this.handler.removeMessages(1002);
+        this.handler.removeMessages(MSG_RECREATE_AUDIO_RECORDER);
+        this.handler.removeMessages(MSG_DESTROY_AUDIO_RECORDER);
         Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = 1002;
+        obtainMessage.what = MSG_DESTROY_AUDIO_RECORDER;
         obtainMessage.sendToTarget();
     }
 

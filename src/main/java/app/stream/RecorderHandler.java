@@ -19,7 +19,7 @@ public class RecorderHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case AudioRecorder.MSG_CREATE_AUDIO_RECORER:
+            case AudioRecorder.MSG_CREATE_AUDIO_RECORDER:
                 // The sample rate travels boxed in obj because arg1 and arg2 already carry the
                 // format and channel config.
                 AudioRecorder.invokeCreateAudioRecord(recorder, (Integer)msg.obj, msg.arg1, msg.arg2);
