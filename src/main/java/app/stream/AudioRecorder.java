@@ -9,7 +9,8 @@ import android.util.Log;
 
 import app.link.carplay.LinkManager;
 
-public class AudioRecorder {    static final int MSG_DESTROY_AUDIO_RECORDER = 1002;
+public class AudioRecorder {
+    static final int MSG_DESTROY_AUDIO_RECORDER = 1002;
     static final int MSG_RECREATE_AUDIO_RECORDER = 1003;
     private static final String TAG = "Allerel: AudioRecorderServer";
     public AudioRecord audioRecord;

@@ -14,7 +14,10 @@ import app.link.carplay.LinkManager;
  * resumeNeeded marks that main focus was won for stream 100, and onResume uses it to win focus
  * back.
  */
-public class AudioStrategyManager {    public AudioManager audioManager;    public boolean resumeNeeded;    public AudioFocusRequest mainFocusRequest;
+public class AudioStrategyManager {
+    public AudioManager audioManager;
+    public boolean resumeNeeded;
+    public AudioFocusRequest mainFocusRequest;
     public AudioFocusRequest altFocusRequest;
     public AudioManager.OnAudioFocusChangeListener mainLegacyListener;
     public AudioManager.OnAudioFocusChangeListener altLegacyListener;
@@ -40,7 +43,7 @@ public class AudioStrategyManager {    public AudioManager audioManager;    publ
     public static int getCurrentAudioType(AudioStrategyManager strategy) {
         return strategy.currentAudioType;
     }
-        public LinkManager listener;
+    public LinkManager listener;
     public AudioAttributes mainAttributes;
     public AudioAttributes altAttributes;
     public int currentStreamType;

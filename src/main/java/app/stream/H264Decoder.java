@@ -20,7 +20,18 @@ import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class H264Decoder implements app.allerel.ipc.H264Decoder {
-    public volatile Thread decodeThread;    public ArrayList<H264Media> clients;    public MediaCodec codec;    public int frameCount;    public volatile boolean decoding;    public int videoWidth;    public int videoHeight;    public int displayWidth;    public int displayHeight;    public LinkedBlockingQueue<byte[]> inputQueue;    public volatile boolean running;    public LinkManager controller;
+    public volatile Thread decodeThread;
+    public ArrayList<H264Media> clients;
+    public MediaCodec codec;
+    public int frameCount;
+    public volatile boolean decoding;
+    public int videoWidth;
+    public int videoHeight;
+    public int displayWidth;
+    public int displayHeight;
+    public LinkedBlockingQueue<byte[]> inputQueue;
+    public volatile boolean running;
+    public LinkManager controller;
     // Static accessor methods for the decode helpers
     public static Thread setDecodeThread(H264Decoder decoder, Thread thread) {
         return decoder.decodeThread = thread;
