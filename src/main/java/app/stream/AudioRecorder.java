@@ -99,11 +99,10 @@ public class AudioRecorder {
         doDestroyAudioRecord();
         this.minBufferSize = AudioRecord.getMinBufferSize(this.sampleRate, this.channelCount, this.audioFormat);
         Log.d(TAG, "handleCreateAudioRecord: minBufferSize = " + this.minBufferSize);
-        int minBufferSize = this.minBufferSize;
         // getMinBufferSize returns a negative error code for unsupported parameters, so no
         // recorder is built then.
-        if (minBufferSize > 0) {
-            this.audioRecord = new AudioRecord(1, this.sampleRate, this.channelCount, this.audioFormat, minBufferSize);
+        if (this.minBufferSize > 0) {
+            this.audioRecord = new AudioRecord(1, this.sampleRate, this.channelCount, this.audioFormat, this.minBufferSize);
             // The read thread starts only when the recorder initialized; otherwise audioRecord
             // stays set but idle.
             if (this.audioRecord.getState() > 0) {
@@ -146,9 +145,8 @@ public class AudioRecorder {
             }
             this.readThread = null;
         }
-        AudioRecord audioRecord = this.audioRecord;
-        if (audioRecord != null) {
-            audioRecord.stop();
+        if (this.audioRecord != null) {
+            this.audioRecord.stop();
             this.audioRecord.release();
             this.audioRecord = null;
         }

@@ -14,9 +14,7 @@ public class PreparedListener implements MediaPlayer.OnPreparedListener {
         // Reports the duration first, then the video size, then notifies clients of the state
         // change.
         this.controller.manager.updateDlnaMediaInfo(this.controller.mediaPlayer.getDuration(), "");
-        int videoWidth = mp.getVideoWidth();
-        int videoHeight = mp.getVideoHeight();
-        this.controller.notifyVideoResize(videoWidth, videoHeight);
+        this.controller.notifyVideoResize(mp.getVideoWidth(), mp.getVideoHeight());
         this.controller.notifyClientsStateChanged();
     }
 }

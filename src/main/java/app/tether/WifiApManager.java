@@ -404,8 +404,7 @@ public class WifiApManager {
         // including a null return, yields false.
         try {
             Method getWifiApState = wifiManager.getClass().getMethod("getWifiApState");
-            int tmp = (Integer) getWifiApState.invoke(wifiManager);
-            return tmp == 13;
+            return (Integer) getWifiApState.invoke(wifiManager) == 13;
         } catch (Exception e) {
             e.printStackTrace();
         }

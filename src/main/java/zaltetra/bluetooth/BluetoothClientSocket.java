@@ -213,9 +213,8 @@ public class BluetoothClientSocket extends Thread
 		if (len >= 0)
 		{
 			// Only the bytes read are copied, because readBuffer is reused on every call.
-			byte[] temp = readBuffer;
 			data = new byte[len];
-			System.arraycopy(temp, 0, data, 0, len);
+			System.arraycopy(readBuffer, 0, data, 0, len);
 		}
 		return data;
 	}

@@ -73,8 +73,7 @@ public class MessageHandler extends Handler
 				break;
 			case 100031:
 				// 控制通道数据直接透传，去掉\r\n
-				String rfcommData = (String) msg.obj;
-				ZalteTraClient.forwardToRfcomm(owner,rfcommData);
+				ZalteTraClient.forwardToRfcomm(owner,(String) msg.obj);
 				break;
 			case 100030:
 				boolean rfcommSocketConnect = (boolean) msg.obj;
@@ -109,8 +108,7 @@ public class MessageHandler extends Handler
 				break;
 			case 100021:
 				// 控制通道数据直接透传，去掉\r\n
-				String iapData = (String) msg.obj;
-				ZalteTraClient.forwardToIap(owner,iapData);
+				ZalteTraClient.forwardToIap(owner,(String) msg.obj);
 				break;
 			// Removing pending copies first keeps a single polling chain. QA and QN are resent
 			// every second until an RA frame sets addressReceived.

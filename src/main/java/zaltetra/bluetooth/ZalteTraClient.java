@@ -204,8 +204,7 @@ public class ZalteTraClient implements LinkClient
 		{
 			return;
 		}
-		String tVal = frame.substring(0, 2);
-		switch (tVal)
+		switch (frame.substring(0, 2))
 		{
 			// The rest of the frame is hex digit pairs joined with colons: "RA001122334455" gives
 			// 00:11:22:33:44:55. An odd-length tail throws in substring.

@@ -155,8 +155,7 @@ public class GoogleBluetoothClient implements LinkClient {
                     Method isConnetedMethod = deviceClass.getDeclaredMethod("isConnected");
                     boolean isConnected = (boolean) isConnetedMethod.invoke(remoteDevice);
                     if (isConnected) {
-                        String device = remoteDevice.getAddress();
-                        connectedAddress = device.trim();
+                        connectedAddress = remoteDevice.getAddress().trim();
                     }
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
