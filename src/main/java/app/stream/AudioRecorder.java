@@ -15,7 +15,7 @@ public class AudioRecorder {
     private static final String TAG = "Allerel: AudioRecorderServer";
     public AudioRecord audioRecord;
     public int audioFormat;
-    public int channelCount;
+    public int channelMask;
     public Handler handler;
     public LinkManager listener;
     public int minBufferSize;
@@ -59,12 +59,12 @@ public class AudioRecorder {
     public void requestCreateAudioRecord(int sampleRate, int sampleFormat, int channelConfig) {
         // Drops any create still pending, so only the latest requested parameters are applied.
         this.handler.removeMessages(MSG_CREATE_AUDIO_RECORDER);
-        Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = MSG_CREATE_AUDIO_RECORDER;
-        obtainMessage.obj = Integer.valueOf(sampleRate);
-        obtainMessage.arg1 = sampleFormat;
-        obtainMessage.arg2 = channelConfig;
-        obtainMessage.sendToTarget();
+        Message msg = this.handler.obtainMessage();
+        msg.what = MSG_CREATE_AUDIO_RECORDER;
+        msg.obj = Integer.valueOf(sampleRate);
+        msg.arg1 = sampleFormat;
+        msg.arg2 = channelConfig;
+        msg.sendToTarget();
     }
 
     /**
@@ -72,12 +72,12 @@ public class AudioRecorder {
      */
     public final void requestRecreate() {
         this.handler.removeMessages(MSG_CREATE_AUDIO_RECORDER);
-        Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = MSG_CREATE_AUDIO_RECORDER;
-        obtainMessage.obj = Integer.valueOf(this.requestedSampleRate);
-        obtainMessage.arg1 = this.requestedFormat;
-        obtainMessage.arg2 = this.requestedChannels;
-        obtainMessage.sendToTarget();
+        Message msg = this.handler.obtainMessage();
+        msg.what = MSG_CREATE_AUDIO_RECORDER;
+        msg.obj = Integer.valueOf(this.requestedSampleRate);
+        msg.arg1 = this.requestedFormat;
+        msg.arg2 = this.requestedChannels;
+        msg.sendToTarget();
     }
 
     public final void doCreateAudioRecord(int sampleRate, int sampleFormat, int channelConfig) {
@@ -87,7 +87,7 @@ public class AudioRecorder {
         this.requestedChannels = channelConfig;
         // Maps the caller's channel value onto AudioRecord channel masks: 1 selects 16, anything
         // else selects 12.
-        this.channelCount = channelConfig == 1 ? 16 : 12;
+        this.channelMask = channelConfig == 1 ? 16 : 12;
         // A format value of 8 selects encoding 3; every other value selects encoding 2.
         this.audioFormat = sampleFormat == 8 ? 3 : 2;
         this.sampleRate = sampleRate;
@@ -97,12 +97,12 @@ public class AudioRecorder {
     public final void handleCreateAudioRecord() {
         // A recorder still active is stopped and released before the new one is built.
         doDestroyAudioRecord();
-        this.minBufferSize = AudioRecord.getMinBufferSize(this.sampleRate, this.channelCount, this.audioFormat);
+        this.minBufferSize = AudioRecord.getMinBufferSize(this.sampleRate, this.channelMask, this.audioFormat);
         Log.d(TAG, "handleCreateAudioRecord: minBufferSize = " + this.minBufferSize);
         // getMinBufferSize returns a negative error code for unsupported parameters, so no
         // recorder is built then.
         if (this.minBufferSize > 0) {
-            this.audioRecord = new AudioRecord(1, this.sampleRate, this.channelCount, this.audioFormat, this.minBufferSize);
+            this.audioRecord = new AudioRecord(1, this.sampleRate, this.channelMask, this.audioFormat, this.minBufferSize);
             // The read thread starts only when the recorder initialized; otherwise audioRecord
             // stays set but idle.
             if (this.audioRecord.getState() > 0) {
@@ -117,10 +117,10 @@ public class AudioRecorder {
     public final void readAudioData() {
         // Each read sends a whole 1280-byte array even when fewer bytes were read, so the tail may
         // hold stale zeros.
-        byte[] bArr = new byte[1280];
-        int read = this.audioRecord.read(bArr, 0, 1280);
+        byte[] buffer = new byte[1280];
+        int read = this.audioRecord.read(buffer, 0, 1280);
         if (read > 0 && this.listener != null) {
-            this.listener.sendData(bArr);
+            this.listener.sendData(buffer);
         }
     }
 
@@ -128,9 +128,9 @@ public class AudioRecorder {
         // Cancels a pending recreate so it cannot rebuild the recorder after this destroy.
         this.handler.removeMessages(MSG_RECREATE_AUDIO_RECORDER);
         this.handler.removeMessages(MSG_DESTROY_AUDIO_RECORDER);
-        Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = MSG_DESTROY_AUDIO_RECORDER;
-        obtainMessage.sendToTarget();
+        Message msg = this.handler.obtainMessage();
+        msg.what = MSG_DESTROY_AUDIO_RECORDER;
+        msg.sendToTarget();
     }
 
     public void doDestroyAudioRecord() {

@@ -63,11 +63,11 @@ public class AudioStrategyManager {
         builder.setUsage(1);
         builder.setContentType(2);
         this.mainAttributes = builder.build();
-        AudioAttributes.Builder builder2 = new AudioAttributes.Builder();
+        AudioAttributes.Builder altBuilder = new AudioAttributes.Builder();
         // Alt attributes use usage 12 and content type 4 for every stream-101 request.
-        builder2.setUsage(12);
-        builder2.setContentType(4);
-        this.altAttributes = builder2.build();
+        altBuilder.setUsage(12);
+        altBuilder.setContentType(4);
+        this.altAttributes = altBuilder.build();
     }
 
     public void onAudioStart(int streamType, int audioType, int sampleRate, int sampleFormat, int channelConfig) {
@@ -139,19 +139,19 @@ public class AudioStrategyManager {
                     this.mainAttributes = builder.build();
                     // Gain 1 asks for permanent focus on the main path; the alt path at 499 asks
                     // for 3, a transient gain that allows ducking.
-                    AudioFocusRequest.Builder builderNew = new AudioFocusRequest.Builder(1);
-                    builderNew.setAudioAttributes(this.mainAttributes);
-                    builderNew.setWillPauseWhenDucked(true);
-                    builderNew.setOnAudioFocusChangeListener(new MainRequestFocusListener(this, streamType, audioType));
-                    this.mainFocusRequest = builderNew.build();
+                    AudioFocusRequest.Builder requestBuilder = new AudioFocusRequest.Builder(1);
+                    requestBuilder.setAudioAttributes(this.mainAttributes);
+                    requestBuilder.setWillPauseWhenDucked(true);
+                    requestBuilder.setOnAudioFocusChangeListener(new MainRequestFocusListener(this, streamType, audioType));
+                    this.mainFocusRequest = requestBuilder.build();
                     result = this.audioManager.requestAudioFocus(this.mainFocusRequest);
                     break;
                 case 101:
-                    AudioFocusRequest.Builder altBuilderNew = new AudioFocusRequest.Builder(3);
-                    altBuilderNew.setAudioAttributes(this.altAttributes);
-                    altBuilderNew.setWillPauseWhenDucked(true);
-                    altBuilderNew.setOnAudioFocusChangeListener(new AltRequestFocusListener(this, streamType, audioType));
-                    this.altFocusRequest = altBuilderNew.build();
+                    AudioFocusRequest.Builder altRequestBuilder = new AudioFocusRequest.Builder(3);
+                    altRequestBuilder.setAudioAttributes(this.altAttributes);
+                    altRequestBuilder.setWillPauseWhenDucked(true);
+                    altRequestBuilder.setOnAudioFocusChangeListener(new AltRequestFocusListener(this, streamType, audioType));
+                    this.altFocusRequest = altRequestBuilder.build();
                     result = this.audioManager.requestAudioFocus(this.altFocusRequest);
                     break;
             }

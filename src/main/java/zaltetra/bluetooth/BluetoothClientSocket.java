@@ -80,16 +80,16 @@ public class BluetoothClientSocket extends Thread
 			// example "0a" becomes "0A" and gives byte 0x0A.
 			hex = hex.toUpperCase();
 			int len = hex.length() / 2;
-			byte[] b1 = new byte[len];
+			byte[] bytes = new byte[len];
 			char[] hc = hex.toCharArray();
 			for (int i = 0; i < len; i++)
 			{
 				int p = 2 * i;
 				// High nibble shifted left by 4, then OR'd with the low nibble: "1F" gives 1<<4 |
 				// 15 = 0x1F.
-				b1[i] = (byte) (hexCharToByte(hc[p]) << 4 | hexCharToByte(hc[p + 1]));
+				bytes[i] = (byte) (hexCharToByte(hc[p]) << 4 | hexCharToByte(hc[p + 1]));
 			}
-			return b1;
+			return bytes;
 		}
 	}
 	
@@ -181,11 +181,11 @@ public class BluetoothClientSocket extends Thread
 	/**
 	 * The argument is in milliseconds, because it is passed straight to Thread.sleep.
 	 */
-	public final void delay(int second)
+	public final void delay(int millis)
 	{
 		try
 		{
-			Thread.sleep(second);
+			Thread.sleep(millis);
 		}
 		catch (InterruptedException e)
 		{

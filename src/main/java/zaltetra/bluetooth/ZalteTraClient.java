@@ -324,8 +324,8 @@ public class ZalteTraClient implements LinkClient
 				{
 					listener.onStateChanged(state);
 				}
-				int isPair = Integer.valueOf(frame.substring(3, 4));
-				if (isPair == 1 && listener != null)
+				int paired = Integer.valueOf(frame.substring(3, 4));
+				if (paired == 1 && listener != null)
 				{
 					listener.onLinkReady();
 				}

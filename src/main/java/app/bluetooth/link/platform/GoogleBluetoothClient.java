@@ -70,12 +70,12 @@ public class GoogleBluetoothClient implements LinkClient {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             Field bluezServiceField = bluetoothAdapter.getClass().getDeclaredField("mService");
             bluezServiceField.setAccessible(true);
-            Object mBluezService = bluezServiceField.get(bluetoothAdapter);
-            if (mBluezService == null) {
+            Object bluezService = bluezServiceField.get(bluetoothAdapter);
+            if (bluezService == null) {
                 return null;
             }
-            Method getAddressMethod = mBluezService.getClass().getMethod("getAddress");
-            Object address = getAddressMethod.invoke(mBluezService);
+            Method getAddressMethod = bluezService.getClass().getMethod("getAddress");
+            Object address = getAddressMethod.invoke(bluezService);
             if (address instanceof String) {
                 return (String) address;
             }
@@ -127,12 +127,12 @@ public class GoogleBluetoothClient implements LinkClient {
     public final void unpairDevice(BluetoothDevice device) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                Method ck = device.getClass().getDeclaredMethod("removeBond");
-                ck.invoke(device);
+                Method removeBond = device.getClass().getDeclaredMethod("removeBond");
+                removeBond.invoke(device);
             } else {
-                Method ck = device.getClass().getMethod("removeBond", (Class[]) null);
-                ck.setAccessible(true);
-                ck.invoke(device, (Object[]) null);
+                Method removeBond = device.getClass().getMethod("removeBond", (Class[]) null);
+                removeBond.setAccessible(true);
+                removeBond.invoke(device, (Object[]) null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,14 +146,14 @@ public class GoogleBluetoothClient implements LinkClient {
      */
     @Override
     public String getConnectedAddress() {
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter != null) {
-            Set<BluetoothDevice> remoteDevices = mBluetoothAdapter.getBondedDevices();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null) {
+            Set<BluetoothDevice> remoteDevices = bluetoothAdapter.getBondedDevices();
             for (BluetoothDevice remoteDevice : remoteDevices) {
                 try {
                     Class<BluetoothDevice> deviceClass = BluetoothDevice.class;
-                    Method isConnetedMethod = deviceClass.getDeclaredMethod("isConnected");
-                    boolean isConnected = (boolean) isConnetedMethod.invoke(remoteDevice);
+                    Method isConnectedMethod = deviceClass.getDeclaredMethod("isConnected");
+                    boolean isConnected = (boolean) isConnectedMethod.invoke(remoteDevice);
                     if (isConnected) {
                         connectedAddress = remoteDevice.getAddress().trim();
                     }
@@ -177,16 +177,16 @@ public class GoogleBluetoothClient implements LinkClient {
         if (bluetoothState != -1) return bluetoothState;
 
         bluetoothState = 0;
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter != null) {
-            int state = mBluetoothAdapter.getState();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null) {
+            int state = bluetoothAdapter.getState();
             if (state == BluetoothAdapter.STATE_OFF) {
                 bluetoothState = 0;
             } else {
                 //BT is on, but still not paired yet
                 bluetoothState = 1;
                 //Once the BT is on, check the bonded devices
-                Set<BluetoothDevice> remoteDevices = mBluetoothAdapter.getBondedDevices();
+                Set<BluetoothDevice> remoteDevices = bluetoothAdapter.getBondedDevices();
                 // No bonded devices gives 4. A connected device of unknown type keeps 1.
                 if (remoteDevices.size() == 0) {
                     bluetoothState = 4;
@@ -194,8 +194,8 @@ public class GoogleBluetoothClient implements LinkClient {
                 for (BluetoothDevice remoteDevice : remoteDevices) {
                     try {
                         Class<BluetoothDevice> deviceClass = BluetoothDevice.class;
-                        Method isConnetedMethod = deviceClass.getDeclaredMethod("isConnected");
-                        boolean isConnected = (boolean) isConnetedMethod.invoke(remoteDevice);
+                        Method isConnectedMethod = deviceClass.getDeclaredMethod("isConnected");
+                        boolean isConnected = (boolean) isConnectedMethod.invoke(remoteDevice);
                         if (isConnected) {
                             // The type comes from a system property, not from this device, so
                             // every connected device gives the same result.

@@ -957,11 +957,11 @@ public class IMBluetoothManager {
     /**
      * A void method: failures are only logged and the caller gets no result.
      */
-    public void setBTMuicActivited(boolean avtive) {
+    public void setBTMuicActivited(boolean active) {
     	IBluetoothService service = getService();
         if (service != null) {
             try {
-            	service.setBTMuicActivited(avtive);
+            	service.setBTMuicActivited(active);
             } catch (RemoteException e) {
                 Slog.e(TAG, "proxy is empty");
             }
