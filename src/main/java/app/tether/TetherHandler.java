@@ -18,12 +18,12 @@ public class TetherHandler extends Handler {
         int what = msg.what;
         if (what != 1001) {
             if (what == 1002) {
-                WifiApManager.nullCallbackTimeout(this.owner);
+                WifiApManager.reopenWifiAp(this.owner);
             }
-        } else if (msg.arg1 != WifiApManager.getTetherState(this.owner)) {
-            WifiApManager.setTetherState(this.owner, msg.arg1);
+        } else if (msg.arg1 != WifiApManager.getWifiState(this.owner)) {
+            WifiApManager.setWifiState(this.owner, msg.arg1);
             if (WifiApManager.getCallback(this.owner) != null) {
-                ((WifiStateDispatcher) WifiApManager.getCallback(this.owner)).onWifiStateChanged(WifiApManager.getTetherState(this.owner));
+                ((WifiStateDispatcher) WifiApManager.getCallback(this.owner)).onWifiStateChanged(WifiApManager.getWifiState(this.owner));
             }
         }
     }

@@ -57,9 +57,9 @@ public class WifiApManager {
     public WifiManager wifiManager;
 
     /**
-     * The last Wi-Fi state TetherHandler passed on (getTetherState / setTetherState).
+     * The last Wi-Fi state TetherHandler passed on (getWifiState / setWifiState).
      */
-    public int pendingStatus = 0;
+    public int wifiState = 0;
 
     // 0：关闭，1：开启，2：用户接入，3：用户断开，4：正在开启
     public int apStatus = 0;
@@ -105,16 +105,16 @@ public class WifiApManager {
     }
 
     // 1002 from TetherHandler: the hotspot closed by createWifiAp is started again
-    public static void nullCallbackTimeout(WifiApManager owner) {
+    public static void reopenWifiAp(WifiApManager owner) {
         owner.enableWifiAp();
     }
 
-    public static int getTetherState(WifiApManager owner) {
-        return owner.pendingStatus;
+    public static int getWifiState(WifiApManager owner) {
+        return owner.wifiState;
     }
 
-    public static int setTetherState(WifiApManager owner, int state) {
-        owner.pendingStatus = state;
+    public static int setWifiState(WifiApManager owner, int state) {
+        owner.wifiState = state;
         return state;
     }
 
