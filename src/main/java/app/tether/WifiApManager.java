@@ -347,17 +347,14 @@ public class WifiApManager {
             SoftApConfiguration.Builder softApConfigurationBuilder = (SoftApConfiguration.Builder) softApConfigurationBuilderClass.newInstance();
             softApConfigurationBuilder.setSsid(apName);
 
-            int SECURITY_TYPE_WPA2_PSK = 1;
-            softApConfigurationBuilder.setPassphrase(psk, SECURITY_TYPE_WPA2_PSK);
+            softApConfigurationBuilder.setPassphrase(psk, SoftApConfiguration.SECURITY_TYPE_WPA2_PSK);
             softApConfigurationBuilder.setAutoShutdownEnabled(false);
 
             if (is5GHzSupport) {
                 // 2.4GHZ 与 5GHZ
                 softApConfigurationBuilder.setBand(3);
             } else {
-                // BAND_2GHZ
-                int BAND_2GHZ = 1;
-                softApConfigurationBuilder.setBand(BAND_2GHZ);
+                softApConfigurationBuilder.setBand(SoftApConfiguration.BAND_2GHZ);
             }
             Method setSoftApConfigurationMethod = wifiManager.getClass().getMethod("setSoftApConfiguration", SoftApConfiguration.class);
             boolean result = (boolean) setSoftApConfigurationMethod.invoke(wifiManager, softApConfigurationBuilder.build());
