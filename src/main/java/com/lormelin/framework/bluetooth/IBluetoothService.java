@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.ParcelUuid;
 import android.os.RemoteException;
 
@@ -335,10 +336,10 @@ public interface IBluetoothService extends IInterface {
                 default:
                     return super.onTransact(code, data, reply, flags);
 
-                // Value of IBinder.INTERFACE_TRANSACTION. The framework sends it to ask which
-                // interface this binder serves, so the reply is only the descriptor, with no
-                // exception header and no interface token check.
-                case 1598968902:
+                // The framework sends INTERFACE_TRANSACTION to ask which interface this binder
+                // serves, so the reply is only the descriptor, with no exception header and no
+                // interface token check.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
 
@@ -472,9 +473,9 @@ public interface IBluetoothService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     ParcelUuid[] result = getUuids();
                     reply.writeNoException();
-                    // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE. The Proxy reads the
-                    // array back with createTypedArray, which keeps a null array as null.
-                    reply.writeTypedArray(result, 1);
+                    // The Proxy reads the array back with createTypedArray, which keeps a null
+                    // array as null.
+                    reply.writeTypedArray(result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 case Stub.TRANSACTION_getRemoteDevice:{
@@ -487,8 +488,7 @@ public interface IBluetoothService extends IInterface {
                     // so the marker and the object must always be written together.
                     if ((result != null)) {
                         reply.writeInt(1);
-                        // Flag 1 marks the object as a return value for its writeToParcel.
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -644,7 +644,7 @@ public interface IBluetoothService extends IInterface {
                     reply.writeNoException();
                     if ((result != null)) {
                         reply.writeInt(1);
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -756,7 +756,7 @@ public interface IBluetoothService extends IInterface {
                     // as null, not as an empty Bundle.
                     if ((result != null)) {
                         reply.writeInt(1);
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -768,7 +768,7 @@ public interface IBluetoothService extends IInterface {
                     reply.writeNoException();
                     if ((result != null)) {
                         reply.writeInt(1);
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -840,7 +840,7 @@ public interface IBluetoothService extends IInterface {
                     reply.writeNoException();
                     if ((result != null)) {
                         reply.writeInt(1);
-                        result.writeToParcel(reply, 1);
+                        result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

@@ -985,8 +985,7 @@ public class IMBluetoothManager {
     public static final int PROFILE_STATE_CONNECTED = 2;
 
     /**
-     * The fallback 0 equals PROFILE_STATE_DISCONNECT, so an unreachable service reads as
-     * "disconnected".
+     * The fallback PROFILE_STATE_DISCONNECT makes an unreachable service read as "disconnected".
      */
     public int getA2dpConnectionStatus(String address) {
         IBluetoothService service = getService();
@@ -997,7 +996,7 @@ public class IMBluetoothManager {
                 Slog.e(TAG, "proxy is empty");
             }
         }
-        return 0;
+        return PROFILE_STATE_DISCONNECT;
     }
 
     /**  Define bluetooth  A2DP current state */
@@ -1306,8 +1305,8 @@ public class IMBluetoothManager {
                 Slog.e(TAG, "proxy is empty");
             }
         }
-        // The fallback -1 equals PBAP_TYPE_NONE, so a failed call reads as "no download type".
-        return -1;
+        // The fallback PBAP_TYPE_NONE makes a failed call read as "no download type".
+        return PBAP_TYPE_NONE;
     }
 
 	public String getLocalBluetoothAddress() {
