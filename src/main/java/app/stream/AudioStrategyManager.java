@@ -137,7 +137,7 @@ public class AudioStrategyManager {
                     }
                     builder.setContentType(2);
                     this.mainAttributes = builder.build();
-                    // Gain 1 asks for permanent focus on the main path; the alt path at 499 asks
+                    // Gain 1 asks for permanent focus on the main path; the alt path below asks
                     // for 3, a transient gain that allows ducking.
                     AudioFocusRequest.Builder requestBuilder = new AudioFocusRequest.Builder(1);
                     requestBuilder.setAudioAttributes(this.mainAttributes);

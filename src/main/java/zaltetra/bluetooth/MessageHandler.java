@@ -28,7 +28,7 @@ public class MessageHandler extends Handler
 	{
 		switch (msg.what)
 		{
-			// Sent after a 2 s delay by init(). The zj_bt_serial node wins over cl_bt_serial when
+			// Sent after a 2 s delay by connect(). The zj_bt_serial node wins over cl_bt_serial when
 			// it exists.
 			case 2:
 				String serialPath = "/dev/cl_bt_serial";
