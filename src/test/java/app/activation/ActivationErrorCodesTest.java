@@ -46,10 +46,10 @@ public class ActivationErrorCodesTest {
         assertEquals(host.app.getString(R.string.activation_error_network_connect_failed), errorText());
 
         // even a licence handed over as a server's type-1 answer is refused by the SDK
-        host.service.connection.linkVerifier.handleNetworkResult(new JSONObject("{\"type\":1,\"confuse\":\"licence\"}"));
+        host.service.linkManager.linkVerifier.handleNetworkResult(new JSONObject("{\"type\":1,\"confuse\":\"licence\"}"));
         settle();
         assertEquals(host.app.getString(R.string.activation_error_invalid_certificate), errorText());
-        assertFalse(host.service.connection.isLicensed());
+        assertFalse(host.service.linkManager.isLicensed());
     }
 
     private static String errorText() {

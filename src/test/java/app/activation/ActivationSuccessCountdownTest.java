@@ -43,6 +43,6 @@ public class ActivationSuccessCountdownTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(hint.isShown());
         assertNotNull(dialogWith(R.id.iv_activating));
-        assertFalse(host.service.connection.isLicensed());
+        assertFalse(host.service.linkManager.isLicensed());
     }
 }

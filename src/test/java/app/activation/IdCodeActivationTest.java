@@ -33,7 +33,7 @@ public class IdCodeActivationTest {
         shadowOf(network).setActiveNetworkInfo(null);
         AppHost host = AppHost.start();
         // the server's answer "ask for the ID code" (type 2), which the stand-in never gives
-        host.service.connection.linkVerifier.handleNetworkResult(new JSONObject("{\"type\":2,\"confuse\":\"c2\"}"));
+        host.service.linkManager.linkVerifier.handleNetworkResult(new JSONObject("{\"type\":2,\"confuse\":\"c2\"}"));
         AppHost.idle();
         Dialog dialog = dialogWith(R.id.et_input_code_1);
         assertTrue(dialog.findViewById(R.id.et_input_code_1).isFocused());

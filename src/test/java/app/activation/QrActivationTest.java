@@ -36,7 +36,7 @@ public class QrActivationTest {
         AppHost host = AppHost.start();
         int asked = AppHost.activationServer.requests;
         // the server's answer "show this QR" (type 3), which the stand-in never gives
-        host.service.connection.linkVerifier.handleNetworkResult(new JSONObject("{\"type\":3,\"confuse\":\"qr-7F3A\"}"));
+        host.service.linkManager.linkVerifier.handleNetworkResult(new JSONObject("{\"type\":3,\"confuse\":\"qr-7F3A\"}"));
         AppHost.idle();
         ImageView qr = (ImageView) dialogWith(R.id.iv_qrcode).findViewById(R.id.iv_qrcode);
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();

@@ -28,7 +28,7 @@ public class SerialModuleTest {
         System.setProperty("linksdk.bt.api.type", "zaltetra_5");
         try {
             AppHost host = AppHost.boot();
-            LinkManager link = host.service.connection;
+            LinkManager link = host.service.linkManager;
 
             AppHost.runUntil(() -> "00:11:22:33:44:55".equals(host.linkSdk.btAddress));
             AppHost.runUntil(() -> "Car Unit".equals(link.getBluetoothName()));

@@ -51,7 +51,7 @@ public class StreamMediaTest {
         StreamMediaFragment screen = phoneStarts(activity, URL);
         SurfaceTexture texture = new SurfaceTexture(0);
         screen.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 470);
-        StreamMediaServer server = host.service.connection.dlnaPlayer;
+        StreamMediaServer server = host.service.linkManager.dlnaPlayer;
         AppHost.runUntil(() -> server.mediaPlayer != null && server.mediaPlayer.isPlaying());
         MediaPlayer player = server.mediaPlayer;
         assertEquals(DataSource.toDataSource(URL), shadowOf(player).getDataSource());

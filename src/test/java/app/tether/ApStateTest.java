@@ -32,7 +32,7 @@ public class ApStateTest {
     @Test
     public void apBroadcastsStartTheCarplayConnection() throws Exception {
         AppHost host = AppHost.boot();
-        LinkManager link = host.service.connection;
+        LinkManager link = host.service.linkManager;
         // the SDK is initialised once the car address is reported, 2 s after the start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Settings.System.putInt(host.app.getContentResolver(), "allowAutoBootCarplay", 1);

@@ -32,14 +32,14 @@ public class HotspotTest {
             AppHost host = AppHost.boot();
             AppHost.runUntil(() -> "00:11:22:33:44:55".equals(host.linkSdk.btAddress));
 
-            host.service.connection.getConnector().setMode(2);
+            host.service.linkManager.getConnector().setMode(2);
             AppHost.idle();
 
             byte[] md5 = MessageDigest.getInstance("MD5").digest("001122334455".getBytes(StandardCharsets.US_ASCII));
             String hex = String.format("%032x", new BigInteger(1, md5));
             String ssid = "allerel_" + hex.substring(hex.length() - 4);
             assertTrue(host.linkSdk.requests.stream().anyMatch(r -> r.startsWith("action ") && r.endsWith(" 258 0 " + ssid)));
-            assertTrue(host.linkSdk.requests.stream().anyMatch(r -> r.startsWith("action ") && r.endsWith(" 259 0 " + host.service.connection.pinCode)));
+            assertTrue(host.linkSdk.requests.stream().anyMatch(r -> r.startsWith("action ") && r.endsWith(" 259 0 " + host.service.linkManager.pinCode)));
         } finally {
             System.clearProperty("linksdk.bt.api.type");
             module.close();

@@ -33,7 +33,7 @@ public class LinkSettingsTest {
         ContentResolver resolver = host.app.getContentResolver();
         // the SDK is initialised once the car address is reported, 2 s after the start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        host.service.connection.getConnector().setMode(2);
+        host.service.linkManager.getConnector().setMode(2);
         AppHost.idle();
         assertEquals(2, Settings.System.getInt(resolver, "allerel_connect_mode", 0));
 

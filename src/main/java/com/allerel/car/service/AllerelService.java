@@ -13,8 +13,8 @@ import app.link.carplay.SessionFactory;
  * Service that owns the link manager, its session factory and the binder handed to clients.
  */
 public class AllerelService extends Service {
-    public LinkManager connection;
-    public SessionFactory messenger;
+    public LinkManager linkManager;
+    public SessionFactory sessionFactory;
     public ServiceBinder binder;
 
     @Override
@@ -23,10 +23,10 @@ public class AllerelService extends Service {
         super.onCreate();
         // The order matters: the session factory needs the link manager, the manager then gets the
         // factory as its proxy, and the binder wraps the factory.
-        connection = new LinkManager(this);
-        messenger = new SessionFactory(connection);
-        connection.setListener(messenger);
-        binder = new ServiceBinder(messenger);
+        linkManager = new LinkManager(this);
+        sessionFactory = new SessionFactory(linkManager);
+        linkManager.setListener(sessionFactory);
+        binder = new ServiceBinder(sessionFactory);
     }
 
     @Override
