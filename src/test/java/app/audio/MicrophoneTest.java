@@ -52,7 +52,7 @@ public class MicrophoneTest {
         Thread.sleep(200);
         assertEquals(sent, host.linkSdk.data.size());
 
-        AudioRecorder mic = host.service.linkManager.audioRouter;
+        AudioRecorder mic = host.service.linkManager.audioRecorder;
         host.linkSdk.callback.onMicInputStart(2, 16000, 16, 1);
         AppHost.waitFor(() -> mic.audioRecord != null);
         AudioRecord first = mic.audioRecord;

@@ -69,11 +69,11 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     public AudioStrategyManager audioFocusController;
     public BluetoothManager bluetoothManager;
     public WifiApManager wifiApManager;
-    public HiCarManager configManager;
-    public H264Decoder airplayService;
+    public HiCarManager hiCarManager;
+    public H264Decoder h264Decoder;
     public StreamMediaServer dlnaPlayer;
-    public AudioRecorder audioRouter;
-    public ConnectorImpl verifyModule;
+    public AudioRecorder audioRecorder;
+    public ConnectorImpl connector;
     public ActivationServer linkVerifier;
     public SettingsObserver hostCallback;
     public IntentReceiver intentReceiver;
@@ -88,12 +88,12 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
         bluetoothManager.setPlatformName(queryApiType());
         wifiApManager = new WifiApManager(context, this);
         wifiApManager.setApListener(this);
-        configManager = new HiCarManager();
-        configManager.initialize();
-        airplayService = new H264Decoder(this);
+        hiCarManager = new HiCarManager();
+        hiCarManager.initialize();
+        h264Decoder = new H264Decoder(this);
         dlnaPlayer = new StreamMediaServer(context, this);
-        audioRouter = new AudioRecorder(audioManager, this);
-        verifyModule = new ConnectorImpl(this);
+        audioRecorder = new AudioRecorder(audioManager, this);
+        connector = new ConnectorImpl(this);
         linkVerifier = new ActivationServer(this);
 
         hostCallback = new SettingsObserver(context, null);
@@ -130,8 +130,8 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     @Override
     public void onNameChanged(String name) {
         Log.d(TAG, "onCarBtNameChanged: name = " + name);
-        if (verifyModule != null) {
-            verifyModule.notifyDeviceName(name);
+        if (connector != null) {
+            connector.notifyDeviceName(name);
         }
     }
 
@@ -386,11 +386,11 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     public final void notifyConnectMode() {
-        verifyModule.notifyRunningState(connectMode);
+        connector.notifyRunningState(connectMode);
     }
 
     public final void notifyMediaState(int type) {
-        verifyModule.notifyMediaState(type);
+        connector.notifyMediaState(type);
     }
 
     /**
@@ -854,8 +854,8 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     public final void notifyLinkStateChanged(int linkType, int connStatus) {
-        verifyModule.notifyLinkChanged(linkType, connStatus);
-        airplayService.notifyClientsLink(linkType, connStatus);
+        connector.notifyLinkChanged(linkType, connStatus);
+        h264Decoder.notifyClientsLink(linkType, connStatus);
         dlnaPlayer.notifyLinkStateChanged(linkType, connStatus);
     }
 
@@ -996,8 +996,8 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     public final void responseRecordStart(int sampleRate, int format, int channel) {
-        if (audioRouter != null) {
-            audioRouter.requestCreateAudioRecord(sampleRate, format, channel);
+        if (audioRecorder != null) {
+            audioRecorder.requestCreateAudioRecord(sampleRate, format, channel);
         }
 
         if (hostCallback != null) {
@@ -1006,8 +1006,8 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     public final void responseRecordStop() {
-        if (audioRouter != null) {
-            audioRouter.requestDestroy();
+        if (audioRecorder != null) {
+            audioRecorder.requestDestroy();
         }
 
         if (hostCallback != null) {
@@ -1289,7 +1289,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
      * These accessors hand out the same instances that were created in the constructor.
      */
     public app.allerel.ipc.H264Decoder getVideoService() {
-        return airplayService;
+        return h264Decoder;
     }
 
     public StreamDecoder getStreamDecoder() {
@@ -1297,7 +1297,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     public Connector getConnector() {
-        return verifyModule;
+        return connector;
     }
 
     public ActivationServer getActivationServer() {
@@ -1305,11 +1305,11 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     public HiCarService getHiCarService() {
-        return configManager.getStub();
+        return hiCarManager.getStub();
     }
 
     public void notifyNaviState(int status) {
-        verifyModule.notifyNaviState(status);
+        connector.notifyNaviState(status);
     }
 
     public void updateDlnaPosition(int position) {
@@ -1463,11 +1463,11 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
 
     public void onVideoStart(int linkType) {
         Log.d(TAG, "onVideoStart()");
-        airplayService.clearQueue();
+        h264Decoder.clearQueue();
     }
 
     public void onVideoData(int linkType, byte[] buff, int len, boolean isKeyFrame) {
-        airplayService.pushFrame(buff, len, isKeyFrame);
+        h264Decoder.pushFrame(buff, len, isKeyFrame);
     }
 
     public void onVideoStop(int linkType) {

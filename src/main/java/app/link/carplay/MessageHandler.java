@@ -65,7 +65,7 @@ public class MessageHandler extends Handler {
 			this.owner.startAutoConnect(message.arg1);
 			return;
 		case 16:
-			this.owner.airplayService.setVideoDisplaySize(message.arg1, message.arg2);
+			this.owner.h264Decoder.setVideoDisplaySize(message.arg1, message.arg2);
 			return;
 		case 17:
 			this.owner.gotoForeground(message.arg1);

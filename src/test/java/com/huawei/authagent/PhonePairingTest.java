@@ -77,7 +77,7 @@ public class PhonePairingTest {
         AppHost host = AppHost.boot();
         dmsdp = host.dmsdp;
         files = host.app.getFilesDir();
-        app.hicar.HiCarManager hiCar = host.service.linkManager.configManager;
+        app.hicar.HiCarManager hiCar = host.service.linkManager.hiCarManager;
         AppHost.waitFor(() -> HiCarAdapter.mCarListener != null && hiCar.hiCarAdapter != null);
         adapter = hiCar.hiCarAdapter;
         ((ManagerStub) hiCar.getStub()).addClient(car);
