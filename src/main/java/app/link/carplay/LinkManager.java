@@ -580,9 +580,8 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
 
             case 2: {
                 carplayState = 259;
-                BluetoothManager manager = bluetoothManager;
-                if (manager != null) {
-                    manager.disconnectDevice();
+                if (bluetoothManager != null) {
+                    bluetoothManager.disconnectDevice();
                 }
                 setSystemProperties(ENV_LINKSDK_PHONELINK_TYPE, "carplay_wireless");
                 Intent intent = new Intent();
@@ -595,7 +594,6 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
 
             case 3: {
                 aautoState = 259;
-                BluetoothManager manager = bluetoothManager;
                 setSystemProperties(ENV_LINKSDK_PHONELINK_TYPE, "aauto_wireless");
                 Intent intent = new Intent();
                 intent.setAction("com.zjinnova.zaltetra");
