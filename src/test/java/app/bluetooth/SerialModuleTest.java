@@ -34,7 +34,7 @@ public class SerialModuleTest {
             AppHost.runUntil(() -> "Car Unit".equals(link.getBluetoothName()));
 
             module.phoneConnected(1, "AA:BB:CC:DD:EE:FF", "Phone", true);
-            AppHost.runUntil(() -> "AA:BB:CC:DD:EE:FF".equals(link.getPairingCode()));
+            AppHost.runUntil(() -> "AA:BB:CC:DD:EE:FF".equals(link.getConnectedAddress()));
 
             module.phoneDisconnected();
             AppHost.runUntil(() -> link.getBluetoothState() == 4);

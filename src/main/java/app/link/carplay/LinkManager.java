@@ -320,7 +320,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
                 return;
             }
 
-            linkSdk.startPhoneConnection(currentLinkType, 2, getPairingCode());
+            linkSdk.startPhoneConnection(currentLinkType, 2, getConnectedAddress());
         } else if (bluetoothManager.getState() == 5) {
             if (currentLinkType != 3) {
                 return;
@@ -331,7 +331,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
                 return;
             }
 
-            linkSdk.startPhoneConnection(currentLinkType, 2, getPairingCode());
+            linkSdk.startPhoneConnection(currentLinkType, 2, getConnectedAddress());
         }
     }
 
@@ -475,8 +475,8 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
 
     /**
      * AP-triggered connect. The Bluetooth state has to match the link type (3 for type 2, 5 for
-     * type 3). The AP state then picks the transport: state 1 uses transport 2 with the pairing
-     * code, and state 2 uses transport 3. Any other AP state does nothing.
+     * type 3). The AP state then picks the transport: state 1 uses transport 2 with the connected
+     * phone's address, and state 2 uses transport 3. Any other AP state does nothing.
      */
     public final void onWifiApConnectReady() {
         Log.d(TAG, "onWifiApConnectReady: mCurrentLinkType = " + currentLinkType);
@@ -1419,7 +1419,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
         return ret;
     }
 
-    public String getPairingCode() {
+    public String getConnectedAddress() {
         return bluetoothManager.getConnectedAddress();
     }
 
