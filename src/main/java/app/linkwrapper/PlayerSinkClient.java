@@ -5,15 +5,13 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import app.display.StateFormatter;
-import app.link.carplay.LinkManager;
 import com.linksdk.aidl.AssistantLinkCallback;
 import com.linksdk.aidl.AssistantLinkService;
 
 import java.lang.reflect.Method;
 
 /**
- * Forwards service callbacks to the callback, which each handler casts to LinkManager; any other
- * listener type throws ClassCastException.
+ * Forwards the link SDK service's callbacks to its listener.
  */
 public class PlayerSinkClient extends AssistantLinkCallback.Stub {
     public AssistantLinkService service = null;
@@ -23,14 +21,14 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
         return playerSinkClient.callback;
     }
 
-    public static AssistantLinkService setService(PlayerSinkClient playerSinkClient, AssistantLinkService serviceVar) {
-        playerSinkClient.service = serviceVar;
-        return serviceVar;
+    public static AssistantLinkService setService(PlayerSinkClient playerSinkClient, AssistantLinkService service) {
+        playerSinkClient.service = service;
+        return service;
     }
 
     /* Creates the client with its callback and connects to the service */
-    public PlayerSinkClient(BtEventListener playerSinkClientCallback) {
-        this.callback = playerSinkClientCallback;
+    public PlayerSinkClient(BtEventListener callback) {
+        this.callback = callback;
         connect();
     }
 
@@ -75,12 +73,12 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
     /* Remote call: AssistantLinkService.init */
     public int initLink(String btAddress, int width, int height, int widthMM, int heightMM) {
         Log.d("Allerel: PlayerSinkClient", "init: btAddress = " + btAddress + ", width = " + width + ", height = " + height);
-        AssistantLinkService serviceVar = this.service;
-        if (serviceVar != null) {
+        AssistantLinkService service = this.service;
+        if (service != null) {
             try {
                 // Passes this client as the service's callback, so the notify and on methods below
                 // receive its events.
-                return serviceVar.init(this, btAddress, width, height, widthMM, heightMM);
+                return service.init(this, btAddress, width, height, widthMM, heightMM);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return -1;
@@ -188,68 +186,68 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
     /* Service callback, notify to stop video*/
     public void notifyVideoStop(int linkType) {
         // Callbacks are dropped silently when no listener was given.
-        BtEventListener playerSinkClientCallback = this.callback;
-        if (playerSinkClientCallback != null) {
-            ((LinkManager) playerSinkClientCallback).onVideoStop(linkType);
+        BtEventListener callback = this.callback;
+        if (callback != null) {
+            callback.onVideoStop(linkType);
         }
     }
 
     /* Service callback, notify video stream data */
     public void onVideoData(int linkType, byte[] datas, int len, boolean idrFrame) {
         // Runs per video frame with no logging; idrFrame is passed through unchanged.
-        BtEventListener t = this.callback;
-        if (t != null) {
-            ((LinkManager) t).onVideoData(linkType, datas, len, idrFrame);
+        BtEventListener callback = this.callback;
+        if (callback != null) {
+            callback.onVideoData(linkType, datas, len, idrFrame);
         }
     }
 
     /* Service callback, notify to start video	*/
     public void notifyVideoStart(int linkType) {
-        BtEventListener t = this.callback;
-        if (t != null) {
-            ((LinkManager) t).onVideoStart(linkType);
+        BtEventListener callback = this.callback;
+        if (callback != null) {
+            callback.onVideoStart(linkType);
         }
     }
 
     /* Service callback, notify audio format changed */
     public void onAudioFormat(int linkType, int streamType, int audioType, int rate, int format, int channel) {
-        BtEventListener t = this.callback;
-        if (t != null) {
-            ((LinkManager) t).onAudioStart(linkType, streamType, audioType, rate, format, channel);
+        BtEventListener callback = this.callback;
+        if (callback != null) {
+            callback.onAudioStart(linkType, streamType, audioType, rate, format, channel);
         }
     }
 
     /* Service callback, notify audio stram data */
     public void onAudioData(int linkType, int streamType, int audioType, byte[] datas, int len) {
-        BtEventListener t = this.callback;
-        if (t != null) {
-            ((LinkManager) t).onAudioData(linkType, streamType, audioType, datas, len);
+        BtEventListener callback = this.callback;
+        if (callback != null) {
+            callback.onAudioData(linkType, streamType, audioType, datas, len);
         }
     }
 
     /* Service callback, notify audio stream state changed */
     public void onAudioStateChanged(int linkType, int streamType, int audioType) {
-        BtEventListener t = this.callback;
-        if (t != null) {
-            ((LinkManager) t).onAudioStop(linkType, streamType, audioType);
+        BtEventListener callback = this.callback;
+        if (callback != null) {
+            callback.onAudioStop(linkType, streamType, audioType);
         }
     }
 
     /* Service callback, notify microphone pcm data request */
     public void onMicInputStart(int linkType, int rate, int format, int channel) {
         Log.d("Allerel: PlayerSinkClient", "micInputStart: linkType = " + linkType + ", rate = " + rate + ", format = " + format + ", channel = " + channel);
-        BtEventListener t = this.callback;
-        if (t != null) {
-            ((LinkManager) t).onRecordStart(linkType, rate, format, channel);
+        BtEventListener callback = this.callback;
+        if (callback != null) {
+            callback.onRecordStart(linkType, rate, format, channel);
         }
     }
 
     /* Service callback, notify microphone pcm data request stop */
     public void onMicInputStop(int linkType) {
         Log.d("Allerel: PlayerSinkClient", "micInputStop: linkType = " + linkType);
-        BtEventListener t = this.callback;
-        if (t != null) {
-            ((LinkManager) t).onRecordStop(linkType);
+        BtEventListener callback = this.callback;
+        if (callback != null) {
+            callback.onRecordStop(linkType);
         }
     }
 
@@ -257,9 +255,9 @@ public class PlayerSinkClient extends AssistantLinkCallback.Stub {
     public void notifySinkEvent(int linkType, int eventType, long lparam, String sparam) {
         // The event type is logged by name but forwarded as the raw int.
         Log.d("Allerel: PlayerSinkClient", "sinkNotify: linkType = " + linkType + ", eventType = " + StateFormatter.format(eventType) + ", lparam = " + lparam + ", sparam = " + sparam);
-        BtEventListener t = this.callback;
-        if (t != null) {
-            ((LinkManager) t).onNotify(linkType, eventType, lparam, sparam);
+        BtEventListener callback = this.callback;
+        if (callback != null) {
+            callback.onNotify(linkType, eventType, lparam, sparam);
         }
     }
 }

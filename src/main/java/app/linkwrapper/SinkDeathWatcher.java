@@ -3,8 +3,6 @@ package app.linkwrapper;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.link.carplay.LinkManager;
-
 /**
  * Clears the client's service on binder death so later remote calls return their failure values
  * instead of calling into a dead binder.
@@ -23,7 +21,7 @@ public class SinkDeathWatcher implements IBinder.DeathRecipient {
         // service without it being overwritten.
         PlayerSinkClient.setService(this.client, null);
         if (PlayerSinkClient.getCallback(this.client) != null) {
-            ((LinkManager) PlayerSinkClient.getCallback(this.client)).onLinkSDKServerDeath();
+            PlayerSinkClient.getCallback(this.client).onLinkSDKServerDeath();
         }
     }
 }
