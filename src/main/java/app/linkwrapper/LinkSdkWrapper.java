@@ -79,7 +79,7 @@ public class LinkSdkWrapper extends Handler {
                 doEnableCarplayAudio(msg.arg1, ((Boolean) msg.obj).booleanValue());
                 return;
             case 20:
-                doUpdateDlnaMediaInfo(msg.arg1, (long) msg.arg2, (String) msg.obj);
+                doUpdateDlnaMediaInfo(msg.arg1, msg.arg2, (String) msg.obj);
                 return;
             case 21:
                 doUpdateDlnaPosition(msg.arg1, ((Long) msg.obj).longValue());
@@ -176,9 +176,9 @@ public class LinkSdkWrapper extends Handler {
 
     public void sendTouchEvent(MotionEvent ev, int linkType) {
         if (this.linkSdk != null) {
-            // Action 1 is ACTION_UP and 3 is ACTION_CANCEL, both sent as released; any other
-            // action, including moves, counts as pressed.
-            this.linkSdk.requestLinkTouch(linkType, (ev.getAction() == 1 || ev.getAction() == 3) ? false : true, (int) ev.getX(), (int) ev.getY());
+            // ACTION_UP and ACTION_CANCEL are both sent as released; any other action, including
+            // moves, counts as pressed.
+            this.linkSdk.requestLinkTouch(linkType, (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) ? false : true, (int) ev.getX(), (int) ev.getY());
         }
     }
 
@@ -186,7 +186,7 @@ public class LinkSdkWrapper extends Handler {
         if (this.linkSdk != null) {
             // Coordinates are scaled before truncation to int; for example x 100.7 with scale 1.5
             // becomes 151.
-            this.linkSdk.requestLinkTouch(linkType, (ev.getAction() == 1 || ev.getAction() == 3) ? false : true, (int) (ev.getX() * scaleX), (int) (ev.getY() * scaleY));
+            this.linkSdk.requestLinkTouch(linkType, (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) ? false : true, (int) (ev.getX() * scaleX), (int) (ev.getY() * scaleY));
         }
     }
 
@@ -225,7 +225,7 @@ public class LinkSdkWrapper extends Handler {
             // errors and type 0 is ignored silently.
             if (linkType == 2 || linkType == 3 || linkType == 5) {
                 if (this.linkSdk != null) {
-                    this.linkSdk.requestLinkAction(linkType, 4, (long) connectId, phoneMac);
+                    this.linkSdk.requestLinkAction(linkType, 4, connectId, phoneMac);
                 }
                 return;
             }
@@ -344,7 +344,7 @@ public class LinkSdkWrapper extends Handler {
             Log.e("Drivecast: LinkSDKWrapper", "doChangeDayNightMode: Invalid parameter");
         } else if (linkType == 2 || linkType == 3) {
             if (this.linkSdk != null) {
-                this.linkSdk.requestLinkAction(linkType, 18, (long) dayNight, "");
+                this.linkSdk.requestLinkAction(linkType, 18, dayNight, "");
             }
         } else {
             Log.e("Drivecast: LinkSDKWrapper", "doChangeDayNightMode: only carplay or android auto support");
@@ -510,7 +510,7 @@ public class LinkSdkWrapper extends Handler {
     public final void doUpdateDlnaPlayState(int linkType, int state) {
         Log.d("Drivecast: LinkSDKWrapper", "doUpdateDlnaPlayState: state = " + state);
         if (this.linkSdk != null) {
-            this.linkSdk.requestLinkAction(linkType, 514, (long) state, "");
+            this.linkSdk.requestLinkAction(linkType, 514, state, "");
         }
     }
 
@@ -546,13 +546,13 @@ public class LinkSdkWrapper extends Handler {
     public final void doBtPairingResponse(int linkType, int action, String pin) {
         Log.d("Drivecast: LinkSDKWrapper", "doBtPairingResponse()");
         // pairing id in the upper bits, action in the low byte
-        long param = this.btPairingId << ((long) 8);
+        long param = this.btPairingId << 8;
         if (pin == null) {
             // A null PIN is sent as an empty string.
             pin = "";
         }
         if (this.linkSdk != null) {
-            this.linkSdk.requestLinkAction(linkType, 279, param | ((long) action), pin);
+            this.linkSdk.requestLinkAction(linkType, 279, param | action, pin);
         }
     }
 
