@@ -406,13 +406,13 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
 
     public void startUpdateCheck() {
         if (softUpdatePresenter != null) {
-            softUpdatePresenter.start();
+            softUpdatePresenter.download();
         }
     }
 
     public void cancelUpdateCheck() {
         if (softUpdatePresenter != null) {
-            softUpdatePresenter.cancel();
+            softUpdatePresenter.install();
         }
     }
 

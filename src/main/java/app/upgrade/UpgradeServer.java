@@ -59,7 +59,7 @@ public class UpgradeServer implements UpgradeSession {
     }
 
     @Override
-    public void abort() {
+    public void download() {
         startDownloadTask();
     }
 

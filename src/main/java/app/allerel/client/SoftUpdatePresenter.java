@@ -57,17 +57,17 @@ public class SoftUpdatePresenter extends Handler implements Upgrade {
     }
 
     // Downloads the newer version.
-    public void start() {
+    public void download() {
         try {
             if (session != null)
-                session.abort();
+                session.download();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
     // Installs the downloaded version.
-    public void cancel() {
+    public void install() {
         try {
             if (session != null)
                 session.commit();

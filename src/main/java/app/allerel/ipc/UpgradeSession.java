@@ -7,11 +7,11 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Remote upgrade session controlling begin, abort and commit, with codes 1, 2 and 3 in that order.
+ * Remote upgrade session controlling begin, download and commit, with codes 1, 2 and 3 in that order.
  */
 public interface UpgradeSession extends IInterface {
 
-    void abort() throws RemoteException;
+    void download() throws RemoteException;
 
     void begin() throws RemoteException;
 
@@ -55,7 +55,7 @@ public interface UpgradeSession extends IInterface {
                 try {
                     parcelObtain.writeInterfaceToken("com.allerel.car.IUpgradeSession");
                     // Code 1 is begin; the value must match the receiving stub, not this
-                    // interface's declaration order, where abort comes first.
+                    // interface's declaration order, where download comes first.
                     boolean zTransact = this.remote.transact(1, parcelObtain, parcelObtain2, 0);
                     if (zTransact || UpgradeSessionStub.getDefaultImpl() == null) {
                         parcelObtain2.readException();
@@ -69,17 +69,17 @@ public interface UpgradeSession extends IInterface {
             }
 
             @Override // app.allerel.ipc.UpgradeSession
-            public void abort() throws RemoteException {
+            public void download() throws RemoteException {
                 Parcel parcelObtain = Parcel.obtain();
                 Parcel parcelObtain2 = Parcel.obtain();
                 try {
                     parcelObtain.writeInterfaceToken("com.allerel.car.IUpgradeSession");
-                    // Code 2 is abort, which falls between begin and commit.
+                    // Code 2 is download, which falls between begin and commit.
                     boolean zTransact = this.remote.transact(2, parcelObtain, parcelObtain2, 0);
                     if (zTransact || UpgradeSessionStub.getDefaultImpl() == null) {
                         parcelObtain2.readException();
                     } else {
-                        UpgradeSessionStub.getDefaultImpl().abort();
+                        UpgradeSessionStub.getDefaultImpl().download();
                     }
                 } finally {
                     parcelObtain2.recycle();
