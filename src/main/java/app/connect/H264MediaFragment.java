@@ -55,7 +55,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
                 case MSG_RETRY_SCREEN_REFRESH:
                     // Guards against messages delivered after onStop.
                     if (!stopped) {
-                        decoder.startDecoding();
+                        decoder.requestKeyFrame();
                     }
                     break;
             }
@@ -109,13 +109,13 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         Log.d(TAG, "onResume()");
         super.onResume();
         scheduleRefresh();
-        // Port 260 leads straight back to the main screen, matching reason 260 in onStateChanged.
-        if (decoder.getPort() == 260) {
+        // Link state 260 goes straight back to the main screen, as reason 260 in onStateChanged.
+        if (decoder.getLinkState() == 260) {
             AllerelClient.getInstance().openMainFragment();
         }
         // The phone's stream is resumed here; the delayed refresh messages, at 1, 2 and 3 seconds,
         // ask it for key frames.
-        decoder.pauseDecoding();
+        decoder.resumeStream();
     }
 
     @Override
@@ -125,12 +125,12 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         stopped = true;
         // Drop pending refreshes so no refresh reaches a stopped decoder.
         handler.removeCallbacksAndMessages(null);
-        decoder.stopDecoding();
+        decoder.pauseStream();
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        switch (decoder.getDecoderState()) {
+        switch (decoder.getLinkType()) {
             case 2:
                 // When the video was shrunk to fit, touches are scaled back up; e.g. video 1440
                 // high on a 720 screen gives scale 2.
@@ -211,10 +211,10 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
         float validHeightSize = decoder.getVideoHeight();
         Log.d(TAG, "onVideoResize: validWidthSize = " + validWidthSize + ", validHeightSize = " + validHeightSize);
         Log.d(TAG, "onVideoResize: mRealWidth = " + screenWidth + ", mRealHeight = " + screenHeight);
-        switch (decoder.getDecoderState()) {
+        switch (decoder.getLinkType()) {
             case 2:
-                // In states 2 and 3 a video taller than the screen is fitted to screen height with
-                // width kept in ratio; e.g. 1280x1440 on 720 high becomes 640x720.
+                // For link types 2 and 3 a video taller than the screen is fitted to screen
+                // height with width kept in ratio; e.g. 1280x1440 on 720 high becomes 640x720.
                 if (height > screenHeight) {
                     realHeight = screenHeight;
                     realWidth = realWidth / (height / screenHeight);

@@ -85,8 +85,8 @@ public class MirrorMediaFragment extends Fragment
     @Override
     public void onResume() {
         Log.d("Roadlet: MirrorMediaFragment", "onResume()");
-        // pauseDecoding is called before super.onResume.
-        this.mirrorPlayer.pauseDecoding();
+        // resumeStream is called before super.onResume.
+        this.mirrorPlayer.resumeStream();
         super.onResume();
     }
 
@@ -94,7 +94,7 @@ public class MirrorMediaFragment extends Fragment
     public void onStop() {
         Log.d("Roadlet: MirrorMediaFragment", "onStop()");
         super.onStop();
-        this.mirrorPlayer.stopDecoding();
+        this.mirrorPlayer.pauseStream();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class H264DecoderClient extends Handler implements H264Media {
         removeCallbacksAndMessages(null);
     }
 
-    public void startDecoding() {
+    public void requestKeyFrame() {
         try {
             if (decoder != null)
                 decoder.requestKeyFrame();
@@ -126,7 +126,7 @@ public class H264DecoderClient extends Handler implements H264Media {
         return 0;
     }
 
-    public int getPort() {
+    public int getLinkState() {
         try {
             if (decoder != null)
                 return decoder.getMediaMode();
@@ -137,7 +137,7 @@ public class H264DecoderClient extends Handler implements H264Media {
         return 260;
     }
 
-    public int getDecoderState() {
+    public int getLinkType() {
         try {
             if (decoder != null)
                 return decoder.getState();
@@ -147,7 +147,7 @@ public class H264DecoderClient extends Handler implements H264Media {
         return 0;
     }
 
-    public void pauseDecoding() {
+    public void resumeStream() {
         try {
             if (decoder != null)
                 decoder.resumeStream();
@@ -156,7 +156,7 @@ public class H264DecoderClient extends Handler implements H264Media {
         }
     }
 
-    public void stopDecoding() {
+    public void pauseStream() {
         try {
             if (decoder != null)
                 decoder.pauseStream();
