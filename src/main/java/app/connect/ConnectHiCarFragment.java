@@ -96,20 +96,20 @@ public class ConnectHiCarFragment extends BaseConnectFragment implements View.On
         updateMirrorIcon();
         // Fill the pin from the manager's current value, since onPinCode may have fired while
         // stopped.
-        updatePinCode(hiCarManager.getInfo());
+        updatePinCode(hiCarManager.getPinCode());
         updateBtState(connectionManager.getLinkState());
-        // Started on resume and stopped in onPause, so the stream runs only while the screen is in
+        // Started on resume and stopped in onPause, so advertising runs only while the screen is in
         // front.
-        hiCarManager.startStream();
+        hiCarManager.startAdvertising();
     }
 
     @Override
     public void onPause() {
         Log.d(TAG, "onPause()");
         super.onPause();
-        // Mirrors startStream in onResume; a stream left running would keep going with no visible
-        // screen.
-        hiCarManager.stopStream();
+        // Mirrors startAdvertising in onResume; advertising left running would keep going with no
+        // visible screen.
+        hiCarManager.stopAdvertising();
     }
 
     @Override
@@ -172,9 +172,9 @@ public class ConnectHiCarFragment extends BaseConnectFragment implements View.On
                 openHelp(7);
                 break;
             case R.id.tv_flush:
-                // The refresh button restarts the stream, which yields a new pin through
+                // The refresh button restarts advertising, which yields a new pin through
                 // onPinCode.
-                hiCarManager.startStream();
+                hiCarManager.startAdvertising();
                 break;
         }
     }

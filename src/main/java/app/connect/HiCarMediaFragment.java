@@ -96,7 +96,7 @@ public class HiCarMediaFragment extends Fragment implements HiCarListener {
         // projectionManager is set from getInstance at construction; this branch only matters if
         // that returned null.
         if (this.projectionManager != null) {
-            this.projectionManager.resumeStream();
+            this.projectionManager.startProjection();
         } else {
             Log.i(TAG, "startProjection Service is null");
         }
@@ -106,7 +106,7 @@ public class HiCarMediaFragment extends Fragment implements HiCarListener {
         Log.i(TAG, "pauseProjection");
 
         if (this.projectionManager != null) {
-            this.projectionManager.pauseStream();
+            this.projectionManager.pauseProjection();
         } else {
             Log.i(TAG, "pauseProjection Service is null");
         }
@@ -116,7 +116,7 @@ public class HiCarMediaFragment extends Fragment implements HiCarListener {
         Log.i(TAG, "stopProjection");
 
         if (this.projectionManager != null) {
-            this.projectionManager.resetStream();
+            this.projectionManager.stopProjection();
         } else {
             Log.i(TAG, "stopProjection Service is null");
         }

@@ -23,8 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The HiCarService the clients get: its calls drive the car SDK, and the SDK's car listener
- * events go to every client. The stream calls map to advertising (start/stop, which yields a PIN)
- * and to projection (resume starts it, pause pauses it, reset stops it).
+ * events go to every client. Advertising yields the PIN a phone pairs with.
  */
 public class ManagerStub implements HiCarService, CarListener {
     private static final String TAG = "Allerel: ManagerStub";
@@ -58,7 +57,7 @@ public class ManagerStub implements HiCarService, CarListener {
     }
 
     @Override
-    public void startStream() {
+    public void startAdvertising() {
         HiCarAdapter adapter = manager.hiCarAdapter;
         if (adapter != null) {
             Log.d(TAG, "startAdv: result = " + adapter.startAdv());
@@ -66,7 +65,7 @@ public class ManagerStub implements HiCarService, CarListener {
     }
 
     @Override
-    public void stopStream() {
+    public void stopAdvertising() {
         HiCarAdapter adapter = manager.hiCarAdapter;
         if (adapter != null) {
             Log.d(TAG, "stopAdv: result = " + adapter.stopAdv());
@@ -74,7 +73,7 @@ public class ManagerStub implements HiCarService, CarListener {
     }
 
     @Override
-    public void pauseStream() {
+    public void pauseProjection() {
         HiCarAdapter adapter = manager.hiCarAdapter;
         if (adapter != null) {
             Log.d(TAG, "pauseProjection: result = " + adapter.pauseProjection());
@@ -82,7 +81,7 @@ public class ManagerStub implements HiCarService, CarListener {
     }
 
     @Override
-    public void resumeStream() {
+    public void startProjection() {
         HiCarAdapter adapter = manager.hiCarAdapter;
         if (adapter != null) {
             Log.d(TAG, "startProjection: result = " + adapter.startProjection());
@@ -90,7 +89,7 @@ public class ManagerStub implements HiCarService, CarListener {
     }
 
     @Override
-    public void resetStream() {
+    public void stopProjection() {
         HiCarAdapter adapter = manager.hiCarAdapter;
         if (adapter != null) {
             Log.d(TAG, "stopProjection: result = " + adapter.stopProjection());
@@ -123,7 +122,7 @@ public class ManagerStub implements HiCarService, CarListener {
      * The PIN shown for pairing.
      */
     @Override
-    public String getInfo() {
+    public String getPinCode() {
         return pinCode;
     }
 

@@ -63,20 +63,20 @@ public class HiCarManager implements HiCarCallback {
         return false;
     }
 
-    public void startStream() {
+    public void startAdvertising() {
         if (service != null) {
             try {
-                service.startStream();
+                service.startAdvertising();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void stopStream() {
+    public void stopAdvertising() {
         if (service != null) {
             try {
-                service.stopStream();
+                service.stopAdvertising();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -106,40 +106,40 @@ public class HiCarManager implements HiCarCallback {
         return 0;
     }
 
-    public void pauseStream() {
+    public void pauseProjection() {
         if (service != null) {
             try {
-                service.pauseStream();
+                service.pauseProjection();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void resumeStream() {
+    public void startProjection() {
         if (service != null) {
             try {
-                service.resumeStream();
+                service.startProjection();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void resetStream() {
+    public void stopProjection() {
         if (service != null) {
             try {
-                service.resetStream();
+                service.stopProjection();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public String getInfo() {
+    public String getPinCode() {
         if (service != null) {
             try {
-                return service.getInfo();
+                return service.getPinCode();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

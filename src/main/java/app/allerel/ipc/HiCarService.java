@@ -5,25 +5,25 @@ import android.os.RemoteException;
 import android.view.Surface;
 
 /**
- * The phone link the service offers its clients: advertising with a PIN (the stream calls), the
- * projection of a connected phone and its state.
+ * The phone link the service offers its clients: advertising with a PIN, the projection of a
+ * connected phone and its state.
  */
 public interface HiCarService extends IInterface {
     boolean attachSurface(Surface surface, int width, int height) throws RemoteException;
 
-    void startStream() throws RemoteException;
+    void startAdvertising() throws RemoteException;
 
-    void stopStream() throws RemoteException;
+    void stopAdvertising() throws RemoteException;
 
-    void pauseStream() throws RemoteException;
+    void pauseProjection() throws RemoteException;
 
-    void resumeStream() throws RemoteException;
+    void startProjection() throws RemoteException;
 
-    void resetStream() throws RemoteException;
+    void stopProjection() throws RemoteException;
 
     boolean isConnected() throws RemoteException;
 
     int checkDevice(String device) throws RemoteException;
 
-    String getInfo() throws RemoteException;
+    String getPinCode() throws RemoteException;
 }
