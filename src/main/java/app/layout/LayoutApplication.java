@@ -9,7 +9,7 @@ public class LayoutApplication extends Application {
         return getResources().getIdentifier(name, "layout", getPackageName());
     }
     
-    public String getResourceName2(int id) {
+    public String getResourceName(int id) {
         return getResources().getResourceName(id);
     }
 }

@@ -94,7 +94,7 @@ public class AllerelApplication extends LayoutApplication {
     public int getLayoutResId (int baseResid) {
         // The full resource name has the form "package:type/entry"; index 1 after the split is the
         // bare entry name.
-        String str[] = getResourceName2(baseResid).split("/");
+        String str[] = getResourceName(baseResid).split("/");
         String mLayoutName;
         // A width of 0 marks the no-match case from matchResolution, so the unsuffixed layout name
         // is used.
