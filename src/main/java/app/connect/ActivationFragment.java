@@ -54,7 +54,7 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
     }
 
     @Override
-    public int getLayoutName() {
+    public int getLayoutId() {
         return R.layout.fragment_activation;
     }
 

@@ -15,7 +15,7 @@ public class AdvertiseFragment extends LayoutComponent implements View.OnClickLi
 	public static final String LOGTAG = "DriveLink: AdvertiseFragment";
 
 	@Override
-	public int getLayoutName() {
+	public int getLayoutId() {
 		return R.layout.fragment_advertise;
 	}
 

@@ -27,7 +27,7 @@ public class DisclaimerFragment extends LayoutComponent implements View.OnClickL
     }
 
     @Override
-    public int getLayoutName() {
+    public int getLayoutId() {
         return R.layout.fragment_settings_disclaimer;
     }
 

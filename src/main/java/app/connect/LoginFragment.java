@@ -79,7 +79,7 @@ public class LoginFragment extends LayoutComponent implements View.OnClickListen
     }
 
     @Override
-    public int getLayoutName() {
+    public int getLayoutId() {
         return R.layout.fragment_account_login;
     }
 

@@ -30,7 +30,7 @@ public class SettingsAboutFragment extends LayoutComponent implements View.OnCli
     }
 
     @Override
-    public int getLayoutName() {
+    public int getLayoutId() {
         return R.layout.fragment_settings_about;
     }
 

@@ -30,7 +30,7 @@ public class SettingsDisclaimerFragment extends LayoutComponent implements View.
     }
 
     @Override
-    public int getLayoutName() {
+    public int getLayoutId() {
         return R.layout.fragment_settings_privacy_agreement;
     }
 

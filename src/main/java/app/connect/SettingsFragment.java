@@ -194,7 +194,7 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
     }
 
     @Override
-    public int getLayoutName() {
+    public int getLayoutId() {
         return R.layout.fragment_settings;
     }
 

@@ -22,7 +22,7 @@ public class SettingsHelpFragment extends LayoutComponent implements View.OnClic
     }
 
     @Override
-    public int getLayoutName() {
+    public int getLayoutId() {
         return R.layout.fragment_settings_help;
     }
 

@@ -62,7 +62,7 @@ public class SettingsThemeFragment extends LayoutComponent implements View.OnCli
     }
 
     @Override
-    public int getLayoutName() {
+    public int getLayoutId() {
         return R.layout.fragment_settings_theme;
     }
 

@@ -34,7 +34,7 @@ public class WelcomeFragment extends LayoutComponent implements ServiceObserver,
     }
 
     @Override
-    public int getLayoutName() {
+    public int getLayoutId() {
         return R.layout.fragment_welcome;
     }
 

@@ -8,8 +8,8 @@ public abstract class LayoutComponent extends BaseFragment {
     
     @Override
     public int getContentLayoutId() {
-        // Resolves the layout at runtime from the value of getLayoutName().
-        return AllerelApplication.getInstance().getLayoutResId(getLayoutName());
+        // Resolves the layout at runtime from the value of getLayoutId().
+        return AllerelApplication.getInstance().getLayoutResId(getLayoutId());
     }
 
     @Override
@@ -18,6 +18,6 @@ public abstract class LayoutComponent extends BaseFragment {
         onLayoutReady();
     }
     
-    public abstract int getLayoutName();
+    public abstract int getLayoutId();
     public abstract void onLayoutReady();
 }
