@@ -20,89 +20,89 @@ import com.allerel.car.IAllerelService;
  */
 public class ServiceBinder extends IAllerelService.Stub {
 
-	public SessionFactory manager;
+	public SessionFactory sessionFactory;
 
 	public ServiceBinder(SessionFactory sessionFactory) {
-		this.manager = sessionFactory;
+		this.sessionFactory = sessionFactory;
 	}
 
 	@Override
 	public ActivationSession openActivationSession(Activation client) {
 		// With no factory every open or create call returns null, and every close call does
 		// nothing, so callers must handle a null session.
-		return this.manager != null ? this.manager.openActivationSession(client) : null;
+		return this.sessionFactory != null ? this.sessionFactory.openActivationSession(client) : null;
 	}
 
 	@Override
 	public void closeActivationSession(Activation client) {
-		if (this.manager != null) {
-			this.manager.closeActivationSession(client);
+		if (this.sessionFactory != null) {
+			this.sessionFactory.closeActivationSession(client);
 		}
 	}
 
 	@Override
 	public UpgradeSession openUpgradeSession(Upgrade client) {
-		return this.manager != null ? this.manager.openUpgradeSession(client) : null;
+		return this.sessionFactory != null ? this.sessionFactory.openUpgradeSession(client) : null;
 	}
 
 	@Override
 	public void closeUpgradeSession(Upgrade client) {
-		if (this.manager != null) {
-			this.manager.closeUpgradeSession(client);
+		if (this.sessionFactory != null) {
+			this.sessionFactory.closeUpgradeSession(client);
 		}
 	}
 
 	@Override
 	public void onBind() {
-		if (this.manager != null) {
-			this.manager.onBind();
+		if (this.sessionFactory != null) {
+			this.sessionFactory.onBind();
 		}
 	}
 
 	@Override
 	public H264Decoder createH264Decoder(H264Media client) {
-		return this.manager != null ? this.manager.createH264Decoder(client) : null;
+		return this.sessionFactory != null ? this.sessionFactory.createH264Decoder(client) : null;
 	}
 
 	@Override
 	public void destroyH264Decoder(H264Media client) {
-		if (this.manager != null) {
-			this.manager.destroyH264Decoder(client);
+		if (this.sessionFactory != null) {
+			this.sessionFactory.destroyH264Decoder(client);
 		}
 	}
 
 	@Override
 	public Connector createConnector(ConnectorCallback client) {
-		return this.manager != null ? this.manager.createConnector(client) : null;
+		return this.sessionFactory != null ? this.sessionFactory.createConnector(client) : null;
 	}
 
 	@Override
 	public void closeConnector(ConnectorCallback client) {
-		if (this.manager != null) {
-			this.manager.closeConnector(client);
+		if (this.sessionFactory != null) {
+			this.sessionFactory.closeConnector(client);
 		}
 	}
 
 	@Override
 	public StreamDecoder createStreamDecoder(StreamMedia streamMedia) {
-		return this.manager != null ? this.manager.createStreamDecoder(streamMedia) : null;
+		return this.sessionFactory != null ? this.sessionFactory.createStreamDecoder(streamMedia) : null;
 	}
 
 	@Override
 	public void closeStreamDecoder(StreamMedia streamMedia) {
-		if (this.manager != null) {
-			this.manager.closeStreamDecoder(streamMedia);
+		if (this.sessionFactory != null) {
+			this.sessionFactory.closeStreamDecoder(streamMedia);
 		}
 	}
 
 	@Override
 	public HiCarService createHiCarService(HiCarCallback hiCarCallback) {
-		return this.manager != null ? manager.createHiCarService(hiCarCallback) : null;
+		return this.sessionFactory != null ? sessionFactory.createHiCarService(hiCarCallback) : null;
 	}
 
 	@Override
 	public void closeHiCarService(HiCarCallback hiCarCallback) {
-		if (this.manager != null)
-			manager.closeHiCarService(hiCarCallback);
+		if (this.sessionFactory != null)
+			sessionFactory.closeHiCarService(hiCarCallback);
 	}
 }
