@@ -74,8 +74,8 @@ public class SessionFactory {
 	}
 
 	public void destroyH264Decoder(H264Media client) {
-		app.stream.H264Decoder h264Decoder = (app.stream.H264Decoder) this.manager.getVideoService();
-		h264Decoder.removeClient(client);
+		app.stream.H264Decoder decoder = (app.stream.H264Decoder) this.manager.getVideoService();
+		decoder.removeClient(client);
 	}
 
 	/**
@@ -105,13 +105,13 @@ public class SessionFactory {
 	}
 
 	public HiCarService createHiCarService(HiCarCallback client) {
-		ManagerStub manager = (ManagerStub) this.manager.getHiCarService();
-		manager.addClient(client);
-		return manager;
+		ManagerStub stub = (ManagerStub) this.manager.getHiCarService();
+		stub.addClient(client);
+		return stub;
 	}
 
 	public void closeHiCarService(HiCarCallback client) {
-		ManagerStub manager = (ManagerStub) this.manager.getHiCarService();
-		manager.removeClient(client);
+		ManagerStub stub = (ManagerStub) this.manager.getHiCarService();
+		stub.removeClient(client);
 	}
 }
