@@ -62,20 +62,17 @@ public class SettingsObserver extends ContentObserver {
 		}
 		i = Settings.System.getInt(this.context.getContentResolver(), "allowAutoStartCarplayByBT", 0);
 		if (this.mAutoStartCarplayByBT != i) {
-			String str = "onChange: allowAutoStartCarplayByBT = " + i;
-			Log.d("SettingsObserver", str);
+			Log.d("SettingsObserver", "onChange: allowAutoStartCarplayByBT = " + i);
 			this.mAutoStartCarplayByBT = i;
 		}
 		i = Settings.System.getInt(this.context.getContentResolver(), "allerel_reserve_state", 0);
 		if (this.mReverseState != i) {
-			String str = "onChange: mReverseState = " + i;
-			Log.d("SettingsObserver", str);
+			Log.d("SettingsObserver", "onChange: mReverseState = " + i);
 			this.mReverseState = i;
 		}
 		i = Settings.System.getInt(this.context.getContentResolver(), "allerel_night_mode", 0);
 		if (this.mNightMode != i) {
-			String str = "onChange: mNightMode = " + i;
-			Log.d("SettingsObserver", str);
+			Log.d("SettingsObserver", "onChange: mNightMode = " + i);
 			this.mNightMode = i;
 			if (this.manager != null) {
 				this.manager.setDayNightMode(this.mNightMode);
@@ -83,20 +80,17 @@ public class SettingsObserver extends ContentObserver {
 		}
 		i = Settings.System.getInt(this.context.getContentResolver(), "allowAutoBootCarplay", 0);
 		if (this.mAutoBootCarplay != i) {
-			String str = "onChange: mAutoBootCarplay = " + i;
-			Log.d("SettingsObserver", str);
+			Log.d("SettingsObserver", "onChange: mAutoBootCarplay = " + i);
 			this.mAutoBootCarplay = i;
 		}
 		i = Settings.System.getInt(this.context.getContentResolver(), "allowAutoBootAndroidAuto", 0);
 		if (this.mAutoBootAndroidAuto != i) {
-			String str = "onChange: mAutoBootAndroidAuto = " + i;
-			Log.d("SettingsObserver", str);
+			Log.d("SettingsObserver", "onChange: mAutoBootAndroidAuto = " + i);
 			this.mAutoBootAndroidAuto = i;
 		}
 		i = Settings.System.getInt(this.context.getContentResolver(), "enableCarplayAudio", 0);
 		if (this.mEnableCarplayAudio != i) {
-			String str = "onChange: mEnableCarplayAudio = " + i;
-			Log.d("SettingsObserver", str);
+			Log.d("SettingsObserver", "onChange: mEnableCarplayAudio = " + i);
 			this.mEnableCarplayAudio = i;
 			if (this.manager != null) {
 				// Input is enabled only while enableCarplayAudio is below 1, e.g. 0 gives true and
@@ -110,8 +104,7 @@ public class SettingsObserver extends ContentObserver {
 	public final void handleKeycode(int keycode) {
 		// Codes fall into four groups: 256 to 261, 288 to 290, 336 to 340, 512 to 515 and 592 to
 		// 595. Any other code is logged and dropped.
-		String str = "handleKeycode: keycode = " + keycode;
-		Log.d("SettingsObserver", str);
+		Log.d("SettingsObserver", "handleKeycode: keycode = " + keycode);
 
 		switch (keycode) {
 			case 256:
@@ -178,13 +171,11 @@ public class SettingsObserver extends ContentObserver {
 		// notifyChange is called after putInt so observers of this URI are told about the new
 		// value.
 		this.context.getContentResolver().notifyChange(Settings.System.getUriFor("allerel_connect_mode"), null);
-		return;
 	}
 
 	public void setConnectState(int connectState) {
 		Settings.System.putInt(this.context.getContentResolver(), "allerel_connect_state", connectState);
 		this.context.getContentResolver().notifyChange(Settings.System.getUriFor("allerel_connect_state"), null);
-		return;
 	}
 
 	public void setRunningState(int runningState) {
@@ -195,26 +186,21 @@ public class SettingsObserver extends ContentObserver {
 	public void setMediaState(int mediaState) {
 		Settings.System.putInt(this.context.getContentResolver(), "allerel_media_state", mediaState);
 		this.context.getContentResolver().notifyChange(Settings.System.getUriFor("allerel_media_state"), null);
-		return;
 	}
 
 	public void setRecorderState(int recorderState) {
 		Settings.System.putInt(this.context.getContentResolver(), "allerel_recorder_state", recorderState);
 		this.context.getContentResolver().notifyChange(Settings.System.getUriFor("allerel_recorder_state"), null);
-		return;
 	}
 
 	public void setTelephoneState(int telephoneState) {
-		String str = "onTelephoneStateChanged: onTelephoneStateChanged = " + telephoneState;
-		Log.d("SettingsObserver", str);
+		Log.d("SettingsObserver", "onTelephoneStateChanged: onTelephoneStateChanged = " + telephoneState);
 		Settings.System.putInt(this.context.getContentResolver(), "allerel_telephone_state", telephoneState);
 		this.context.getContentResolver().notifyChange(Settings.System.getUriFor("allerel_telephone_state"), null);
-		return;
 	}
 
 	public void setNaviState(int naviState) {
 		Settings.System.putInt(this.context.getContentResolver(), "allerel_navi_state", naviState);
 		this.context.getContentResolver().notifyChange(Settings.System.getUriFor("allerel_navi_state"), null);
-		return;
 	}
 }
