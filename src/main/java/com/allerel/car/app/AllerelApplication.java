@@ -49,30 +49,30 @@ public class AllerelApplication extends LayoutApplication {
         Display display = wm.getDefaultDisplay();
 
         String resolutionArrays[] = getResources().getStringArray(R.array.resolution);
-        List<ScreenResolution> mResolutions = new ArrayList<>();
+        List<ScreenResolution> resolutions = new ArrayList<>();
         // 1 when the display is landscape or square, 0 when portrait
         int orientation = display.getWidth() >= display.getHeight() ? 1 : 0;
         for (int i = 0; i < resolutionArrays.length; i++) {
             // Each entry must be "WIDTHxHEIGHT"; an entry without an "x" or with non-numeric parts
             // throws and aborts onCreate.
-            String temp[] = resolutionArrays[i].split("x");
-            int width = Integer.parseInt(temp[0]);
-            int height = Integer.parseInt(temp[1]);
-            mResolutions.add(new ScreenResolution(width, height, orientation));
+            String size[] = resolutionArrays[i].split("x");
+            int width = Integer.parseInt(size[0]);
+            int height = Integer.parseInt(size[1]);
+            resolutions.add(new ScreenResolution(width, height, orientation));
         }
         // The real display size is inserted into the same list so sorting places it among the
         // supported sizes.
         ScreenResolution realResolution = new ScreenResolution(display.getWidth(), display.getHeight(), orientation);
         Log.d("Allerel: Application", "matchResolution: realResolution.width = " + realResolution.width + ", realResolution.height = " + realResolution.height);
-        mResolutions.add(realResolution);
-        Collections.sort(mResolutions);
-        Log.d("Allerel: Application", "matchResolution: index = " + mResolutions.indexOf(realResolution));
+        resolutions.add(realResolution);
+        Collections.sort(resolutions);
+        Log.d("Allerel: Application", "matchResolution: index = " + resolutions.indexOf(realResolution));
         // the supported resolution sorted just before the real one is used
-        int index = mResolutions.indexOf(realResolution) - 1;
+        int index = resolutions.indexOf(realResolution) - 1;
         // When the real size sorts first there is no smaller candidate, and the 0x0 resolution
         // below makes getLayoutResId fall back to the base layout name.
         if (index >= 0) {
-            resolution = mResolutions.get(index);
+            resolution = resolutions.get(index);
         } else {
             resolution = new ScreenResolution(0, 0, 0);
         }
@@ -94,15 +94,15 @@ public class AllerelApplication extends LayoutApplication {
     public int getLayoutResId (int baseResid) {
         // The full resource name has the form "package:type/entry"; index 1 after the split is the
         // bare entry name.
-        String str[] = getResourceName(baseResid).split("/");
-        String mLayoutName;
+        String nameParts[] = getResourceName(baseResid).split("/");
+        String layoutName;
         // A width of 0 marks the no-match case from matchResolution, so the unsuffixed layout name
         // is used.
         if (getResolution().width == 0) {
-            mLayoutName = str[1];
+            layoutName = nameParts[1];
         } else {
-            mLayoutName = (str[1] + "_" + getResolution().width + "x" + getResolution().height);
+            layoutName = (nameParts[1] + "_" + getResolution().width + "x" + getResolution().height);
         }
-        return getLayoutId(mLayoutName);
+        return getLayoutId(layoutName);
     }
 }
