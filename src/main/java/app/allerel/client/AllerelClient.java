@@ -59,9 +59,7 @@ public class AllerelClient {
         // Only the first locale in the user's list decides the language; the zh checks below
         // compare against this.
         Locale locale = LocaleList.getDefault().get(0);
-        String lang = locale.getLanguage();
-
-        return lang;
+        return locale.getLanguage();
     }
 
     public void savePreviousConnectType(int mode) {
