@@ -18,7 +18,7 @@ public class LinkSdkWrapper extends Handler {
     public LinkSdkWrapper(BtEventListener callback) {
         this.linkSdk = new PlayerSinkClient(callback);
         // Connects to the link client as soon as the wrapper is built.
-        getStatus();
+        connect();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class LinkSdkWrapper extends Handler {
         }
     }
 
-    public int getStatus() {
+    public int connect() {
         if (this.linkSdk != null) {
             return this.linkSdk.connect();
         }
@@ -121,7 +121,7 @@ public class LinkSdkWrapper extends Handler {
         return 0;
     }
 
-    public int startBtDevice(String btAddress, int width, int height) {
+    public int initLink(String btAddress, int width, int height) {
         // Clears every pending queued command so requests made before the new link begin are not
         // replayed against it.
         removeCallbacksAndMessages(null);

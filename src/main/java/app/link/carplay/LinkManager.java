@@ -164,7 +164,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
     }
 
     /**
-     * Polls the SDK every second, through message 3842, until getStatus reports a non-negative
+     * Polls the SDK every second, through message 3842, until connect reports a non-negative
      * value. Once it is ready the SDK is initialized and every link and video state is reset to
      * its idle value.
      */
@@ -172,7 +172,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
         // Clears any pending retry first, so that repeated calls keep only one poll running.
         handler.removeMessages(3842);
         if (linkSdk != null) {
-            if (linkSdk.getStatus() >= 0) {
+            if (linkSdk.connect() >= 0) {
                 initSdk();
 
                 // Listeners get a disconnect for the old link type before it is cleared to 0.
@@ -237,7 +237,7 @@ public class LinkManager implements BtEventListener, BtStateListener, ApStateLis
             // init.
             licensed = result >= 0;
 
-            result = linkSdk.startBtDevice(btAddress, width, height);
+            result = linkSdk.initLink(btAddress, width, height);
             Log.d(TAG, "initSDK: init = " + result);
             // A failed init schedules another attempt through message 3842 one second later.
             if (result < 0) {
