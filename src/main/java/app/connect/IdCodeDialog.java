@@ -2,6 +2,7 @@ package app.connect;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -175,8 +176,8 @@ public class IdCodeDialog implements View.OnKeyListener, View.OnClickListener {
 
     public final void clearInputs() {
         hintView.setText("");
-        // -1 is the color int for opaque white, which resets the error color.
-        hintView.setTextColor(-1);
+        // White resets the error color.
+        hintView.setTextColor(Color.WHITE);
 
         // 删除验证码
         codeInput1.setText("");

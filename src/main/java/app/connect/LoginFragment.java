@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
@@ -67,9 +68,8 @@ public class LoginFragment extends LayoutComponent implements View.OnClickListen
                 getResources().getColor(R.color.color_account_privacy_agreement));
         // Colours the text from 7 characters before the end up to, but not including, the last
         // character; text shorter than 7 characters makes the start negative and setSpan throws.
-        // Flag 33 is SPAN_INCLUSIVE_EXCLUSIVE.
         spannableStringBuilder.setSpan(
-                foregroundColorSpan, text.length() - 7, text.length() - 1, 33);
+                foregroundColorSpan, text.length() - 7, text.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         this.privacyAgreementView.setText(spannableStringBuilder);
         this.privacyAgreementView.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class LoginFragment extends LayoutComponent implements View.OnClickListen
                 if (NetworkUtils.isNetworkAvailable()) {
                     if (!this.agreeCheckBox.isChecked()) {
                         Toast.makeText(getActivity(),
-                            R.string.account_login_hint_agree_privacy_agreement, 0).show();
+                            R.string.account_login_hint_agree_privacy_agreement, Toast.LENGTH_SHORT).show();
                     } else {
                         AllerelClient.getInstance().openMainFragment();
                     }

@@ -2,7 +2,9 @@ package app.connect;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -33,19 +35,18 @@ public class NoNetworkDialog {
         }
 
         this.dialog = new Dialog(this.context, R.style.pub_dialog);
-        // The flags hide the system bars in immersive mode; 4096 adds IMMERSIVE_STICKY.
+        // The flags hide the system bars in immersive mode.
         int flags = 5894;
-        flags |= 4096;
+        flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         this.dialog.getWindow().getDecorView().setSystemUiVisibility(flags);
 
         Window win = this.dialog.getWindow();
         win.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = win.getAttributes();
-        // -2 is PixelFormat.TRANSLUCENT; -1 for width and height is MATCH_PARENT, so the window
-        // covers the screen.
-        lp.format = -2;
-        lp.width = -1;
-        lp.height = -1;
+        // MATCH_PARENT width and height make the window cover the screen.
+        lp.format = PixelFormat.TRANSPARENT;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         win.setAttributes(lp);
         // Back does not close it; only the two buttons dismiss it.

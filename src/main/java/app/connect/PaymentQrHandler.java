@@ -1,6 +1,7 @@
 package app.connect;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,7 +33,7 @@ public class PaymentQrHandler extends Handler {
             height = (height > 0) ? height : 300; // 检测高度
 			Bitmap bmp = BitmapLoader.load(PaymentDialog.getUrl(owner), width, height); // 加载二维码
 			// The blur radius scales with the size, e.g. a 300 px width gives a radius of 30.
-			bmp = BitmapBlurer.blur(bmp, -16777216,
+			bmp = BitmapBlurer.blur(bmp, Color.BLACK,
 						width / 10);
 
 			PaymentDialog.getQrImage(owner).setImageBitmap(bmp); // 显示二维码
