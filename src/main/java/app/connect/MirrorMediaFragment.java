@@ -60,12 +60,12 @@ public class MirrorMediaFragment extends Fragment
 
     public final void initMaskView() {
         initTextureView();
-        this.maskLayout = (RelativeLayout)this.rootView.findViewById(R.id.rl_airplay_screen_mask);
+        this.maskLayout = this.rootView.findViewById(R.id.rl_airplay_screen_mask);
         this.maskLayout.findViewById(R.id.iv_airplay_mask_close).setOnClickListener(this);
     }
 
     public final void initTextureView() {
-        this.textureView = (TextureView)this.rootView.findViewById(R.id.surface_view);
+        this.textureView = this.rootView.findViewById(R.id.surface_view);
         this.textureView.setSurfaceTextureListener(this);
     }
 
@@ -110,7 +110,7 @@ public class MirrorMediaFragment extends Fragment
     @Override
     public void onSizeChanged(int width, int height) {
         Log.d("Roadlet: MirrorMediaFragment", "onVideoResize: width = " + width + ", height = " + height);
-        WindowManager windowManager = (WindowManager)this.context.getSystemService("window");
+        WindowManager windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = windowManager.getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getRealSize(point);
@@ -137,42 +137,36 @@ public class MirrorMediaFragment extends Fragment
     }
 
     public final void updateLayoutSize(int width, int height) {
-        int val = AllerelClient.getInstance().getDisplayModeValue();
+        int displayMode = AllerelClient.getInstance().getDisplayModeValue();
 
         // Mode 1 and mode 4 each show the mask at most once, and only in landscape with a
         // portrait-shaped frame; any later resize hides it again.
-        if (val == 1) {
+        if (displayMode == 1) {
             if (!this.airplayMaskShown) {
                 this.airplayMaskShown = true;
-                   
-                if (!Orientation.isLandscape(this.context) || height <= width) {
-                } else {
-                    RelativeLayout relativeLayout = this.maskLayout;
-                    if (relativeLayout != null) {
-                        relativeLayout.setVisibility(0);
+
+                if (Orientation.isLandscape(this.context) && height > width) {
+                    if (this.maskLayout != null) {
+                        this.maskLayout.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
-                RelativeLayout relativeLayout = this.maskLayout;
-                if (relativeLayout != null) {
-                    relativeLayout.setVisibility(8);
+                if (this.maskLayout != null) {
+                    this.maskLayout.setVisibility(View.GONE);
                 }
             }
-        } else if (val == 4) {
+        } else if (displayMode == 4) {
             if (!this.mirrorMaskShown) {
                 this.mirrorMaskShown = true;
 
-                if (!Orientation.isLandscape(this.context) || height <= width) {
-                } else {
-                    RelativeLayout relativeLayout = this.maskLayout;
-                    if (relativeLayout != null) {
-                        relativeLayout.setVisibility(0);
+                if (Orientation.isLandscape(this.context) && height > width) {
+                    if (this.maskLayout != null) {
+                        this.maskLayout.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
-                RelativeLayout relativeLayout = this.maskLayout;
-                if (relativeLayout != null) {
-                    relativeLayout.setVisibility(8);
+                if (this.maskLayout != null) {
+                    this.maskLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -182,8 +176,8 @@ public class MirrorMediaFragment extends Fragment
 
         layoutParams.width = width;
         layoutParams.height = height;
-        // 13 is CENTER_IN_PARENT, so the scaled video sits centred in its parent.
-        layoutParams.addRule(13);
+        // The scaled video sits centred in its parent.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.textureView.setLayoutParams(layoutParams);
     }
 
@@ -198,19 +192,17 @@ public class MirrorMediaFragment extends Fragment
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_airplay_mask_close) {
-            this.maskLayout.setVisibility(8);
+            this.maskLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         Log.d("Roadlet: MirrorMediaFragment", "onSurfaceTextureAvailable: width = " + width + ", height = " + height);
-        H264DecoderClient h264DecoderClient = this.mirrorPlayer;
-        if (h264DecoderClient != null) {
+        if (this.mirrorPlayer != null) {
             // The decoder renders into a Surface wrapped around the texture, using the texture's
             // size.
-            Surface surface = new Surface(surfaceTexture);
-            h264DecoderClient.setSurface(surface, width, height);
+            this.mirrorPlayer.setSurface(new Surface(surfaceTexture), width, height);
         }
     }
 
@@ -222,9 +214,8 @@ public class MirrorMediaFragment extends Fragment
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         Log.d("Roadlet: MirrorMediaFragment", "onSurfaceTextureDestroyed()");
-        H264DecoderClient h264DecoderClient = this.mirrorPlayer;
-        if (h264DecoderClient != null) {
-            h264DecoderClient.release();
+        if (this.mirrorPlayer != null) {
+            this.mirrorPlayer.release();
         }
         // The codec is released above, so returning true lets the TextureView release the
         // SurfaceTexture.
