@@ -63,7 +63,7 @@ public class ActivatingDialog {
         dialog.setContentView(resId); // 设置窗口的内容页面
 
         // The rotate animation starts before show and runs on the image while the dialog is up.
-        ImageView ivActivating = (ImageView) dialog.findViewById(R.id.iv_activating);
+        ImageView ivActivating = dialog.findViewById(R.id.iv_activating);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.activating_rotate_anim);
         ivActivating.startAnimation(animation);
 

@@ -79,7 +79,7 @@ public class ActivationErrorDialog {
                 R.layout.dialog_activation_error);
         dialog.setContentView(resId); // 设置窗口的内容页面
 
-        TextView errHint = (TextView) dialog.findViewById(R.id.tv_error_hint);
+        TextView errHint = dialog.findViewById(R.id.tv_error_hint);
         // The message is read once here; later setErrorMessage calls do not change an open dialog.
         errHint.setText(errorMessage);
         dialog.findViewById(R.id.btn_retry).setOnClickListener(

@@ -149,7 +149,7 @@ implements AdapterView.OnItemClickListener {
 			// goes through the application so that skinned layouts are picked up.
 			int layoutId = AllerelApplication.getInstance().getLayoutResId(R.layout.list_view_home_menu_item);
 			RelativeLayout view = (RelativeLayout) inflater.inflate(layoutId, parent, false);
-			ImageView iv = (ImageView) view.findViewById(R.id.iv_icon);
+			ImageView iv = view.findViewById(R.id.iv_icon);
 			iv.setImageResource(items.get(position).iconRes);
 			return view;
 		}

@@ -59,7 +59,7 @@ public class ConnectingDialog {
         // layout.
         int layoutId = AllerelApplication.getInstance().getLayoutResId(R.layout.dialog_common_connecting);
         dialog.setContentView(layoutId);
-        ImageView view = (ImageView) dialog.findViewById(R.id.iv_connecting);
+        ImageView view = dialog.findViewById(R.id.iv_connecting);
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.activating_rotate_anim);
         view.startAnimation(anim);
         // show() can throw if the activity window is gone; the failure is only printed.

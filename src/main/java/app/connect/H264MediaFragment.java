@@ -86,7 +86,7 @@ public class H264MediaFragment extends Fragment implements View.OnTouchListener,
     }
 
     public final void setupTextureView() {
-        textureView = (TextureView) rootView.findViewById(R.id.texture_view);
+        textureView = rootView.findViewById(R.id.texture_view);
         textureView.setSurfaceTextureListener(this);
     }
 

@@ -49,7 +49,7 @@ public class HiCarMediaFragment extends Fragment implements HiCarListener {
     }
 
     public final void initSurfaceView() {
-        this.surfaceView = (HiSightSurfaceView)rootView.findViewById(R.id.hicar_surface);
+        this.surfaceView = rootView.findViewById(R.id.hicar_surface);
 
         if (this.surfaceView != null) {
             this.surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);

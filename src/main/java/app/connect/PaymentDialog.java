@@ -101,8 +101,8 @@ public class PaymentDialog {
 
 		// These views are looked up again on every show, so the handler always draws into the
 		// current dialog.
-		qrImage = (ImageView) dialog.findViewById(R.id.iv_pay_qrcode); // 二维码
-		contentText = (TextView) dialog.findViewById(R.id.tv_content); // 支付金额
+		qrImage = dialog.findViewById(R.id.iv_pay_qrcode); // 二维码
+		contentText = dialog.findViewById(R.id.tv_content); // 支付金额
 
 		try {
 			dialog.show();

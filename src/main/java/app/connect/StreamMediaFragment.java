@@ -97,28 +97,25 @@ public class StreamMediaFragment extends Fragment implements TextureView.Surface
 	public final void initViews() {
 
 		// 视屏框
-		textureView = (TextureView) rootView.findViewById(R.id.texture_view);
+		textureView = rootView.findViewById(R.id.texture_view);
 		textureView.setSurfaceTextureListener(this);
 		textureView.setOnClickListener(this);
 		// 后退
-		backButton = (ImageView) rootView.findViewById(R.id.iv_back);
+		backButton = rootView.findViewById(R.id.iv_back);
 		backButton.setOnClickListener(this);
 
 		// 暂停播放
-		playPauseButton = (ImageView) rootView.findViewById(R.id.iv_play_pause);
+		playPauseButton = rootView.findViewById(R.id.iv_play_pause);
 		playPauseButton.setOnClickListener(this);
 
 		// 进度条
-		progressLayout = (LinearLayout) rootView
-				.findViewById(R.id.rl_progress_bar);
+		progressLayout = rootView.findViewById(R.id.rl_progress_bar);
 		// 当前播放位置时间
-		positionText = (TextView) rootView
-				.findViewById(R.id.tv_progress_position);
+		positionText = rootView.findViewById(R.id.tv_progress_position);
 		// 进度条
-		progressBar = (SeekBar) rootView.findViewById(R.id.progress_bar);
+		progressBar = rootView.findViewById(R.id.progress_bar);
 		// 媒体时间
-		durationText = (TextView) rootView
-				.findViewById(R.id.tv_progress_duration);
+		durationText = rootView.findViewById(R.id.tv_progress_duration);
 		progressBar.setOnSeekBarChangeListener(this);
 	}
 

@@ -75,7 +75,7 @@ public class UpgradeFailureDialog {
         dialog.findViewById(R.id.btn_retry).setOnClickListener(
                 new UpgradeRetryListener(this)); // 重试按钮
 
-        contentText = (TextView) dialog.findViewById(R.id.tv_content);
+        contentText = dialog.findViewById(R.id.tv_content);
 
         // Null becomes an empty string, so setText never receives null.
         info = TextUtils.isEmpty(info) ? "" : info;
