@@ -180,7 +180,7 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
     /**
      * Called when the success dialog closes, by tap or when the countdown ends.
      */
-    public void onActivateSuccess2() {
+    public void onActivateSuccess() {
         Log.d("Roadnote: ActivationFragment", "onActivateSuccess()");
 
         if (networkErrorDialog != null) {

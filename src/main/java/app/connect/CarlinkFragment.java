@@ -90,7 +90,7 @@ implements View.OnClickListener, LinkListener {
 		linkController.setMode(8);
 		updateMirrorIcon();
 		// All six digit fields are filled with 6 each time the screen resumes.
-		updateConnectCode2(6, 6, 6, 6, 6, 6);
+		updateConnectCode(6, 6, 6, 6, 6, 6);
 		updateBtState(linkController.getLinkState());
 	}
 
@@ -121,7 +121,7 @@ implements View.OnClickListener, LinkListener {
 		}
 	}
 
-	public final void updateConnectCode2(int code1, int code2, int code3, 
+	public final void updateConnectCode(int code1, int code2, int code3, 
 			int code4, int code5, int code6) {
 		Log.d(TAG, "updateConnectCode()");
 		// Only the first field is checked; initViews sets all six together, so when the first one

@@ -90,7 +90,7 @@ public class ConnectAndroidAutoFragment extends BaseConnectFragment implements V
         updateMirrorIcon();
         // Name and state are pulled from the client on each resume, because change callbacks sent
         // while stopped are not received.
-        updateBtName2(linkManager.getConnectorName());
+        updateBtName(linkManager.getConnectorName());
         updateBtState(linkManager.getLinkState());
     }
 
@@ -134,7 +134,7 @@ public class ConnectAndroidAutoFragment extends BaseConnectFragment implements V
     /**
      * update bt name
      */
-    public final void updateBtName2(String btName) {
+    public final void updateBtName(String btName) {
         Log.d(LOGTAG, "updateBtName()");
         if (btNameText != null) {
             // The name is put into a skinnable format string, so the text follows the current
@@ -193,7 +193,7 @@ public class ConnectAndroidAutoFragment extends BaseConnectFragment implements V
     @Override
     public void onNameChanged(String name) {
         Log.d(LOGTAG, "onCarBtName: name = " + name);
-        updateBtName2(name);
+        updateBtName(name);
     }
 
     @Override

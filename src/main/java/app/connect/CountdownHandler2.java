@@ -33,7 +33,7 @@ public class CountdownHandler2 extends Handler {
                     owner.setShowing(false);
 
                     if (owner.listener != null) {
-                        ((ActivationFragment) owner.listener).onActivateSuccess2();
+                        ((ActivationFragment) owner.listener).onActivateSuccess();
                     }
                 }
                 break;

@@ -18,7 +18,7 @@ public class SuccessOkClickListener implements View.OnClickListener {
         owner.dialog.dismiss();
 
         if (owner.listener != null) {
-            ((ActivationFragment) owner.listener).onActivateSuccess2();
+            ((ActivationFragment) owner.listener).onActivateSuccess();
         }
     }
 }
