@@ -34,7 +34,7 @@ public class ActivationSuccessDialog {
     /**
      * Bound to the main looper, so ticks run on the UI thread whichever thread created the dialog.
      */
-    public Handler handler = new CountdownHandler2(this, Looper.getMainLooper());
+    public Handler handler = new SuccessCountdownHandler(this, Looper.getMainLooper());
 
     public ActivationSuccessListener listener;
 

@@ -7,11 +7,11 @@ import android.os.Message;
 /**
  * Ticks the success dialog countdown once per message on the main looper.
  */
-public class CountdownHandler2 extends Handler {
+public class SuccessCountdownHandler extends Handler {
 
     public final ActivationSuccessDialog owner;
 
-    public CountdownHandler2(ActivationSuccessDialog host, Looper looper) {
+    public SuccessCountdownHandler(ActivationSuccessDialog host, Looper looper) {
         super(looper);
 
         owner = host;
