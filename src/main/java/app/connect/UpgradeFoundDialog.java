@@ -73,10 +73,10 @@ public class UpgradeFoundDialog {
         dialog.setContentView(layoutId);
 
         View btnUpdate = dialog.findViewById(R.id.btn_update);
-        btnUpdate.setOnClickListener(new ActivationSuccessClickListener(this));
+        btnUpdate.setOnClickListener(new UpgradeFoundUpdateListener(this));
 
         View btnCancel = dialog.findViewById(R.id.btn_cancel);
-        btnCancel.setOnClickListener(new ActivationSuccessDismissListener(this));
+        btnCancel.setOnClickListener(new UpgradeFoundCancelListener(this));
 
         // A failure to show, such as a context that is no longer valid, is logged rather than
         // thrown.

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 取消对话框监听
  */
-public class ActivationSuccessDismissListener implements View.OnClickListener {
+public class UpgradeFoundCancelListener implements View.OnClickListener {
 	public final UpgradeFoundDialog owner;
 
-	public ActivationSuccessDismissListener(UpgradeFoundDialog dialog) {
+	public UpgradeFoundCancelListener(UpgradeFoundDialog dialog) {
 		owner = dialog;
 	}
 	

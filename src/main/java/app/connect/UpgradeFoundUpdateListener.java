@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 确认按钮监听
  */
-public class ActivationSuccessClickListener implements View.OnClickListener {
+public class UpgradeFoundUpdateListener implements View.OnClickListener {
 	public final UpgradeFoundDialog owner;
 
-	public ActivationSuccessClickListener(UpgradeFoundDialog dialog) {
+	public UpgradeFoundUpdateListener(UpgradeFoundDialog dialog) {
 		owner = dialog;
 	}
 	
