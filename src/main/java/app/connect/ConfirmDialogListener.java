@@ -10,11 +10,11 @@ public class ConfirmDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Closes the logout dialog, then opens the privacy agreement page. The listener is cast to
+        // Closes the logout dialog, then opens the account login page. The listener is cast to
         // SettingsFragment, so any other listener type would throw a ClassCastException.
         LogoutDialog.getDialog(dialog).dismiss();
         if (LogoutDialog.getListener(dialog) != null) {
-            ((SettingsFragment)LogoutDialog.getListener(dialog)).openPrivacyAgreement();
+            ((SettingsFragment)LogoutDialog.getListener(dialog)).openAccountLogin();
         }
     }
 }

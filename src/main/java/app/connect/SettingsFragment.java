@@ -341,14 +341,14 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
     }
 
     /**
-     * Opens page 22 as an inline screen request. It is called from the logout dialog's confirm
-     * button.
+     * Opens page 22, the account login, as an inline screen request. It is called from the logout
+     * dialog's confirm button.
      */
-    public void openPrivacyAgreement() {
-        Intent privacy = new Intent(getActivity(), AllerelActivity.class);
-        privacy.putExtra(IntentExtras.FRAGMENT_TYPE, 22);
-        privacy.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
-        startActivity(privacy);
+    public void openAccountLogin() {
+        Intent intent = new Intent(getActivity(), AllerelActivity.class);
+        intent.putExtra(IntentExtras.FRAGMENT_TYPE, 22);
+        intent.putExtra(IntentExtras.INLINE_FLAG, IntentExtras.INLINE_VALUE);
+        startActivity(intent);
     }
 
     //state reported by the soft update presenter
