@@ -35,15 +35,15 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
         UpgradeCompletedDialog.UpgradeListener {
     private static final String TAG = "SettingsFragment";
 
-    public LogoutDialog accountDialog;
+    public LogoutDialog logoutDialog;
     public PaymentDialog subscriptionDialog;
-    public NoNetworkDialog updateDialog;
+    public NoNetworkDialog noNetworkDialog;
 
-    public UpgradeFoundDialog aboutDialog;
-    public UpgradeCompletedDialog noticeDialog;
-    public UpgradeFailureDialog messageDialog;
-    public UpgradeLatestDialog loadingDialog;
-    public UpgradeUpdatingDialog loginDialog;
+    public UpgradeFoundDialog upgradeFoundDialog;
+    public UpgradeCompletedDialog upgradeCompletedDialog;
+    public UpgradeFailureDialog upgradeFailureDialog;
+    public UpgradeLatestDialog upgradeLatestDialog;
+    public UpgradeUpdatingDialog upgradeUpdatingDialog;
 
     public SoftUpdatePresenter softUpdatePresenter;
     public LinkClient subscriptionPresenter;
@@ -78,16 +78,16 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
 
         // Dialogs are created once per fragment instance and only toggled afterwards.
         // hideAllDialogs relies on these fields being non-null after onCreate.
-        accountDialog = new LogoutDialog(getActivity(), this);
+        logoutDialog = new LogoutDialog(getActivity(), this);
         subscriptionDialog = new PaymentDialog(getActivity());
 
-        updateDialog = new NoNetworkDialog(getActivity());
+        noNetworkDialog = new NoNetworkDialog(getActivity());
 
-        aboutDialog = new UpgradeFoundDialog(getActivity(), this);
-        noticeDialog = new UpgradeCompletedDialog(getActivity(), this);
-        messageDialog = new UpgradeFailureDialog(getActivity());
-        loadingDialog = new UpgradeLatestDialog(getActivity());
-        loginDialog = new UpgradeUpdatingDialog(getActivity());
+        upgradeFoundDialog = new UpgradeFoundDialog(getActivity(), this);
+        upgradeCompletedDialog = new UpgradeCompletedDialog(getActivity(), this);
+        upgradeFailureDialog = new UpgradeFailureDialog(getActivity());
+        upgradeLatestDialog = new UpgradeLatestDialog(getActivity());
+        upgradeUpdatingDialog = new UpgradeUpdatingDialog(getActivity());
 
         softUpdatePresenter = new SoftUpdatePresenter();
 
@@ -316,7 +316,7 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
                 // Without a network, only the no-network dialog is shown and no update check
                 // starts.
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    updateDialog.toggleDialog(true);
+                    noNetworkDialog.toggleDialog(true);
                 } else {
                     if (softUpdatePresenter != null) {
                         softUpdatePresenter.checkUpdate();
@@ -333,7 +333,7 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
                 break;
 
             case R.id.tv_login_out:
-                accountDialog.setDialogVisible(true);
+                logoutDialog.setDialogVisible(true);
                 break;
             default:
                 break;
@@ -356,51 +356,51 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
         hideAllDialogs();
         switch (state) {
             case 3:
-                showSoftUpdateDialog();
+                showUpgradeCompletedDialog();
                 break;
             case 0:
-                showLoadingDialog();
+                showUpgradeLatestDialog();
                 updateNewVersionIcon(false);
                 break;
             case 2:
-                showLoginDialog();
+                showUpgradeUpdatingDialog();
                 break;
             case 1:
-                if (aboutDialog != null) {
-                    aboutDialog.setShowing(true);
+                if (upgradeFoundDialog != null) {
+                    upgradeFoundDialog.setShowing(true);
                 }
                 updateNewVersionIcon(true);
                 break;
             case -1:
-                showMessage(info);
+                showUpgradeFailure(info);
                 break;
             default:
                 break;
         }
     }
 
-    public final void showMessage(String info) {
-        if (messageDialog != null) {
-            messageDialog.setInfo(info);
-            messageDialog.setDialogVisible(true);
+    public final void showUpgradeFailure(String info) {
+        if (upgradeFailureDialog != null) {
+            upgradeFailureDialog.setInfo(info);
+            upgradeFailureDialog.setDialogVisible(true);
         }
     }
 
-    public final void showLoadingDialog() {
-        if (loadingDialog != null) {
-            loadingDialog.setShowing(true);
+    public final void showUpgradeLatestDialog() {
+        if (upgradeLatestDialog != null) {
+            upgradeLatestDialog.setShowing(true);
         }
     }
 
-    public final void showLoginDialog() {
-        if (loginDialog != null) {
-            loginDialog.setShowing(true);
+    public final void showUpgradeUpdatingDialog() {
+        if (upgradeUpdatingDialog != null) {
+            upgradeUpdatingDialog.setShowing(true);
         }
     }
 
-    public final void showSoftUpdateDialog() {
-        if (noticeDialog != null) {
-            noticeDialog.setDialogVisible(true);
+    public final void showUpgradeCompletedDialog() {
+        if (upgradeCompletedDialog != null) {
+            upgradeCompletedDialog.setDialogVisible(true);
         }
     }
 
@@ -495,36 +495,36 @@ public class SettingsFragment extends LayoutComponent implements View.OnClickLis
     }
 
     public final void hideAllDialogs() {
-        if (accountDialog != null) {
-            accountDialog.setDialogVisible(false);
+        if (logoutDialog != null) {
+            logoutDialog.setDialogVisible(false);
         }
 
         if (subscriptionDialog != null) {
             subscriptionDialog.setDialogVisible(false);
         }
 
-        if (updateDialog != null) {
-            updateDialog.toggleDialog(false);
+        if (noNetworkDialog != null) {
+            noNetworkDialog.toggleDialog(false);
         }
 
-        if (aboutDialog != null) {
-            aboutDialog.setShowing(false);
+        if (upgradeFoundDialog != null) {
+            upgradeFoundDialog.setShowing(false);
         }
 
-        if (noticeDialog != null) {
-            noticeDialog.setDialogVisible(false);
+        if (upgradeCompletedDialog != null) {
+            upgradeCompletedDialog.setDialogVisible(false);
         }
 
-        if (messageDialog != null) {
-            messageDialog.setDialogVisible(false);
+        if (upgradeFailureDialog != null) {
+            upgradeFailureDialog.setDialogVisible(false);
         }
 
-        if (loadingDialog != null) {
-            loadingDialog.setShowing(false);
+        if (upgradeLatestDialog != null) {
+            upgradeLatestDialog.setShowing(false);
         }
 
-        if (loginDialog != null) {
-            loginDialog.setShowing(false);
+        if (upgradeUpdatingDialog != null) {
+            upgradeUpdatingDialog.setShowing(false);
         }
     }
 }
