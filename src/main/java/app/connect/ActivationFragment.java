@@ -24,7 +24,7 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
 
     public ConnectNetworkDialog connectNetworkDialog;
 
-    public ActivatingDialog networkErrorDialog;
+    public ActivatingDialog activatingDialog;
 
     public IdCodeDialog idCodeDialog;
 
@@ -46,7 +46,7 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
         // The dialogs need the activity, so they are created here. Until then each field is null,
         // which is why the callers check for null.
         connectNetworkDialog = new ConnectNetworkDialog(getActivity());
-        networkErrorDialog = new ActivatingDialog(getActivity());
+        activatingDialog = new ActivatingDialog(getActivity());
         idCodeDialog = new IdCodeDialog(getActivity(), this);
         qrCodeDialog = new QrCodeDialog(getActivity());
         activationSuccessDialog = new ActivationSuccessDialog(getActivity(), this);
@@ -130,8 +130,8 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
                 break;
 
             case 2:
-                if (networkErrorDialog != null) {
-                    networkErrorDialog.setDialogVisible(true);
+                if (activatingDialog != null) {
+                    activatingDialog.setDialogVisible(true);
                 }
                 break;
 
@@ -183,8 +183,8 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
     public void onActivateSuccess() {
         Log.d("Roadnote: ActivationFragment", "onActivateSuccess()");
 
-        if (networkErrorDialog != null) {
-            networkErrorDialog.setDialogVisible(true);
+        if (activatingDialog != null) {
+            activatingDialog.setDialogVisible(true);
         }
     }
 
@@ -240,8 +240,8 @@ public class ActivationFragment extends LayoutComponent implements ActivationLis
             activationErrorDialog.setDialogVisible(false);
         }
 
-        if (networkErrorDialog != null) {
-            networkErrorDialog.setDialogVisible(false);
+        if (activatingDialog != null) {
+            activatingDialog.setDialogVisible(false);
         }
 
         if (activationSuccessDialog != null) {

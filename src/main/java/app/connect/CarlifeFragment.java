@@ -25,14 +25,14 @@ implements View.OnClickListener, LinkListener {
 	private static final String TAG = "Drivelink: ConnectCarlifeFragment";
 	public ImageView wifiStateView;
 	public LinkClient linkController;
-	public ConnectingDialog carlifeHelper;
+	public ConnectingDialog connectingDialog;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		linkController = new LinkClient();
 		// The connecting dialog is created once per fragment and only shown or hidden later.
-		carlifeHelper = new ConnectingDialog(getActivity());
+		connectingDialog = new ConnectingDialog(getActivity());
 	}
 
 	@Override
@@ -96,7 +96,7 @@ implements View.OnClickListener, LinkListener {
 		linkController.disconnect();
 		// The connecting dialog is hidden when the screen stops, so it is not left showing after
 		// the link is dropped.
-		carlifeHelper.setConnectingVisible(false);
+		connectingDialog.setConnectingVisible(false);
 	}
 
 	/*
@@ -164,14 +164,14 @@ implements View.OnClickListener, LinkListener {
 		
 		switch(state) {
 		case 258:
-			carlifeHelper.setConnectingVisible(true);
+			connectingDialog.setConnectingVisible(true);
 			break;
 		case 259:
-			carlifeHelper.setConnectingVisible(false);
+			connectingDialog.setConnectingVisible(false);
 			AllerelClient.getInstance().openH264MediaFragment();
 			break;
 		case 261:
-			carlifeHelper.setConnectingVisible(false);
+			connectingDialog.setConnectingVisible(false);
 			break;
 		}
 	}

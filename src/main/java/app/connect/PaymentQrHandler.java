@@ -16,8 +16,8 @@ import app.display.BitmapLoader;
 public class PaymentQrHandler extends Handler {
 	public final PaymentDialog owner;
 
-	public PaymentQrHandler(PaymentDialog dialog, Looper arg0) {
-		super(arg0);
+	public PaymentQrHandler(PaymentDialog dialog, Looper looper) {
+		super(looper);
 		owner = dialog;
 	}
 
