@@ -17,14 +17,10 @@ import app.display.StateFormatter;
 import app.tether.NetworkUtils;
 
 /**
- * Airplay
- *
+ * Fragment for the Airplay connection; it uses link type and mode 1 throughout, and only state
+ * 259 on that link leads anywhere.
  */
 public class ConnectAirplayFragment extends BaseConnectFragment implements View.OnClickListener, LinkListener {
-	/**
-	 * Fragment for the Airplay connection; it uses link type and mode 1 throughout, and only state
-	 * 259 on that link leads anywhere.
-	 */
 	public static final String LOGTAG = "DriveLink: ConnectAirplayFragment";
 
 	public ImageView wifiStateIcon;

@@ -17,13 +17,10 @@ import app.connect.ui.skin.SkinManager;
 import app.display.StateFormatter;
 
 /**
- * Android Auto
+ * Fragment for the Android Auto connection; it uses link type and mode 3, drives the helper's
+ * active flag from link states, and shows the bluetooth name and state.
  */
 public class ConnectAndroidAutoFragment extends BaseConnectFragment implements View.OnClickListener, LinkListener {
-    /**
-     * Fragment for the Android Auto connection; it uses link type and mode 3, drives the helper's
-     * active flag from link states, and shows the bluetooth name and state.
-     */
     public static final String LOGTAG = "DriveLink: ConnectAndroidAutoFragment";
 
     public LinkClient linkManager;
